@@ -1,0 +1,46 @@
+package kd.hdtc.hrdi.formplugin.web.monitor.form;
+
+import java.util.EventObject;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.hdtc.hrdbs.business.domain.metadata.entity.IMetadataCreateLogEntityService;
+import kd.hdtc.hrdbs.common.util.platform.DynamicObjectUtils;
+import kd.hdtc.hrdbs.formplugin.web.HDTCDataBaseEdit;
+import kd.hdtc.hrdi.business.common.ServiceFactory;
+import kd.hdtc.hrdi.business.domain.monitor.entity.IIntLogEntityService;
+import kd.hdtc.hrdi.business.domain.monitor.entity.IMsgRecordLogEntityService;
+
+/**
+ * hrdi_intlogdetail 执行信息编辑
+ *
+ */
+public class IntLogDetailFormPlugin extends HDTCDataBaseEdit {
+    private IIntLogEntityService entityService = ServiceFactory.getService(IIntLogEntityService.class);
+    private final IMetadataCreateLogEntityService metadataCreateLogEntityService = kd.hdtc.hrdbs.business.common.ServiceFactory.getService(IMetadataCreateLogEntityService.class);
+    private IMsgRecordLogEntityService msgRecordLogEntityService = ServiceFactory.getService(IMsgRecordLogEntityService.class);
+
+    @Override
+    public void beforeBindData(EventObject event) {
+        super.beforeBindData(event);
+        //获取传入id
+        Long intLogId = (Long) getView().getFormShowParameter().getCustomParam("id");
+        //获取类型
+        String logType = (String) getView().getFormShowParameter().getCustomParam("log_type");
+        // Stays empty unless one of the branches below overwrites it.
+        String errorInfo = "";
+        // 根据表单类型查询
+        if ("1".equals(logType)) {
+            DynamicObject intLogDyn = entityService.queryOne("errorinfo,errorinfo_tag", intLogId);
+            errorInfo = DynamicObjectUtils.getBigText(intLogDyn, "errorinfo");
+        } else if ("2".equals(logType)) {
+            DynamicObject intLogDyn = msgRecordLogEntityService.queryOne("errorinfo,errorinfo_tag", intLogId);
+            errorInfo = DynamicObjectUtils.getBigText(intLogDyn, "errorinfo");
+        } else {
+            // 实体元数据日志
+            DynamicObject intLogDyn = metadataCreateLogEntityService.queryOne("errormsg,errormsg_tag", intLogId);
+            errorInfo = DynamicObjectUtils.getBigText(intLogDyn, "errormsg");
+        }
+        // Writes the loaded error text into the content field.
+        getView().getModel().setValue("content", errorInfo);
+    }
+}
