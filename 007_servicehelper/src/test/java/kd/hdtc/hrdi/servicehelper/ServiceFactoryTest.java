@@ -1,0 +1,17 @@
+package kd.hdtc.hrdi.servicehelper;
+
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import kd.bos.exception.KDBizException;
+
+public class ServiceFactoryTest {
+
+	@Test
+	public void unmappedServiceIsRefusedByName() {
+		KDBizException e = assertThrows(KDBizException.class, () -> ServiceFactory.getService(Runnable.class));
+		assertTrue(e.getMessage(), e.getMessage().startsWith("Runnable"));
+	}
+}

@@ -1,0 +1,27 @@
+/* Stands in for the host platform: a plain in-memory replacement of the member its callers use. */
+package kd.bos.dataentity;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class TypesContainer {
+
+	private static final Map<String, Object> SINGLETONS = new ConcurrentHashMap<>();
+
+	private TypesContainer() {
+	}
+
+	/** One instance per class name, created by its no-argument constructor on first use and kept. */
+	@SuppressWarnings("unchecked")
+	public static <T> T getOrRegisterSingletonInstance(String className) {
+		return (T) SINGLETONS.computeIfAbsent(className, TypesContainer::newInstance);
+	}
+
+	static Object newInstance(String className) {
+		try {
+			return Class.forName(className).getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("cannot create " + className, e);
+		}
+	}
+}

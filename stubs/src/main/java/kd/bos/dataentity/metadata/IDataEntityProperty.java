@@ -1,0 +1,11 @@
+/* Stands in for the host platform: a plain in-memory replacement of the member its callers use. */
+package kd.bos.dataentity.metadata;
+
+public interface IDataEntityProperty {
+
+	String getName();
+
+	Class<?> getPropertyType();
+
+	IDataEntityType getParent();
+}

@@ -1,0 +1,11 @@
+/* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
+package kd.bos.entity.property;
+
+import java.util.Date;
+
+public class DateProp extends FieldProp {
+
+	public DateProp() {
+		super(Date.class);
+	}
+}
