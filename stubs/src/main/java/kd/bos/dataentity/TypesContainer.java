@@ -17,7 +17,8 @@ public final class TypesContainer {
 		return (T) SINGLETONS.computeIfAbsent(className, TypesContainer::newInstance);
 	}
 
-	static Object newInstance(String className) {
+	/** A new instance of the named class, made by its no-argument constructor. */
+	public static Object newInstance(String className) {
 		try {
 			return Class.forName(className).getDeclaredConstructor().newInstance();
 		} catch (ReflectiveOperationException e) {

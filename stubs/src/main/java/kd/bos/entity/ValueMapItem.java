@@ -1,22 +1,24 @@
 /* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
 package kd.bos.entity;
 
+import kd.bos.dataentity.entity.LocaleString;
+
 /** One item of a combo field: its stored value and its caption. */
 public class ValueMapItem {
 
 	private String value;
-	private String name;
+	private LocaleString name;
 
 	public ValueMapItem(String value, String name) {
 		this.value = value;
-		this.name = name;
+		this.name = new LocaleString(name);
 	}
 
 	public String getValue() {
 		return value;
 	}
 
-	public String getName() {
+	public LocaleString getName() {
 		return name;
 	}
 }

@@ -1,9 +1,13 @@
-/* Stands in for the host platform: a plain in-memory replacement of the member its callers use. */
+/* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
 package kd.bos.dataentity.metadata;
+
+import kd.bos.dataentity.entity.LocaleString;
 
 public interface IDataEntityProperty {
 
 	String getName();
+
+	LocaleString getDisplayName();
 
 	Class<?> getPropertyType();
 

@@ -1,9 +1,23 @@
 /* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
 package kd.bos.entity.property;
 
+import kd.bos.dataentity.entity.DynamicObject;
+
+/** A reference to a row of another entity. */
 public class BasedataProp extends FieldProp {
 
+	private String baseEntityId;
+
 	public BasedataProp() {
-		super(Object.class);
+		super(DynamicObject.class);
+	}
+
+	/** The number of the entity referred to. */
+	public String getBaseEntityId() {
+		return baseEntityId;
+	}
+
+	public void setBaseEntityId(String baseEntityId) {
+		this.baseEntityId = baseEntityId;
 	}
 }

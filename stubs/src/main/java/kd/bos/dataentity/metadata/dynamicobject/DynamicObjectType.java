@@ -1,11 +1,23 @@
 /* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
 package kd.bos.dataentity.metadata.dynamicobject;
 
-import kd.bos.dataentity.metadata.IDataEntityType;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.IDataEntityType;
+import kd.bos.entity.property.BooleanProp;
+import kd.bos.entity.property.ComboProp;
+import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.MulBasedataProp;
+import kd.bos.entity.property.TextProp;
+
+/** The type of a row: its properties by key. */
 public class DynamicObjectType implements IDataEntityType {
 
-	private String name;
+	private final String name;
+	private final Map<String, IDataEntityProperty> properties = new LinkedHashMap<>();
 
 	public DynamicObjectType(String name) {
 		this.name = name;
@@ -14,5 +26,38 @@ public class DynamicObjectType implements IDataEntityType {
 	@Override
 	public String getName() {
 		return name;
+	}
+
+	public Map<String, IDataEntityProperty> getProperties() {
+		return properties;
+	}
+
+	public IDataEntityProperty getProperty(String key) {
+		return properties.get(key);
+	}
+
+	public IDataEntityProperty getPrimaryKey() {
+		return properties.get("id");
+	}
+
+	public void addProperty(DynamicProperty property) {
+		property.setParent(this);
+		properties.put(property.getName(), property);
+	}
+
+	/** The value a new row holds for the property. */
+	public Object defaultValue(IDataEntityProperty property) {
+		if (property instanceof EntryProp) {
+			return new DynamicObjectCollection(((EntryProp) property).getItemType());
+		} else if (property instanceof MulBasedataProp) {
+			return new DynamicObjectCollection();
+		} else if (property instanceof ComboProp) {
+			return ((ComboProp) property).getDefValue();
+		} else if (property instanceof BooleanProp) {
+			return ((BooleanProp) property).getDefValue();
+		} else if (property instanceof TextProp && property.getPropertyType() == String.class) {
+			return "";
+		}
+		return null;
 	}
 }

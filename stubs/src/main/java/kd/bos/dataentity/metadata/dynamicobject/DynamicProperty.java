@@ -1,13 +1,15 @@
 /* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
 package kd.bos.dataentity.metadata.dynamicobject;
 
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.IDataEntityType;
 
-/** A property of an entity: its key, the Java type of its value and the entity that holds it. */
+/** A property of an entity: its key, caption, the Java type of its value and the entity that holds it. */
 public class DynamicProperty implements IDataEntityProperty {
 
 	private String name;
+	private LocaleString displayName;
 	private final Class<?> propertyType;
 	private IDataEntityType parent;
 
@@ -22,6 +24,15 @@ public class DynamicProperty implements IDataEntityProperty {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	@Override
+	public LocaleString getDisplayName() {
+		return displayName == null ? new LocaleString(name) : displayName;
+	}
+
+	public void setDisplayName(LocaleString displayName) {
+		this.displayName = displayName;
 	}
 
 	@Override

@@ -1,0 +1,473 @@
+/* Stands in for the host platform: an open form, its plugins, controls and events in the host's order. */
+package host;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EventObject;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.TypesContainer;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.ILocaleString;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.RowDataEntity;
+import kd.bos.entity.datamodel.events.ChangeData;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.entity.operate.DefaultEntityOperate;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.property.ComboProp;
+import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.TextProp;
+import kd.bos.form.CloseCallBack;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.IFormView;
+import kd.bos.form.IPageCache;
+import kd.bos.form.PageCache;
+import kd.bos.form.container.Tab;
+import kd.bos.form.control.AbstractGrid;
+import kd.bos.form.control.Button;
+import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
+import kd.bos.form.control.Toolbar;
+import kd.bos.form.control.TreeEntryGrid;
+import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.PreOpenFormEventArgs;
+import kd.bos.form.field.ComboEdit;
+import kd.bos.form.field.FieldEdit;
+import kd.bos.form.field.TextEdit;
+import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.id.ID;
+import kd.bos.list.ListShowParameter;
+import kd.bos.servicehelper.operation.OperationServiceHelper;
+
+public class Form implements IFormView {
+
+	private static Form top;
+
+	protected final FormMeta meta;
+	protected final FormShowParameter param;
+	protected final Form parent;
+	protected final List<AbstractFormPlugin> plugins = new ArrayList<>();
+	protected final Model model;
+	private final IPageCache pageCache = new PageCache();
+	private final Map<String, Control> controls = new LinkedHashMap<>();
+	private final Map<String, Boolean> visible = new LinkedHashMap<>();
+	private final Map<String, Boolean> enabled = new LinkedHashMap<>();
+	private final List<String> messages = new ArrayList<>();
+	private final List<Form> shown = new ArrayList<>();
+	private final String pageId;
+	private Object returnData;
+	private boolean closed;
+
+	protected Form(FormMeta meta, FormShowParameter param, Form parent) {
+		this.meta = meta;
+		this.param = param;
+		this.parent = parent;
+		this.model = new Model(this, meta.entityType);
+		this.pageId = param.getPageId() != null ? param.getPageId() : String.valueOf(ID.genLongId());
+	}
+
+	/** Opens a form as the host does; null when a plugin refused it in preOpenForm. */
+	public static Form open(FormShowParameter param, Form parent) {
+		boolean list = param instanceof ListShowParameter;
+		FormMeta meta = Metadata.get(list ? ((ListShowParameter) param).getBillFormId() : param.getFormId());
+		param.setFormName(meta.name);
+		if (param.getCaption() == null) {
+			param.setCaption(meta.name);
+		}
+		if (param.getAppId() == null) {
+			param.setAppId(meta.bizappId);
+		}
+		if (param.getPkId() != null && param.getStatus() == OperationStatus.ADDNEW) {
+			param.setStatus(OperationStatus.EDIT);
+		}
+		Form view = list ? new ListForm(meta, (ListShowParameter) param, parent) : new Form(meta, param, parent);
+		for (String className : list ? meta.listPlugins : meta.formPlugins) {
+			AbstractFormPlugin plugin = (AbstractFormPlugin) TypesContainer.newInstance(className);
+			plugin.setView(view);
+			view.plugins.add(plugin);
+		}
+		PreOpenFormEventArgs pre = new PreOpenFormEventArgs(param);
+		view.plugins.forEach(p -> p.preOpenForm(pre));
+		if (pre.isCancel()) {
+			Journal.add("not opened " + param.getFormId() + ": " + pre.getCancelMessage());
+			if (parent != null) {
+				parent.messages.add(pre.getCancelMessage());
+			}
+			return null;
+		}
+		top = view;
+		Journal.add("opened " + view.describe());
+		view.plugins.forEach(AbstractFormPlugin::initialize);
+		view.plugins.forEach(p -> p.registerListener(new EventObject(view)));
+		view.loadData();
+		view.plugins.forEach(p -> p.beforeBindData(new EventObject(view)));
+		view.bindData();
+		view.plugins.forEach(p -> p.afterBindData(new EventObject(view)));
+		return view;
+	}
+
+	static void reset() {
+		top = null;
+	}
+
+	/** The form the user sees now: the last one opened and not closed. */
+	public static Form top() {
+		return top;
+	}
+
+	protected void loadData() {
+		if (param.getPkId() != null) {
+			model.load(param.getPkId());
+			plugins.forEach(p -> p.afterLoadData(new EventObject(this)));
+		} else {
+			model.createNewData();
+			plugins.forEach(p -> p.afterCreateNewData(new EventObject(this)));
+		}
+	}
+
+	protected void bindData() {
+		for (IDataEntityProperty property : meta.entityType.getProperties().values()) {
+			if (property instanceof EntryProp) {
+				bindEntry(property.getName());
+			}
+		}
+	}
+
+	private void bindEntry(String entryKey) {
+		Control control = getControl(entryKey);
+		if (control instanceof AbstractGrid) {
+			List<RowDataEntity> rows = new ArrayList<>();
+			List<DynamicObject> data = model.getEntryEntity(entryKey);
+			for (int i = 0; i < data.size(); i++) {
+				rows.add(new RowDataEntity(i, data.get(i)));
+			}
+			((AbstractGrid) control).bindData(rows);
+		}
+	}
+
+	protected String describe() {
+		return param.getFormId() + (param.getPkId() == null ? "" : " row " + param.getPkId());
+	}
+
+	void propertyChanged(IDataEntityProperty property, ChangeData change) {
+		PropertyChangedArgs args = new PropertyChangedArgs(property, new ChangeData[] {change});
+		plugins.forEach(p -> p.propertyChanged(args));
+	}
+
+	int focusRow(String entryKey) {
+		Control control = getControl(entryKey);
+		return control instanceof AbstractGrid ? ((AbstractGrid) control).getEntryState().getFocusRow() : 0;
+	}
+
+	@Override
+	public IDataModel getModel() {
+		return model;
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public <T extends Control> T getControl(String key) {
+		String lower = key.toLowerCase(Locale.ROOT);
+		Control control = controls.get(lower);
+		if (control == null) {
+			control = newControl(lower);
+			if (control == null) {
+				return null;
+			}
+			control.setKey(lower);
+			control.setView(this);
+			controls.put(lower, control);
+		}
+		return (T) control;
+	}
+
+	private Control newControl(String key) {
+		String type = meta.controlType(key);
+		if (type != null) {
+			switch (type) {
+				case "tab":
+					Tab tab = new Tab();
+					for (Object item : ((JSONObject) meta.controls.get(key)).getJSONArray("items")) {
+						Control page = new Control();
+						page.setKey(item.toString());
+						page.setView(this);
+						tab.getItems().add(page);
+					}
+					return tab;
+				case "toolbar":
+					return new Toolbar();
+				case "button":
+					return new Button();
+				case "treeentrygrid":
+					return new TreeEntryGrid();
+				default:
+					return new Control();
+			}
+		}
+		if (meta.entityType.getProperty(key) instanceof EntryProp) {
+			return new EntryGrid();
+		}
+		try {
+			IDataEntityProperty property = model.property(key);
+			return property instanceof ComboProp ? new ComboEdit() : property instanceof TextProp ? new TextEdit() : new FieldEdit();
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	@Override
+	public String getEntityId() {
+		return meta.number;
+	}
+
+	@Override
+	public String getPageId() {
+		return pageId;
+	}
+
+	@Override
+	public FormShowParameter getFormShowParameter() {
+		return param;
+	}
+
+	@Override
+	public Form getParentView() {
+		return parent;
+	}
+
+	@Override
+	public IPageCache getPageCache() {
+		return pageCache;
+	}
+
+	@Override
+	public void showForm(FormShowParameter parameter) {
+		Journal.add("show " + parameter.getFormId() + (parameter instanceof ListShowParameter
+				? " of " + ((ListShowParameter) parameter).getBillFormId() : "") + " (" + parameter.getOpenStyle().getShowType()
+				+ (parameter.getOpenStyle().getTargetKey() == null ? "" : " in " + parameter.getOpenStyle().getTargetKey()) + ")"
+				+ (parameter.getCustomParams().isEmpty() ? "" : " " + parameter.getCustomParams()));
+		Form child = open(parameter, this);
+		if (child != null) {
+			shown.add(child);
+		}
+	}
+
+	@Override
+	public void setVisible(Boolean value, String... keys) {
+		for (String key : keys) {
+			visible.put(key.toLowerCase(Locale.ROOT), value);
+		}
+		Journal.add((value ? "shown " : "hidden ") + String.join(", ", keys));
+	}
+
+	@Override
+	public void setEnable(Boolean value, String... keys) {
+		for (String key : keys) {
+			enabled.put(key.toLowerCase(Locale.ROOT), value);
+		}
+		Journal.add((value ? "enabled " : "disabled ") + String.join(", ", keys));
+	}
+
+	/** Whether the control is shown; a control no plugin hid is. */
+	public boolean isVisible(String key) {
+		return visible.getOrDefault(key.toLowerCase(Locale.ROOT), true);
+	}
+
+	public boolean isEnabled(String key) {
+		return enabled.getOrDefault(key.toLowerCase(Locale.ROOT), true);
+	}
+
+	@Override
+	public void updateView() {
+		bindData();
+	}
+
+	@Override
+	public void updateView(String key) {
+		if (meta.entityType.getProperty(key) instanceof EntryProp) {
+			bindEntry(key);
+		}
+	}
+
+	@Override
+	public void updateControlMetadata(String key, Map<String, Object> metadata) {
+		Journal.add(key + " shows " + metadata);
+	}
+
+	@Override
+	public void returnDataToParent(Object data) {
+		this.returnData = data;
+		Journal.add("returns " + data);
+	}
+
+	@Override
+	public void close() {
+		if (closed) {
+			return;
+		}
+		closed = true;
+		Journal.add("closed " + param.getFormId());
+		if (top == this) {
+			top = parent;
+		}
+		CloseCallBack callBack = param.getCloseCallBack();
+		if (parent != null && callBack != null && callBack.getPlugin() instanceof AbstractFormPlugin) {
+			((AbstractFormPlugin) callBack.getPlugin()).closedCallBack(new ClosedCallBackEvent(parent, callBack.getActionId(), returnData));
+		}
+	}
+
+	public boolean isClosed() {
+		return closed;
+	}
+
+	/** Runs an operation as the host does: beforeDoOperation, the operation, afterDoOperation; null when cancelled. */
+	@Override
+	public OperationResult invokeOperation(String operateKey) {
+		FormMeta.OpMeta op = meta.operations.get(operateKey);
+		if (op == null) {
+			throw new IllegalArgumentException(meta.number + " has no operation " + operateKey);
+		}
+		DefaultEntityOperate source = new DefaultEntityOperate(operateKey, op.name, op.type, this);
+		BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(source);
+		prepare(before);
+		for (AbstractFormPlugin plugin : plugins) {
+			plugin.beforeDoOperation(before);
+		}
+		if (before.isCancel()) {
+			Journal.add("operation " + operateKey + " cancelled");
+			return null;
+		}
+		OperationResult result = run(op);
+		if (result != null) {
+			Journal.add("operation " + operateKey + ": " + result);
+			result.getAllErrorInfo().forEach(messages::add);
+		}
+		AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(source, operateKey, result);
+		for (AbstractFormPlugin plugin : plugins) {
+			plugin.afterDoOperation(after);
+		}
+		return result;
+	}
+
+	protected void prepare(BeforeDoOperationEventArgs before) {
+	}
+
+	protected OperationResult run(FormMeta.OpMeta op) {
+		switch (op.type) {
+			case "close":
+				close();
+				return null;
+			case "refresh":
+				if (model.getDataEntity().getPkValue() != null && Store.load(meta.number, model.getDataEntity().getPkValue()) != null) {
+					model.load(model.getDataEntity().getPkValue());
+				}
+				bindData();
+				return null;
+			case "new":
+				model.createNewData();
+				plugins.forEach(p -> p.afterCreateNewData(new EventObject(this)));
+				bindData();
+				return null;
+			default:
+				OperationResult result = OperationServiceHelper.executeOperate(op.key, meta.number,
+						new DynamicObject[] {model.getDataEntity()}, OperateOption.create());
+				if (result.isSuccess() && "save".equals(op.type)) {
+					param.setStatus(OperationStatus.EDIT);
+				}
+				return result;
+		}
+	}
+
+	/** A user's click on a button or a field's button; a button bound to an operation runs it. */
+	public void click(String key) {
+		Control control = getControl(key);
+		if (control == null) {
+			throw new IllegalArgumentException(meta.number + " has no control " + key);
+		}
+		control.click();
+		Object spec = meta.controls.get(key.toLowerCase(Locale.ROOT));
+		if (spec instanceof JSONObject && ((JSONObject) spec).getString("operation") != null) {
+			invokeOperation(((JSONObject) spec).getString("operation"));
+		}
+	}
+
+	/** A user's click on a toolbar item: itemClick, then the item's operation. */
+	public void itemClick(String toolbarKey, String itemKey) {
+		Toolbar toolbar = getControl(toolbarKey);
+		JSONObject items = ((JSONObject) meta.controls.get(toolbarKey)).getJSONObject("items");
+		String operation = items == null ? null : items.getString(itemKey);
+		toolbar.itemClick(itemKey, operation);
+		if (operation != null) {
+			invokeOperation(operation);
+		}
+	}
+
+	/** A user's click (or double-click) on an entry row. */
+	public void rowClick(String entryKey, int row, boolean doubleClick) {
+		AbstractGrid grid = getControl(entryKey);
+		grid.rowClick(row, doubleClick);
+	}
+
+	@Override
+	public void showTipNotification(String message) {
+		message("tip", message);
+	}
+
+	@Override
+	public void showErrorNotification(String message) {
+		message("error", message);
+	}
+
+	@Override
+	public void showSuccessNotification(String message) {
+		message("success", message);
+	}
+
+	protected void message(String kind, String message) {
+		messages.add(message);
+		Journal.add(kind + ": " + message);
+	}
+
+	/** The notifications and messages the form showed. */
+	public List<String> getMessages() {
+		return messages;
+	}
+
+	/** The forms this one showed. */
+	public List<Form> getShown() {
+		return shown;
+	}
+
+	public Object getReturnData() {
+		return returnData;
+	}
+
+	public FormMeta getMeta() {
+		return meta;
+	}
+
+	/** A value as the start prints it. */
+	public static String text(Object value) {
+		if (value instanceof DynamicObject) {
+			DynamicObject obj = (DynamicObject) value;
+			Object number = obj.containsProperty("number") ? obj.get("number") : null;
+			return obj.getPkValue() + (number == null ? "" : " (" + text(number) + ")");
+		} else if (value instanceof ILocaleString) {
+			return ((ILocaleString) value).getLocaleValue();
+		} else if (value instanceof Object[]) {
+			return Arrays.toString((Object[]) value);
+		}
+		return String.valueOf(value);
+	}
+}

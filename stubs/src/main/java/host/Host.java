@@ -1,0 +1,237 @@
+/* Stands in for the host platform: the start. It loads metadata, preset data and settings, then plays a user's actions, one a line. */
+package host;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.property.EntryProp;
+import kd.bos.form.FormShowParameter;
+import kd.bos.list.ListShowParameter;
+
+/**
+ * Actions: open FORM [PK] [PARAMS] | list ENTITY [LISTFORM] | set FIELD JSON [ROW] | addrow ENTRY | delrow ENTRY ROW |
+ * row ENTRY ROW | dblrow ENTRY ROW | select PK|#INDEX ... | click KEY | item TOOLBAR ITEM | op KEY | link FIELD INDEX |
+ * close | insert ENTITY JSON | define NUMBER JSON | user ID | show. A line that starts with # is a comment.
+ */
+public final class Host {
+
+	private Host() {
+	}
+
+	public static void main(String[] args) throws IOException {
+		boot();
+		BufferedReader in = args.length > 0 ? Files.newBufferedReader(Paths.get(args[0]), StandardCharsets.UTF_8)
+				: new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		String line;
+		while ((line = in.readLine()) != null) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			System.out.println("> " + line);
+			try {
+				List<String> shown = run(line);
+				shown.addAll(0, Journal.take());
+				shown.forEach(text -> System.out.println("  " + text));
+			} catch (RuntimeException e) {
+				Journal.take().forEach(text -> System.out.println("  " + text));
+				System.out.println("  failed: " + e);
+			}
+		}
+	}
+
+	/** Loads the metadata, the settings and the preset data; the start and the tests begin here. */
+	public static void boot() {
+		Store.clear();
+		Form.reset();
+		Metadata.loadAll();
+		Settings.apply(Metadata.readJson("settings.json"));
+		for (String name : Resources.list("data")) {
+			if (name.endsWith(".json")) {
+				JSONObject data = Metadata.readJson("data/" + name);
+				insert(name.substring(0, name.length() - 5), data.getJSONArray("rows"));
+			}
+		}
+		Journal.take();
+	}
+
+	/** Plays one action; gives what it has to show beside the journal. */
+	public static List<String> run(String line) {
+		String[] words = line.split("\\s+", 3);
+		String rest = line.length() > words[0].length() ? line.substring(words[0].length()).trim() : "";
+		Form view = Form.top();
+		List<String> out = new ArrayList<>();
+		switch (words[0]) {
+			case "open":
+				FormShowParameter param = new FormShowParameter();
+				param.setFormId(words[1]);
+				String more = words.length > 2 ? words[2] : "";
+				if (!more.isEmpty() && !more.startsWith("{")) {
+					param.setPkId(more.split("\\s+")[0]);
+					more = more.substring(more.split("\\s+")[0].length()).trim();
+				}
+				if (!more.isEmpty()) {
+					param.getCustomParams().putAll(JSON.parseObject(more, Feature.OrderedField));
+				}
+				Form.open(param, null);
+				break;
+			case "list":
+				ListShowParameter list = new ListShowParameter();
+				list.setFormId(words.length > 2 ? words[2] : "bos_list");
+				list.setBillFormId(words[1]);
+				Form.open(list, null);
+				break;
+			case "set":
+				String[] parts = rest.split("\\s+", 2);
+				String value = parts[1].trim();
+				int row = -1;
+				int space = value.lastIndexOf(' ');
+				if (space > 0 && value.substring(space + 1).matches("\\d+") && isJson(value.substring(0, space))) {
+					row = Integer.parseInt(value.substring(space + 1));
+					value = value.substring(0, space);
+				}
+				view.getModel().setValue(parts[0], JSON.parse(value), row);
+				break;
+			case "addrow":
+				out.add("row " + view.getModel().createNewEntryRow(words[1]));
+				view.updateView(words[1]);
+				break;
+			case "delrow":
+				view.getModel().deleteEntryRow(words[1], Integer.parseInt(words[2]));
+				view.updateView(words[1]);
+				break;
+			case "row":
+			case "dblrow":
+				view.rowClick(words[1], Integer.parseInt(words[2]), "dblrow".equals(words[0]));
+				break;
+			case "select":
+				List<Object> pks = new ArrayList<>();
+				for (String pk : rest.isEmpty() ? new String[0] : rest.split("\\s+")) {
+					pks.add(pk.startsWith("#") ? ((ListForm) view).getRows().get(Integer.parseInt(pk.substring(1))).getPkValue() : pk);
+				}
+				((ListForm) view).select(pks);
+				out.add("selected " + pks);
+				break;
+			case "click":
+				view.click(words[1]);
+				break;
+			case "item":
+				view.itemClick(words[1], words[2]);
+				break;
+			case "op":
+				view.invokeOperation(words[1]);
+				break;
+			case "link":
+				((ListForm) view).hyperLinkClick(words[1], Integer.parseInt(words[2]));
+				break;
+			case "close":
+				view.close();
+				break;
+			case "insert":
+				Object rows = JSON.parse(rest.substring(words[1].length()).trim(), Feature.OrderedField);
+				out.add("inserted " + insert(words[1], rows instanceof JSONArray ? (JSONArray) rows : new JSONArray(List.of(rows))));
+				break;
+			case "define":
+				Metadata.register(words[1], JSON.parseObject(words[2], Feature.OrderedField));
+				out.add("defined " + words[1]);
+				break;
+			case "user":
+				RequestContext.get().setCurrUserId(Long.parseLong(words[1]));
+				break;
+			case "show":
+				out.addAll(show(view));
+				break;
+			default:
+				throw new IllegalArgumentException("unknown action " + words[0]);
+		}
+		return out;
+	}
+
+	private static boolean isJson(String text) {
+		try {
+			JSON.parse(text);
+			return true;
+		} catch (RuntimeException e) {
+			return false;
+		}
+	}
+
+	/** Stores rows given as field values (a reference by its pk); gives their pks. */
+	public static List<Object> insert(String entity, JSONArray rows) {
+		List<Object> pks = new ArrayList<>();
+		for (Object item : rows) {
+			JSONObject values = (JSONObject) item;
+			DynamicObject obj = Store.newObject(entity);
+			for (Map.Entry<String, Object> value : values.entrySet()) {
+				IDataEntityProperty property = obj.getDataEntityType().getProperty(value.getKey());
+				if (property instanceof EntryProp) {
+					DynamicObjectCollection entry = obj.getDynamicObjectCollection(value.getKey());
+					for (Object entryItem : (JSONArray) value.getValue()) {
+						DynamicObject entryRow = entry.addNew();
+						((JSONObject) entryItem).forEach((k, v) -> entryRow.set(k, Model.convert(entryRow.getDataEntityType().getProperty(k), v)));
+					}
+				} else if (property == null) {
+					throw new IllegalArgumentException(entity + " has no field " + value.getKey());
+				} else {
+					obj.set(value.getKey(), Model.convert(property, value.getValue()));
+				}
+			}
+			pks.add(Store.save(obj));
+		}
+		return pks;
+	}
+
+	/** The current view: its values and entries, or its list rows, and its messages. */
+	public static List<String> show(Form view) {
+		List<String> out = new ArrayList<>();
+		if (view == null) {
+			out.add("no form is open");
+			return out;
+		}
+		out.add("form " + view.describe() + (view.getParentView() == null ? "" : " over " + view.getParentView().describe()));
+		if (view instanceof ListForm) {
+			ListForm list = (ListForm) view;
+			out.add("columns " + list.getColumns());
+			for (int i = 0; i < list.getRows().size(); i++) {
+				StringBuilder text = new StringBuilder("#" + i);
+				for (Object column : list.getColumns()) {
+					String key = column.toString();
+					List<Object> values = Store.values(list.getRows().get(i), key);
+					text.append(' ').append(key).append('=').append(values.size() == 1 ? Form.text(values.get(0)) : values);
+				}
+				out.add(text.toString());
+			}
+		} else {
+			DynamicObject data = view.getModel().getDataEntity();
+			for (IDataEntityProperty property : data.getDataEntityType().getProperties().values()) {
+				if (property instanceof EntryProp) {
+					DynamicObjectCollection rows = data.getDynamicObjectCollection(property.getName());
+					out.add(property.getName() + ": " + rows.size() + " rows");
+					for (int i = 0; i < rows.size(); i++) {
+						out.add("  [" + i + "] " + rows.get(i));
+					}
+				} else {
+					out.add(property.getName() + " = " + Form.text(data.get(property.getName())));
+				}
+			}
+		}
+		out.add("messages " + view.getMessages());
+		return out;
+	}
+}

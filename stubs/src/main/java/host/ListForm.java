@@ -1,0 +1,191 @@
+/* Stands in for the host platform: an open list of an entity's rows, with the list plugins' events. */
+package host;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.datamodel.ListSelectedRow;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.property.EntryProp;
+import kd.bos.filter.FilterColumn;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.events.BeforeCreateListColumnsArgs;
+import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.events.BillListHyperLinkClickEvent;
+import kd.bos.form.events.FilterContainerInitArgs;
+import kd.bos.form.events.HyperLinkClickArgs;
+import kd.bos.form.events.SetFilterEvent;
+import kd.bos.list.IListColumn;
+import kd.bos.list.ListColumn;
+import kd.bos.list.ListShowParameter;
+import kd.bos.list.plugin.AbstractListPlugin;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.operation.OperationServiceHelper;
+
+public class ListForm extends Form {
+
+	private List<DynamicObject> rows = new ArrayList<>();
+	private List<IListColumn> columns = new ArrayList<>();
+	private List<FilterColumn> filterColumns = new ArrayList<>();
+	private final ListSelectedRowCollection selected = new ListSelectedRowCollection();
+
+	ListForm(FormMeta meta, ListShowParameter param, Form parent) {
+		super(meta, param, parent);
+	}
+
+	@Override
+	protected void loadData() {
+		model.createNewData();
+	}
+
+	@Override
+	protected void bindData() {
+		refresh();
+	}
+
+	@Override
+	protected String describe() {
+		return param.getFormId() + " of " + meta.number;
+	}
+
+	/** Reads the rows again through the list plugins' filter, order and column events. */
+	public void refresh() {
+		List<String> keys = new ArrayList<>(meta.listColumns);
+		if (keys.isEmpty()) {
+			for (IDataEntityProperty property : meta.entityType.getProperties().values()) {
+				if (!(property instanceof EntryProp)) {
+					keys.add(property.getName());
+				}
+			}
+		}
+		List<FilterColumn> scheme = new ArrayList<>();
+		List<FilterColumn> common = new ArrayList<>();
+		keys.forEach(key -> {
+			scheme.add(new FilterColumn(key));
+			common.add(new FilterColumn(key));
+		});
+		FilterContainerInitArgs filterArgs = new FilterContainerInitArgs(this, scheme, common);
+		List<QFilter> filters = new ArrayList<>();
+		QFilter given = ((ListShowParameter) param).getListFilterParameter().getFilter();
+		if (given != null) {
+			filters.add(given);
+		}
+		SetFilterEvent filterEvent = new SetFilterEvent(this, filters);
+		List<IListColumn> listColumns = new ArrayList<>();
+		keys.forEach(key -> listColumns.add(new ListColumn(key)));
+		BeforeCreateListColumnsArgs columnArgs = new BeforeCreateListColumnsArgs(this, listColumns);
+		for (AbstractListPlugin plugin : listPlugins()) {
+			plugin.filterContainerInit(filterArgs);
+		}
+		for (AbstractListPlugin plugin : listPlugins()) {
+			plugin.setFilter(filterEvent);
+		}
+		for (AbstractListPlugin plugin : listPlugins()) {
+			plugin.beforeCreateListColumns(columnArgs);
+		}
+		this.filterColumns = filterArgs.getSchemeFilterColumns();
+		this.columns = listColumns;
+		this.rows = Store.query(meta.number, filters.toArray(new QFilter[0]), filterEvent.getOrderBy());
+		Journal.add("list " + meta.number + ": " + rows.size() + " rows" + (filterEvent.getOrderBy() == null ? "" : " by " + filterEvent.getOrderBy()));
+	}
+
+	private List<AbstractListPlugin> listPlugins() {
+		List<AbstractListPlugin> list = new ArrayList<>();
+		plugins.forEach(p -> {
+			if (p instanceof AbstractListPlugin) {
+				list.add((AbstractListPlugin) p);
+			}
+		});
+		return list;
+	}
+
+	public List<DynamicObject> getRows() {
+		return rows;
+	}
+
+	public List<IListColumn> getColumns() {
+		return columns;
+	}
+
+	public List<FilterColumn> getFilterColumns() {
+		return filterColumns;
+	}
+
+	public ListSelectedRowCollection getSelectedRows() {
+		return selected;
+	}
+
+	/** A user's choice of rows, by pk. */
+	public void select(List<?> pks) {
+		selected.clear();
+		pks.forEach(pk -> selected.add(new ListSelectedRow(Store.normalizePk(meta.number, pk))));
+	}
+
+	/** A user's click on the hyperlink of a row; unless a plugin cancels, the row opens. */
+	public void hyperLinkClick(String fieldName, int rowIndex) {
+		ListSelectedRow row = new ListSelectedRow(rows.get(rowIndex).getPkValue());
+		HyperLinkClickArgs args = new HyperLinkClickArgs(new BillListHyperLinkClickEvent(this, fieldName, rowIndex, row));
+		for (AbstractListPlugin plugin : listPlugins()) {
+			plugin.billListHyperLinkClick(args);
+		}
+		if (!args.isCancel()) {
+			showForm(editParameter(row.getPrimaryKeyValue()));
+		}
+	}
+
+	private FormShowParameter editParameter(Object pk) {
+		FormShowParameter edit = new FormShowParameter();
+		edit.setFormId(meta.number);
+		edit.setPkId(pk);
+		edit.setStatus(pk == null ? OperationStatus.ADDNEW : OperationStatus.EDIT);
+		return edit;
+	}
+
+	@Override
+	protected void prepare(BeforeDoOperationEventArgs before) {
+		ListSelectedRowCollection copy = new ListSelectedRowCollection();
+		copy.addAll(selected);
+		before.setListSelectedData(copy);
+	}
+
+	@Override
+	protected OperationResult run(FormMeta.OpMeta op) {
+		switch (op.type) {
+			case "refresh":
+				refresh();
+				return null;
+			case "new":
+				showForm(editParameter(null));
+				return null;
+			case "modify":
+				if (selected.isEmpty()) {
+					message("tip", "请选择要执行的数据。");
+				} else {
+					showForm(editParameter(selected.get(0).getPrimaryKeyValue()));
+				}
+				return null;
+			case "close":
+				close();
+				return null;
+			default:
+				List<DynamicObject> data = new ArrayList<>();
+				for (ListSelectedRow row : selected) {
+					DynamicObject obj = Store.load(meta.number, row.getPrimaryKeyValue());
+					if (obj != null) {
+						data.add(obj);
+					}
+				}
+				OperationResult result = OperationServiceHelper.executeOperate(op.key, meta.number,
+						data.toArray(new DynamicObject[0]), OperateOption.create());
+				if ("delete".equals(op.type)) {
+					refresh();
+				}
+				return result;
+		}
+	}
+}

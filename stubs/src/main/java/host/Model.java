@@ -1,0 +1,221 @@
+/* Stands in for the host platform: the data model of an open form. */
+package host;
+
+import java.math.BigDecimal;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Collection;
+import java.util.Date;
+import java.util.Objects;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.entity.ILocaleString;
+import kd.bos.dataentity.entity.OrmLocaleValue;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.events.ChangeData;
+import kd.bos.entity.property.*;
+
+public class Model implements IDataModel {
+
+	private final Form view;
+	private final MainEntityType type;
+	private DynamicObject data;
+
+	public Model(Form view, MainEntityType type) {
+		this.view = view;
+		this.type = type;
+		this.data = new DynamicObject(type);
+	}
+
+	public void createNewData() {
+		data = new DynamicObject(type);
+	}
+
+	public void load(Object pk) {
+		DynamicObject loaded = Store.load(type.getName(), pk);
+		if (loaded == null) {
+			throw new IllegalArgumentException("no " + type.getName() + " row " + pk);
+		}
+		data = loaded;
+	}
+
+	public MainEntityType getType() {
+		return type;
+	}
+
+	/** The entry that holds the field, or null for a header field. */
+	public String entryOf(String key) {
+		if (type.getProperty(key) != null) {
+			return null;
+		}
+		for (IDataEntityProperty property : type.getProperties().values()) {
+			if (property instanceof EntryProp && ((EntryProp) property).getItemType().getProperty(key) != null) {
+				return property.getName();
+			}
+		}
+		return null;
+	}
+
+	public IDataEntityProperty property(String key) {
+		String entry = entryOf(key);
+		IDataEntityProperty property = entry == null ? type.getProperty(key)
+				: ((EntryProp) type.getProperty(entry)).getItemType().getProperty(key);
+		if (property == null) {
+			throw new IllegalArgumentException(type.getName() + " has no field " + key);
+		}
+		return property;
+	}
+
+	private DynamicObject holder(String key, int row) {
+		String entry = entryOf(key);
+		if (entry == null) {
+			return data;
+		}
+		DynamicObjectCollection rows = getEntryEntity(entry);
+		if (row < 0) {
+			row = Math.max(view.focusRow(entry), 0);
+		}
+		return row < rows.size() ? rows.get(row) : null;
+	}
+
+	@Override
+	public Object getValue(String key) {
+		return getValue(key, -1);
+	}
+
+	@Override
+	public Object getValue(String key, int row) {
+		property(key);
+		DynamicObject holder = holder(key, row);
+		return holder == null ? null : holder.get(key);
+	}
+
+	@Override
+	public void setValue(String key, Object value) {
+		setValue(key, value, -1);
+	}
+
+	@Override
+	public void setValue(String key, Object value, int row) {
+		IDataEntityProperty property = property(key);
+		DynamicObject holder = holder(key, row);
+		if (holder == null) {
+			throw new IllegalArgumentException("no row " + row + " for " + key);
+		}
+		Object newValue = convert(property, value);
+		Object oldValue = holder.get(key);
+		if (same(oldValue, newValue)) {
+			return;
+		}
+		holder.set(key, newValue);
+		int rowIndex = entryOf(key) == null ? 0 : getEntryEntity(entryOf(key)).indexOf(holder);
+		Journal.add(key + (entryOf(key) == null ? "" : "[" + rowIndex + "]") + " = " + Form.text(newValue));
+		view.propertyChanged(property, new ChangeData(rowIndex, holder, oldValue, newValue));
+	}
+
+	private static boolean same(Object a, Object b) {
+		if (a instanceof DynamicObject && b instanceof DynamicObject) {
+			return Objects.equals(((DynamicObject) a).getPkValue(), ((DynamicObject) b).getPkValue());
+		}
+		if (a instanceof DynamicObjectCollection || b instanceof DynamicObjectCollection) {
+			return false;
+		}
+		return Objects.equals(a, b);
+	}
+
+	/** The value in the type the field holds: a reference is read from the store by its pk. */
+	static Object convert(IDataEntityProperty property, Object value) {
+		if (value == null || "".equals(value) && !(property instanceof TextProp) && !(property instanceof ComboProp)) {
+			return property instanceof MulBasedataProp ? new DynamicObjectCollection() : null;
+		}
+		if (property instanceof BasedataProp) {
+			return value instanceof DynamicObject ? value : Store.load(((BasedataProp) property).getBaseEntityId(), value);
+		} else if (property instanceof MulBasedataProp) {
+			DynamicObjectCollection items = new DynamicObjectCollection();
+			for (Object pk : (Collection<?>) value) {
+				DynamicObject item = new DynamicObject(null);
+				DynamicObject ref = pk instanceof DynamicObject ? (DynamicObject) pk : Store.load(((MulBasedataProp) property).getBaseEntityId(), pk);
+				item.set("fbasedataid", ref);
+				item.set("fbasedataid_id", ref == null ? pk : ref.getPkValue());
+				items.add(item);
+			}
+			return items;
+		} else if (property instanceof MuliLangTextProp) {
+			return value instanceof ILocaleString ? value : new OrmLocaleValue(value.toString());
+		} else if (property instanceof LongProp || property instanceof BigIntProp) {
+			return value instanceof Long ? value : Long.valueOf(value.toString());
+		} else if (property instanceof IntegerProp || property instanceof TimeProp) {
+			return value instanceof Integer ? value : Integer.valueOf(value.toString());
+		} else if (property instanceof DecimalProp) {
+			return value instanceof BigDecimal ? value : new BigDecimal(value.toString());
+		} else if (property instanceof BooleanProp) {
+			return value instanceof Boolean ? value : "1".equals(value.toString()) || Boolean.parseBoolean(value.toString());
+		} else if ((property instanceof DateProp || property instanceof DateTimeProp) && !(value instanceof Date)) {
+			try {
+				String text = value.toString();
+				return new SimpleDateFormat(text.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(text);
+			} catch (ParseException e) {
+				throw new IllegalArgumentException("not a date: " + value, e);
+			}
+		} else if (property instanceof TextProp || property instanceof ComboProp) {
+			return value.toString();
+		}
+		return value;
+	}
+
+	@Override
+	public int getEntryRowCount(String entryKey) {
+		return getEntryEntity(entryKey).size();
+	}
+
+	@Override
+	public int createNewEntryRow(String entryKey) {
+		DynamicObjectCollection rows = getEntryEntity(entryKey);
+		rows.addNew().set("seq", rows.size());
+		return rows.size() - 1;
+	}
+
+	@Override
+	public int[] batchCreateNewEntryRow(String entryKey, int count) {
+		int[] rows = new int[count];
+		for (int i = 0; i < count; i++) {
+			rows[i] = createNewEntryRow(entryKey);
+		}
+		return rows;
+	}
+
+	@Override
+	public void deleteEntryRow(String entryKey, int row) {
+		DynamicObjectCollection rows = getEntryEntity(entryKey);
+		rows.remove(row);
+		for (int i = 0; i < rows.size(); i++) {
+			rows.get(i).set("seq", i + 1);
+		}
+	}
+
+	@Override
+	public void deleteEntryData(String entryKey) {
+		getEntryEntity(entryKey).clear();
+	}
+
+	@Override
+	public DynamicObjectCollection getEntryEntity(String entryKey) {
+		if (!(type.getProperty(entryKey) instanceof EntryProp)) {
+			throw new IllegalArgumentException(type.getName() + " has no entry " + entryKey);
+		}
+		return data.getDynamicObjectCollection(entryKey);
+	}
+
+	@Override
+	public DynamicObject getDataEntity() {
+		return data;
+	}
+
+	@Override
+	public DynamicObject getDataEntity(boolean includeEntry) {
+		return data;
+	}
+}

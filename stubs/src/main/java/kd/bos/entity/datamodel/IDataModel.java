@@ -1,0 +1,33 @@
+/* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
+package kd.bos.entity.datamodel;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+
+/** The data of a form: its header row and entries; a change of a value fires propertyChanged. */
+public interface IDataModel {
+
+	Object getValue(String key);
+
+	Object getValue(String key, int row);
+
+	void setValue(String key, Object value);
+
+	void setValue(String key, Object value, int row);
+
+	int getEntryRowCount(String entryKey);
+
+	int createNewEntryRow(String entryKey);
+
+	int[] batchCreateNewEntryRow(String entryKey, int count);
+
+	void deleteEntryRow(String entryKey, int row);
+
+	void deleteEntryData(String entryKey);
+
+	DynamicObjectCollection getEntryEntity(String entryKey);
+
+	DynamicObject getDataEntity();
+
+	DynamicObject getDataEntity(boolean includeEntry);
+}

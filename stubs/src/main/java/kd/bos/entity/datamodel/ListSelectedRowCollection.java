@@ -1,0 +1,9 @@
+/* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
+package kd.bos.entity.datamodel;
+
+import java.util.ArrayList;
+
+public class ListSelectedRowCollection extends ArrayList<ListSelectedRow> {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,5 @@
+/* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
+package kd.bos.form.control;
+
+public class Button extends Control {
+}

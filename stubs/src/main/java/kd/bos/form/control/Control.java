@@ -1,0 +1,45 @@
+/* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
+package kd.bos.form.control;
+
+import java.util.ArrayList;
+import java.util.EventObject;
+import java.util.List;
+
+import kd.bos.form.IFormView;
+import kd.bos.form.control.events.ClickListener;
+
+/** A control of a form, known by its key. */
+public class Control {
+
+	private String key;
+	private IFormView view;
+	protected final List<ClickListener> clickListeners = new ArrayList<>();
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public IFormView getView() {
+		return view;
+	}
+
+	public void setView(IFormView view) {
+		this.view = view;
+	}
+
+	public void addClickListener(ClickListener listener) {
+		clickListeners.add(listener);
+	}
+
+	/** A user's click: each click listener hears it. */
+	public void click() {
+		EventObject evt = new EventObject(this);
+		for (ClickListener listener : new ArrayList<>(clickListeners)) {
+			listener.click(evt);
+		}
+	}
+}

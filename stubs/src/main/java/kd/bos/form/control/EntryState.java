@@ -1,0 +1,16 @@
+/* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
+package kd.bos.form.control;
+
+/** Which row of an entry grid has the focus; -1 when none has. */
+public class EntryState {
+
+	private int focusRow = -1;
+
+	public int getFocusRow() {
+		return focusRow;
+	}
+
+	public void setFocusRow(int focusRow) {
+		this.focusRow = focusRow;
+	}
+}

@@ -1,0 +1,26 @@
+/* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
+package kd.bos.form.control.events;
+
+import java.util.EventObject;
+
+/** A click on a toolbar item. */
+public class ItemClickEvent extends EventObject {
+
+	private static final long serialVersionUID = 1L;
+	private final String itemKey;
+	private final String operationKey;
+
+	public ItemClickEvent(Object source, String itemKey, String operationKey) {
+		super(source);
+		this.itemKey = itemKey;
+		this.operationKey = operationKey;
+	}
+
+	public String getItemKey() {
+		return itemKey;
+	}
+
+	public String getOperationKey() {
+		return operationKey;
+	}
+}

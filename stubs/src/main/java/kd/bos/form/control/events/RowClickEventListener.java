@@ -1,0 +1,11 @@
+/* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
+package kd.bos.form.control.events;
+
+public interface RowClickEventListener {
+
+	default void entryRowClick(RowClickEvent evt) {
+	}
+
+	default void entryRowDoubleClick(RowClickEvent evt) {
+	}
+}

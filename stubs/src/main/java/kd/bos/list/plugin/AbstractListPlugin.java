@@ -1,0 +1,24 @@
+/* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
+package kd.bos.list.plugin;
+
+import kd.bos.form.events.BeforeCreateListColumnsArgs;
+import kd.bos.form.events.FilterContainerInitArgs;
+import kd.bos.form.events.HyperLinkClickArgs;
+import kd.bos.form.events.SetFilterEvent;
+import kd.bos.form.plugin.AbstractFormPlugin;
+
+/** A list plugin: besides the form events, the list's own. */
+public abstract class AbstractListPlugin extends AbstractFormPlugin {
+
+	public void filterContainerInit(FilterContainerInitArgs args) {
+	}
+
+	public void setFilter(SetFilterEvent e) {
+	}
+
+	public void beforeCreateListColumns(BeforeCreateListColumnsArgs args) {
+	}
+
+	public void billListHyperLinkClick(HyperLinkClickArgs args) {
+	}
+}

@@ -1,0 +1,14 @@
+/* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
+package kd.bos.orm.util;
+
+import java.util.Map;
+
+public final class CollectionUtils {
+
+	private CollectionUtils() {
+	}
+
+	public static boolean isEmpty(Map<?, ?> map) {
+		return map == null || map.isEmpty();
+	}
+}
