@@ -23,7 +23,9 @@ import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.operate.DefaultEntityOperate;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.ComboProp;
+import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.TextProp;
 import kd.bos.form.CloseCallBack;
@@ -38,10 +40,15 @@ import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.Toolbar;
 import kd.bos.form.control.TreeEntryGrid;
+import kd.bos.form.control.TreeView;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
+import kd.bos.form.field.events.BeforeF7SelectEvent;
+import kd.bos.form.ShowType;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.ComboEdit;
 import kd.bos.form.field.FieldEdit;
 import kd.bos.form.field.TextEdit;
@@ -68,6 +75,8 @@ public class Form implements IFormView {
 	private final String pageId;
 	private Object returnData;
 	private boolean closed;
+	/** The field of the parent an F7 list fills, or the filter field of the parent list it narrows. */
+	protected String f7Field;
 
 	protected Form(FormMeta meta, FormShowParameter param, Form parent) {
 		this.meta = meta;
@@ -160,12 +169,12 @@ public class Form implements IFormView {
 		return param.getFormId() + (param.getPkId() == null ? "" : " row " + param.getPkId());
 	}
 
-	void propertyChanged(IDataEntityProperty property, ChangeData change) {
+	protected void propertyChanged(IDataEntityProperty property, ChangeData change) {
 		PropertyChangedArgs args = new PropertyChangedArgs(property, new ChangeData[] {change});
 		plugins.forEach(p -> p.propertyChanged(args));
 	}
 
-	int focusRow(String entryKey) {
+	protected int focusRow(String entryKey) {
 		Control control = getControl(entryKey);
 		return control instanceof AbstractGrid ? ((AbstractGrid) control).getEntryState().getFocusRow() : 0;
 	}
@@ -211,6 +220,8 @@ public class Form implements IFormView {
 					return new Button();
 				case "treeentrygrid":
 					return new TreeEntryGrid();
+				case "treeview":
+					return new TreeView();
 				default:
 					return new Control();
 			}
@@ -220,7 +231,8 @@ public class Form implements IFormView {
 		}
 		try {
 			IDataEntityProperty property = model.property(key);
-			return property instanceof ComboProp ? new ComboEdit() : property instanceof TextProp ? new TextEdit() : new FieldEdit();
+			return property instanceof ComboProp ? new ComboEdit() : property instanceof TextProp ? new TextEdit()
+					: property instanceof BasedataProp || property instanceof MulBasedataProp ? new BasedataEdit() : new FieldEdit();
 		} catch (IllegalArgumentException e) {
 			return null;
 		}
@@ -321,6 +333,9 @@ public class Form implements IFormView {
 		if (top == this) {
 			top = parent;
 		}
+		if (f7Field != null && returnData instanceof ListSelectedRowCollection && !((ListSelectedRowCollection) returnData).isEmpty()) {
+			parent.f7Returned(f7Field, (ListSelectedRowCollection) returnData);
+		}
 		CloseCallBack callBack = param.getCloseCallBack();
 		if (parent != null && callBack != null && callBack.getPlugin() instanceof AbstractFormPlugin) {
 			((AbstractFormPlugin) callBack.getPlugin()).closedCallBack(new ClosedCallBackEvent(parent, callBack.getActionId(), returnData));
@@ -400,6 +415,42 @@ public class Form implements IFormView {
 		if (spec instanceof JSONObject && ((JSONObject) spec).getString("operation") != null) {
 			invokeOperation(((JSONObject) spec).getString("operation"));
 		}
+	}
+
+	/** A user's click on a field's F7 button: its listeners may narrow or cancel the list, which then opens. */
+	public void f7(String key) {
+		BasedataEdit edit = getControl(key);
+		IDataEntityProperty property = model.property(key);
+		ListShowParameter list = new ListShowParameter();
+		list.setFormId("bos_listf7");
+		list.setBillFormId(property instanceof BasedataProp ? ((BasedataProp) property).getBaseEntityId()
+				: ((MulBasedataProp) property).getBaseEntityId());
+		list.getOpenStyle().setShowType(ShowType.Modal);
+		BeforeF7SelectEvent event = new BeforeF7SelectEvent(edit, property, list);
+		edit.beforeF7Select(event);
+		if (event.isCancel()) {
+			Journal.add("F7 of " + key + " cancelled");
+			return;
+		}
+		showF7(list, key);
+	}
+
+	protected void showF7(ListShowParameter list, String field) {
+		showForm(list);
+		if (top != this && top.parent == this) {
+			top.f7Field = field;
+		}
+	}
+
+	/** The rows chosen in an F7 list come back: the field takes the first. */
+	protected void f7Returned(String field, ListSelectedRowCollection rows) {
+		model.setValue(field, rows.get(0).getPrimaryKeyValue());
+	}
+
+	/** A user's click on a node of a tree control. */
+	public void treeNodeClick(String treeKey, String nodeId) {
+		TreeView tree = getControl(treeKey);
+		tree.treeNodeClick(nodeId);
 	}
 
 	/** A user's click on a toolbar item: itemClick, then the item's operation. */

@@ -21,12 +21,14 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.property.EntryProp;
+import kd.bos.exception.KDBizException;
 import kd.bos.form.FormShowParameter;
 import kd.bos.list.ListShowParameter;
 
 /**
  * Actions: open FORM [PK] [PARAMS] | list ENTITY [LISTFORM] | set FIELD JSON [ROW] | addrow ENTRY | delrow ENTRY ROW |
  * row ENTRY ROW | dblrow ENTRY ROW | select PK|#INDEX ... | click KEY | item TOOLBAR ITEM | op KEY | link FIELD INDEX |
+ * f7 FIELD | pick | node TREE NODE |
  * close | insert ENTITY JSON | define NUMBER JSON | user ID | show. A line that starts with # is a comment.
  */
 public final class Host {
@@ -49,6 +51,9 @@ public final class Host {
 				List<String> shown = run(line);
 				shown.addAll(0, Journal.take());
 				shown.forEach(text -> System.out.println("  " + text));
+			} catch (KDBizException e) {
+				Journal.take().forEach(text -> System.out.println("  " + text));
+				System.out.println("  error: " + e.getMessage());
 			} catch (RuntimeException e) {
 				Journal.take().forEach(text -> System.out.println("  " + text));
 				System.out.println("  failed: " + e);
@@ -137,6 +142,15 @@ public final class Host {
 			case "op":
 				view.invokeOperation(words[1]);
 				break;
+			case "f7":
+				view.f7(words[1]);
+				break;
+			case "pick":
+				((ListForm) view).pick();
+				break;
+			case "node":
+				view.treeNodeClick(words[1], words[2]);
+				break;
 			case "link":
 				((ListForm) view).hyperLinkClick(words[1], Integer.parseInt(words[2]));
 				break;
@@ -184,12 +198,12 @@ public final class Host {
 					DynamicObjectCollection entry = obj.getDynamicObjectCollection(value.getKey());
 					for (Object entryItem : (JSONArray) value.getValue()) {
 						DynamicObject entryRow = entry.addNew();
-						((JSONObject) entryItem).forEach((k, v) -> entryRow.set(k, Model.convert(entryRow.getDataEntityType().getProperty(k), v)));
+						((JSONObject) entryItem).forEach((k, v) -> entryRow.set(k, Model.convert(entryRow.getDataEntityType().getProperty(k), v, false)));
 					}
 				} else if (property == null) {
 					throw new IllegalArgumentException(entity + " has no field " + value.getKey());
 				} else {
-					obj.set(value.getKey(), Model.convert(property, value.getValue()));
+					obj.set(value.getKey(), Model.convert(property, value.getValue(), false));
 				}
 			}
 			pks.add(Store.save(obj));

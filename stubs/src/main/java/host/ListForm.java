@@ -24,15 +24,21 @@ import kd.bos.list.IListColumn;
 import kd.bos.list.ListColumn;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.plugin.AbstractListPlugin;
+import kd.bos.mvc.list.ListView;
+import kd.bos.form.ShowType;
+import kd.bos.form.field.events.BeforeFilterF7SelectEvent;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 
-public class ListForm extends Form {
+public class ListForm extends ListView {
 
 	private List<DynamicObject> rows = new ArrayList<>();
 	private List<IListColumn> columns = new ArrayList<>();
 	private List<FilterColumn> filterColumns = new ArrayList<>();
 	private final ListSelectedRowCollection selected = new ListSelectedRowCollection();
+	private final Map<String, List<Object>> filterValues = new LinkedHashMap<>();
 
 	ListForm(FormMeta meta, ListShowParameter param, Form parent) {
 		super(meta, param, parent);
@@ -75,6 +81,8 @@ public class ListForm extends Form {
 		if (given != null) {
 			filters.add(given);
 		}
+		filters.addAll(((ListShowParameter) param).getListFilterParameter().getQFilters());
+		filterValues.forEach((path, pks) -> filters.add(new QFilter(path, "in", pks)));
 		SetFilterEvent filterEvent = new SetFilterEvent(this, filters);
 		List<IListColumn> listColumns = new ArrayList<>();
 		keys.forEach(key -> listColumns.add(new ListColumn(key)));
@@ -116,6 +124,7 @@ public class ListForm extends Form {
 		return filterColumns;
 	}
 
+	@Override
 	public ListSelectedRowCollection getSelectedRows() {
 		return selected;
 	}
@@ -124,6 +133,44 @@ public class ListForm extends Form {
 	public void select(List<?> pks) {
 		selected.clear();
 		pks.forEach(pk -> selected.add(new ListSelectedRow(Store.normalizePk(meta.number, pk))));
+	}
+
+	/** A user's click on the F7 of a filter field ("bizapp.name"): the plugins may narrow it, then it opens. */
+	@Override
+	public void f7(String fieldName) {
+		String path = fieldName.contains(".") ? fieldName.substring(0, fieldName.lastIndexOf('.')) : fieldName;
+		IDataEntityProperty property = meta.entityType.getProperty(path.split("\\.")[0]);
+		String entity = null;
+		for (String part : path.split("\\.")) {
+			property = entity == null ? property : Metadata.get(entity).entityType.getProperty(part);
+			entity = ((kd.bos.entity.property.BasedataProp) property).getBaseEntityId();
+		}
+		BeforeFilterF7SelectEvent event = new BeforeFilterF7SelectEvent(this, fieldName);
+		for (AbstractListPlugin plugin : listPlugins()) {
+			plugin.filterContainerBeforeF7Select(event);
+		}
+		ListShowParameter list = new ListShowParameter();
+		list.setFormId(event.getBillFormId() == null ? "bos_listf7" : event.getBillFormId());
+		list.setBillFormId(entity);
+		list.getOpenStyle().setShowType(ShowType.Modal);
+		list.getListFilterParameter().getQFilters().addAll(event.getCustomQFilters());
+		showF7(list, path);
+	}
+
+	@Override
+	protected void f7Returned(String path, ListSelectedRowCollection rows) {
+		List<Object> pks = new ArrayList<>();
+		rows.forEach(row -> pks.add(row.getPrimaryKeyValue()));
+		filterValues.put(path, pks);
+		refresh();
+	}
+
+	/** In an F7 list: the chosen rows go back to the field or filter that opened it. */
+	public void pick() {
+		ListSelectedRowCollection rows = new ListSelectedRowCollection();
+		rows.addAll(selected);
+		returnDataToParent(rows);
+		close();
 	}
 
 	/** A user's click on the hyperlink of a row; unless a plugin cancels, the row opens. */

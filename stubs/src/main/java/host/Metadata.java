@@ -61,6 +61,7 @@ public final class Metadata {
 				find(name.substring(0, name.length() - 5));
 			}
 		}
+		FORMS.values().stream().filter(meta -> !ENTITY_OBJECT.equals(meta.number)).forEach(Store::saveEntityObject);
 	}
 
 	public static Map<String, FormMeta> loaded() {

@@ -126,18 +126,22 @@ public class Model implements IDataModel {
 		return Objects.equals(a, b);
 	}
 
-	/** The value in the type the field holds: a reference is read from the store by its pk. */
 	static Object convert(IDataEntityProperty property, Object value) {
+		return convert(property, value, true);
+	}
+
+	/** The value in the type the field holds: a reference is read from the store by its pk, or only holds the pk. */
+	static Object convert(IDataEntityProperty property, Object value, boolean read) {
 		if (value == null || "".equals(value) && !(property instanceof TextProp) && !(property instanceof ComboProp)) {
 			return property instanceof MulBasedataProp ? new DynamicObjectCollection() : null;
 		}
 		if (property instanceof BasedataProp) {
-			return value instanceof DynamicObject ? value : Store.load(((BasedataProp) property).getBaseEntityId(), value);
+			return value instanceof DynamicObject ? value : reference(((BasedataProp) property).getBaseEntityId(), value, read);
 		} else if (property instanceof MulBasedataProp) {
 			DynamicObjectCollection items = new DynamicObjectCollection();
 			for (Object pk : (Collection<?>) value) {
 				DynamicObject item = new DynamicObject(null);
-				DynamicObject ref = pk instanceof DynamicObject ? (DynamicObject) pk : Store.load(((MulBasedataProp) property).getBaseEntityId(), pk);
+				DynamicObject ref = pk instanceof DynamicObject ? (DynamicObject) pk : reference(((MulBasedataProp) property).getBaseEntityId(), pk, read);
 				item.set("fbasedataid", ref);
 				item.set("fbasedataid_id", ref == null ? pk : ref.getPkValue());
 				items.add(item);
@@ -164,6 +168,15 @@ public class Model implements IDataModel {
 			return value.toString();
 		}
 		return value;
+	}
+
+	private static DynamicObject reference(String entity, Object pk, boolean read) {
+		if (read) {
+			return Store.load(entity, pk);
+		}
+		DynamicObject ref = new DynamicObject(null);
+		ref.set("id", Store.normalizePk(entity, pk));
+		return ref;
 	}
 
 	@Override

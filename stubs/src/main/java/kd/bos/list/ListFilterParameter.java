@@ -1,12 +1,20 @@
 /* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
 package kd.bos.list;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import kd.bos.orm.query.QFilter;
 
-/** The filter a list is opened with. */
+/** The filters a list is opened with. */
 public class ListFilterParameter {
 
 	private QFilter filter;
+	private final List<QFilter> qFilters = new ArrayList<>();
+
+	public List<QFilter> getQFilters() {
+		return qFilters;
+	}
 
 	public QFilter getFilter() {
 		return filter;

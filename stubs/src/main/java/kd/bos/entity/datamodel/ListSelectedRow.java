@@ -13,4 +13,9 @@ public class ListSelectedRow {
 	public Object getPrimaryKeyValue() {
 		return primaryKeyValue;
 	}
+
+	@Override
+	public String toString() {
+		return String.valueOf(primaryKeyValue);
+	}
 }

@@ -2,9 +2,11 @@
 package kd.bos.entity.validate;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import kd.bos.dataentity.OperateOption;
 import kd.bos.entity.ExtendedDataEntity;
@@ -19,6 +21,11 @@ public abstract class AbstractValidator {
 	private final Map<Integer, List<String>> errors = new LinkedHashMap<>();
 
 	public abstract void validate();
+
+	/** The fields the validator reads; every field is loaded here, so this only names them. */
+	public Set<String> preparePropertys() {
+		return new HashSet<>();
+	}
 
 	/** Hands the validator what it checks; the operation runtime calls this before validate. */
 	public void bind(String entityKey, String operateKey, OperateOption option, ExtendedDataEntity[] dataEntities) {

@@ -5,12 +5,16 @@ import kd.bos.form.events.BeforeCreateListColumnsArgs;
 import kd.bos.form.events.FilterContainerInitArgs;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.SetFilterEvent;
+import kd.bos.form.field.events.BeforeFilterF7SelectEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
 
 /** A list plugin: besides the form events, the list's own. */
 public abstract class AbstractListPlugin extends AbstractFormPlugin {
 
 	public void filterContainerInit(FilterContainerInitArgs args) {
+	}
+
+	public void filterContainerBeforeF7Select(BeforeFilterF7SelectEvent args) {
 	}
 
 	public void setFilter(SetFilterEvent e) {

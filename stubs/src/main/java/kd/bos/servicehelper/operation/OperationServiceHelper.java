@@ -76,8 +76,10 @@ public final class OperationServiceHelper {
 			if (!failed.isEmpty()) {
 				result.setSuccess(false);
 			}
-			if (passed.isEmpty()) {
-				return failed.isEmpty() ? fail(result, "no data to operate") : result;
+			if (passed.isEmpty() && !failed.isEmpty()) {
+				return result;
+			} else if (passed.isEmpty() && !"donothing".equals(op.type)) {
+				return fail(result, "请选择要执行的数据。");
 			}
 			DynamicObject[] rows = passed.toArray(new DynamicObject[0]);
 			BeforeOperationArgs before = new BeforeOperationArgs(operateKey, rows);

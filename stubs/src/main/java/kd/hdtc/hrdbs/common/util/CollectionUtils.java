@@ -13,6 +13,10 @@ public final class CollectionUtils {
 		return collection == null || collection.isEmpty();
 	}
 
+	public static boolean isNotEmpty(Collection<?> collection) {
+		return !isEmpty(collection);
+	}
+
 	public static boolean isEmpty(Map<?, ?> map) {
 		return map == null || map.isEmpty();
 	}

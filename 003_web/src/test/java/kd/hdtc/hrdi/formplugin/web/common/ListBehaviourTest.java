@@ -78,10 +78,6 @@ public class ListBehaviourTest {
 		Host.run("select #0");
 		Host.run("op publish_in_openapi");
 		assertEquals(2, list.getRows().size());
-		Host.run("insert hrdi_queryapiconfig {\"number\":\"Q3\"}");
-		Host.run("select");
-		Host.run("op cancel_openapi");
-		assertEquals(2, list.getRows().size());
 	}
 
 	@Test

@@ -1,0 +1,57 @@
+package kd.hdtc.hrdi.business.common;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import kd.bos.dataentity.TypesContainer;
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.exception.KDBizException;
+
+/**
+ * 业务服务工厂：按接口简单名找到实现类
+ */
+public class ServiceFactory {
+
+	private static Map<String, String> serviceMap = new HashMap<>();
+
+	static {
+		serviceMap.put("IBaseCommonDomainService", "kd.hdtc.hrdi.business.domain.common.impl.BaseCommonDomainServiceImpl");
+		serviceMap.put("IBizAppDomainService", "kd.hdtc.hrdi.business.application.external.impl.BizAppDomainServiceImpl");
+		serviceMap.put("IBizAppTreeDomainService", "kd.hdtc.hrdi.business.application.external.impl.BizAppTreeDomainServiceImpl");
+		serviceMap.put("IAPILinkConfigDomainService", "kd.hdtc.hrdi.business.domain.apilink.impl.APILinkConfigDomainServiceImpl");
+	}
+
+	/**
+	 * description: 获取实现服务类的单例
+	 *
+	 * @param clazz 接口类
+	 * @return {@link T}
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> T getService(Class<T> clazz) {
+		return (T) TypesContainer.getOrRegisterSingletonInstance(getClassName(clazz));
+	}
+
+	/**
+	 * description: 创建实现服务类的新实例，用于有状态的服务
+	 *
+	 * @param clazz 接口类
+	 * @return {@link T}
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> T createInstance(Class<T> clazz) {
+		return (T) TypesContainer.newInstance(getClassName(clazz));
+	}
+
+	private static String getClassName(Class<?> clazz) {
+		String className = serviceMap.get(clazz.getSimpleName());
+		// 如果接口没有对应的实现类，抛出业务异常
+		if (className == null) {
+			throw new KDBizException(String.format(Locale.ROOT,
+					ResManager.loadKDString("%s对应的服务实现未找到", "ServiceFactory_0", "hdtc-hrdi-business", new Object[0]), clazz.getSimpleName()));
+		}
+		return className;
+	}
+
+}

@@ -1,0 +1,8 @@
+/* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
+package kd.bos.form.control.events;
+
+public interface TreeNodeClickListener {
+
+	default void treeNodeClick(TreeNodeEvent evt) {
+	}
+}

@@ -1,0 +1,44 @@
+/* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
+package kd.bos.form.field.events;
+
+import java.util.EventObject;
+
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.form.FormShowParameter;
+import kd.bos.list.ListShowParameter;
+import kd.bos.orm.query.QFilter;
+
+/** A base-data field is about to show its F7 list; listeners may narrow it or cancel it. */
+public class BeforeF7SelectEvent extends EventObject {
+
+	private static final long serialVersionUID = 1L;
+	private final IDataEntityProperty property;
+	private final ListShowParameter formShowParameter;
+	private boolean cancel;
+
+	public BeforeF7SelectEvent(Object source, IDataEntityProperty property, ListShowParameter formShowParameter) {
+		super(source);
+		this.property = property;
+		this.formShowParameter = formShowParameter;
+	}
+
+	public IDataEntityProperty getProperty() {
+		return property;
+	}
+
+	public FormShowParameter getFormShowParameter() {
+		return formShowParameter;
+	}
+
+	public void addCustomQFilter(QFilter filter) {
+		formShowParameter.getListFilterParameter().getQFilters().add(filter);
+	}
+
+	public boolean isCancel() {
+		return cancel;
+	}
+
+	public void setCancel(boolean cancel) {
+		this.cancel = cancel;
+	}
+}
