@@ -50,10 +50,19 @@ import kd.bos.form.ShowType;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.ComboEdit;
+import kd.bos.form.field.MulBasedataEdit;
+import kd.bos.form.ConfirmCallBackListener;
+import kd.bos.form.ConfirmTypes;
+import kd.bos.form.MessageBoxOptions;
+import kd.bos.form.MessageBoxResult;
+import kd.bos.form.events.MessageBoxClosedEvent;
+import kd.bos.entity.datamodel.events.AfterAddRowEventArgs;
+import kd.bos.entity.property.ItemClassProp;
 import kd.bos.form.field.FieldEdit;
 import kd.bos.form.field.TextEdit;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.id.ID;
+import kd.bos.list.BillList;
 import kd.bos.list.ListShowParameter;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 
@@ -75,6 +84,7 @@ public class Form implements IFormView {
 	private final String pageId;
 	private Object returnData;
 	private boolean closed;
+	private ConfirmCallBackListener confirm;
 	/** The field of the parent an F7 list fills, or the filter field of the parent list it narrows. */
 	protected String f7Field;
 
@@ -202,7 +212,7 @@ public class Form implements IFormView {
 	}
 
 	private Control newControl(String key) {
-		String type = meta.controlType(key);
+		String type = "billlistap".equals(key) ? "billlist" : meta.controlType(key);
 		if (type != null) {
 			switch (type) {
 				case "tab":
@@ -222,6 +232,8 @@ public class Form implements IFormView {
 					return new TreeEntryGrid();
 				case "treeview":
 					return new TreeView();
+				case "billlist":
+					return new BillList();
 				default:
 					return new Control();
 			}
@@ -231,8 +243,10 @@ public class Form implements IFormView {
 		}
 		try {
 			IDataEntityProperty property = model.property(key);
-			return property instanceof ComboProp ? new ComboEdit() : property instanceof TextProp ? new TextEdit()
-					: property instanceof BasedataProp || property instanceof MulBasedataProp ? new BasedataEdit() : new FieldEdit();
+			FieldEdit edit = property instanceof ComboProp ? new ComboEdit() : property instanceof TextProp ? new TextEdit()
+					: property instanceof BasedataProp ? new BasedataEdit() : property instanceof MulBasedataProp ? new MulBasedataEdit() : new FieldEdit();
+			edit.setProperty(property);
+			return edit;
 		} catch (IllegalArgumentException e) {
 			return null;
 		}
@@ -291,6 +305,54 @@ public class Form implements IFormView {
 		Journal.add((value ? "enabled " : "disabled ") + String.join(", ", keys));
 	}
 
+	@Override
+	public void setEnable(Boolean value, int row, String... keys) {
+		for (String key : keys) {
+			enabled.put(key.toLowerCase(Locale.ROOT) + "#" + row, value);
+		}
+		Journal.add((value ? "enabled " : "disabled ") + String.join(", ", keys) + " of row " + row);
+	}
+
+	@Override
+	public void showConfirm(String message, MessageBoxOptions options, ConfirmTypes confirmType, ConfirmCallBackListener listener) {
+		showConfirm(message, "", options, confirmType, listener, null);
+	}
+
+	@Override
+	public void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes confirmType, ConfirmCallBackListener listener) {
+		showConfirm(message, detail, options, confirmType, listener, null);
+	}
+
+	/** Shows the question; the answer comes with answerConfirm. */
+	@Override
+	public void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes confirmType, ConfirmCallBackListener listener,
+			Map<Integer, String> buttonNames) {
+		this.confirm = listener;
+		messages.add(message);
+		Journal.add("confirm: " + message + (detail == null || detail.isEmpty() ? "" : " (" + detail + ")")
+				+ (buttonNames == null ? "" : " " + buttonNames.values()));
+	}
+
+	/** A user's answer to the confirm shown last: its listener's plugin hears it. */
+	public void answerConfirm(MessageBoxResult result) {
+		ConfirmCallBackListener listener = confirm;
+		confirm = null;
+		if (listener == null) {
+			throw new IllegalStateException("no confirm is shown");
+		}
+		((AbstractFormPlugin) listener.getPlugin()).confirmCallBack(new MessageBoxClosedEvent(this, listener.getCallBackId(), result));
+	}
+
+	@Override
+	public void sendFormAction(IFormView view) {
+		Journal.add("sent to the client");
+	}
+
+	void afterAddRow(String entryKey, int[] rows) {
+		AfterAddRowEventArgs args = new AfterAddRowEventArgs(entryKey, rows);
+		plugins.forEach(p -> p.afterAddRow(args));
+	}
+
 	/** Whether the control is shown; a control no plugin hid is. */
 	public boolean isVisible(String key) {
 		return visible.getOrDefault(key.toLowerCase(Locale.ROOT), true);
@@ -298,6 +360,10 @@ public class Form implements IFormView {
 
 	public boolean isEnabled(String key) {
 		return enabled.getOrDefault(key.toLowerCase(Locale.ROOT), true);
+	}
+
+	public boolean isEnabled(String key, int row) {
+		return enabled.getOrDefault(key.toLowerCase(Locale.ROOT) + "#" + row, isEnabled(key));
 	}
 
 	@Override
@@ -423,10 +489,12 @@ public class Form implements IFormView {
 		IDataEntityProperty property = model.property(key);
 		ListShowParameter list = new ListShowParameter();
 		list.setFormId("bos_listf7");
-		list.setBillFormId(property instanceof BasedataProp ? ((BasedataProp) property).getBaseEntityId()
-				: ((MulBasedataProp) property).getBaseEntityId());
+		list.setBillFormId(property instanceof ItemClassProp ? (String) model.getValue(((ItemClassProp) property).getTypePropName())
+				: property instanceof BasedataProp ? ((BasedataProp) property).getBaseEntityId() : ((MulBasedataProp) property).getBaseEntityId());
 		list.getOpenStyle().setShowType(ShowType.Modal);
 		BeforeF7SelectEvent event = new BeforeF7SelectEvent(edit, property, list);
+		String entry = model.entryOf(key);
+		event.setRow(entry == null ? 0 : Math.max(focusRow(entry), 0));
 		edit.beforeF7Select(event);
 		if (event.isCancel()) {
 			Journal.add("F7 of " + key + " cancelled");

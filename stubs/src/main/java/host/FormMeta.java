@@ -20,9 +20,12 @@ import kd.bos.entity.property.*;
 
 /**
  * The metadata file holds: name, kind (basedata, bill or form), modelType, bizappid, pk ("string" for
- * text keys), fields (key -> type, or {type, entity, items, default, name, max}), entries (key ->
- * {fields}), controls (key -> type, or {type, items}), formPlugins, listPlugins, listColumns and
- * operations (key -> {type, name, plugins, validators}).
+ * text keys), fields (key -> type, or {type, entity, items, default, name, max, typeField}), entries (key ->
+ * {fields}), controls (key -> type, or {type, items, operation}), formPlugins, listPlugins, importPlugins,
+ * listColumns, operationColumn (the list's operation links) and operations (key -> {type, name, plugins,
+ * validators}). Field types: text, largetext, mulilang, integer, long, bigint, decimal, boolean, date, datetime,
+ * time, combo, mulcombo, itemclasstype, itemclass (its entity named by the typeField's value), basedata, user,
+ * mulbasedata.
  */
 public class FormMeta {
 
@@ -35,6 +38,9 @@ public class FormMeta {
 	public final List<String> formPlugins;
 	public final List<String> listPlugins;
 	public final List<String> listColumns;
+	public final List<String> importPlugins;
+	/** The operations of the list's operation column. */
+	public final List<String> operationColumn;
 	public final Map<String, OpMeta> operations = new LinkedHashMap<>();
 	public final JSONObject controls;
 	public final JSONObject source;
@@ -79,6 +85,8 @@ public class FormMeta {
 		this.formPlugins = strings(json.getJSONArray("formPlugins"));
 		this.listPlugins = strings(json.getJSONArray("listPlugins"));
 		this.listColumns = strings(json.getJSONArray("listColumns"));
+		this.importPlugins = strings(json.getJSONArray("importPlugins"));
+		this.operationColumn = strings(json.getJSONArray("operationColumn"));
 		this.controls = json.getJSONObject("controls") == null ? new JSONObject(true) : json.getJSONObject("controls");
 		JSONObject ops = json.getJSONObject("operations");
 		if (ops != null) {
@@ -171,13 +179,18 @@ public class FormMeta {
 				return new TimeProp();
 			case "combo":
 			case "mulcombo":
-				ComboProp combo = "combo".equals(kind) ? new ComboProp() : new MulComboProp();
+			case "itemclasstype":
+				ComboProp combo = "combo".equals(kind) ? new ComboProp() : "mulcombo".equals(kind) ? new MulComboProp() : new ItemClassTypeProp();
 				JSONObject items = o.getJSONObject("items");
 				if (items != null) {
 					items.forEach((value, caption) -> combo.getComboItems().add(new ValueMapItem(value, String.valueOf(caption))));
 				}
 				combo.setDefValue(o.get("default"));
 				return combo;
+			case "itemclass":
+				ItemClassProp itemClass = new ItemClassProp();
+				itemClass.setTypePropName(o.getString("typeField"));
+				return itemClass;
 			case "basedata":
 			case "user":
 				BasedataProp basedata = "user".equals(kind) ? new UserProp() : new BasedataProp();

@@ -21,6 +21,17 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.ItemClassProp;
+import kd.bos.entity.plugin.ImportLogger;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.TypesContainer;
+import kd.bos.form.MessageBoxResult;
+import kd.bos.form.plugin.impt.BatchImportPlugin;
+import kd.bos.form.plugin.impt.ImportBillData;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.bos.exception.KDBizException;
 import kd.bos.form.FormShowParameter;
 import kd.bos.list.ListShowParameter;
@@ -28,7 +39,7 @@ import kd.bos.list.ListShowParameter;
 /**
  * Actions: open FORM [PK] [PARAMS] | list ENTITY [LISTFORM] | set FIELD JSON [ROW] | addrow ENTRY | delrow ENTRY ROW |
  * row ENTRY ROW | dblrow ENTRY ROW | select PK|#INDEX ... | click KEY | item TOOLBAR ITEM | op KEY | link FIELD INDEX |
- * f7 FIELD | pick | node TREE NODE |
+ * f7 FIELD | pick | node TREE NODE | confirm yes|no|cancel | import ENTITY JSON-ARRAY |
  * close | insert ENTITY JSON | define NUMBER JSON | user ID | show. A line that starts with # is a comment.
  */
 public final class Host {
@@ -123,7 +134,10 @@ public final class Host {
 				break;
 			case "row":
 			case "dblrow":
-				view.rowClick(words[1], Integer.parseInt(words[2]), "dblrow".equals(words[0]));
+				String[] rowWords = words[2].split("\\s+");
+				view.rowClick(words[1], Integer.parseInt(rowWords[0]), "dblrow".equals(words[0]));
+				int[] selectedRows = java.util.Arrays.stream(rowWords).mapToInt(Integer::parseInt).toArray();
+				((kd.bos.form.control.AbstractGrid) view.getControl(words[1])).getEntryState().setSelectedRows(selectedRows);
 				break;
 			case "select":
 				List<Object> pks = new ArrayList<>();
@@ -141,6 +155,12 @@ public final class Host {
 				break;
 			case "op":
 				view.invokeOperation(words[1]);
+				break;
+			case "confirm":
+				view.answerConfirm("yes".equals(words[1]) ? MessageBoxResult.Yes : "no".equals(words[1]) ? MessageBoxResult.No : MessageBoxResult.Cancel);
+				break;
+			case "import":
+				out.add("imported " + importRows(words[1], JSON.parseArray(words[2])));
 				break;
 			case "f7":
 				view.f7(words[1]);
@@ -184,6 +204,37 @@ public final class Host {
 		} catch (RuntimeException e) {
 			return false;
 		}
+	}
+
+	/**
+	 * Imports rows as the host does: the entity's import plugins see them before they are saved, a reference given
+	 * as {"number": ...} (or {"id": ...}) is looked up, and the save operation stores them; gives its result.
+	 */
+	public static OperationResult importRows(String entity, JSONArray rows) {
+		List<ImportBillData> billData = new ArrayList<>();
+		rows.forEach(row -> billData.add(new ImportBillData((JSONObject) row)));
+		for (String className : Metadata.get(entity).importPlugins) {
+			((BatchImportPlugin) TypesContainer.newInstance(className)).beforeSave(billData, new ImportLogger());
+		}
+		List<DynamicObject> objs = new ArrayList<>();
+		for (ImportBillData data : billData) {
+			DynamicObject obj = Store.newObject(entity);
+			for (Map.Entry<String, Object> value : data.getData().entrySet()) {
+				IDataEntityProperty property = obj.getDataEntityType().getProperty(value.getKey());
+				Object given = value.getValue();
+				if (given instanceof JSONObject && property instanceof BasedataProp) {
+					JSONObject ref = (JSONObject) given;
+					String refEntity = property instanceof ItemClassProp ? data.getData().getString(((ItemClassProp) property).getTypePropName())
+							: ((BasedataProp) property).getBaseEntityId();
+					List<DynamicObject> found = Store.query(refEntity, new QFilter[] {ref.containsKey("id") ? new QFilter("id", "=", ref.get("id"))
+							: new QFilter("number", "=", ref.getString("number"))}, null);
+					given = found.isEmpty() ? null : found.get(0);
+				}
+				obj.set(value.getKey(), Model.convert(property, given, false));
+			}
+			objs.add(obj);
+		}
+		return OperationServiceHelper.executeOperate("save", entity, objs.toArray(new DynamicObject[0]), OperateOption.create());
 	}
 
 	/** Stores rows given as field values (a reference by its pk); gives their pks. */

@@ -24,6 +24,10 @@ import kd.bos.list.IListColumn;
 import kd.bos.list.ListColumn;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.plugin.AbstractListPlugin;
+import kd.bos.list.BillList;
+import kd.bos.list.column.ListOperationColumnDesc;
+import kd.bos.form.operatecol.OperationColItem;
+import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.mvc.list.ListView;
 import kd.bos.form.ShowType;
 import kd.bos.form.field.events.BeforeFilterF7SelectEvent;
@@ -39,6 +43,7 @@ public class ListForm extends ListView {
 	private List<FilterColumn> filterColumns = new ArrayList<>();
 	private final ListSelectedRowCollection selected = new ListSelectedRowCollection();
 	private final Map<String, List<Object>> filterValues = new LinkedHashMap<>();
+	private final List<List<OperationColItem>> operationItems = new ArrayList<>();
 
 	ListForm(FormMeta meta, ListShowParameter param, Form parent) {
 		super(meta, param, parent);
@@ -100,6 +105,16 @@ public class ListForm extends ListView {
 		this.columns = listColumns;
 		this.rows = Store.query(meta.number, filters.toArray(new QFilter[0]), filterEvent.getOrderBy());
 		Journal.add("list " + meta.number + ": " + rows.size() + " rows" + (filterEvent.getOrderBy() == null ? "" : " by " + filterEvent.getOrderBy()));
+		operationItems.clear();
+		if (!meta.operationColumn.isEmpty()) {
+			for (DynamicObject row : rows) {
+				List<OperationColItem> items = new ArrayList<>();
+				meta.operationColumn.forEach(key -> items.add(new OperationColItem(key)));
+				PackageDataEvent event = new PackageDataEvent(new ListOperationColumnDesc("operatecol"), row, items);
+				listPlugins().forEach(plugin -> plugin.packageData(event));
+				operationItems.add(items);
+			}
+		}
 	}
 
 	private List<AbstractListPlugin> listPlugins() {
@@ -110,6 +125,11 @@ public class ListForm extends ListView {
 			}
 		});
 		return list;
+	}
+
+	/** The operation links shown in each row's operation column. */
+	public List<List<OperationColItem>> getOperationItems() {
+		return operationItems;
 	}
 
 	public List<DynamicObject> getRows() {
@@ -176,7 +196,9 @@ public class ListForm extends ListView {
 	/** A user's click on the hyperlink of a row; unless a plugin cancels, the row opens. */
 	public void hyperLinkClick(String fieldName, int rowIndex) {
 		ListSelectedRow row = new ListSelectedRow(rows.get(rowIndex).getPkValue());
-		HyperLinkClickArgs args = new HyperLinkClickArgs(new BillListHyperLinkClickEvent(this, fieldName, rowIndex, row));
+		BillList billList = getControl("billlistap");
+		billList.setCurrentSelectedRowInfo(row);
+		HyperLinkClickArgs args = new HyperLinkClickArgs(new BillListHyperLinkClickEvent(billList, fieldName, rowIndex, row));
 		for (AbstractListPlugin plugin : listPlugins()) {
 			plugin.billListHyperLinkClick(args);
 		}

@@ -4,6 +4,7 @@ package host;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Objects;
@@ -23,6 +24,7 @@ public class Model implements IDataModel {
 	private final Form view;
 	private final MainEntityType type;
 	private DynamicObject data;
+	private boolean init;
 
 	public Model(Form view, MainEntityType type) {
 		this.view = view;
@@ -105,7 +107,8 @@ public class Model implements IDataModel {
 		if (holder == null) {
 			throw new IllegalArgumentException("no row " + row + " for " + key);
 		}
-		Object newValue = convert(property, value);
+		Object newValue = property instanceof ItemClassProp && value != null && !(value instanceof DynamicObject)
+				? Store.load(holder.getString(((ItemClassProp) property).getTypePropName()), value) : convert(property, value);
 		Object oldValue = holder.get(key);
 		if (same(oldValue, newValue)) {
 			return;
@@ -113,7 +116,9 @@ public class Model implements IDataModel {
 		holder.set(key, newValue);
 		int rowIndex = entryOf(key) == null ? 0 : getEntryEntity(entryOf(key)).indexOf(holder);
 		Journal.add(key + (entryOf(key) == null ? "" : "[" + rowIndex + "]") + " = " + Form.text(newValue));
-		view.propertyChanged(property, new ChangeData(rowIndex, holder, oldValue, newValue));
+		if (!init) {
+			view.propertyChanged(property, new ChangeData(rowIndex, holder, oldValue, newValue));
+		}
 	}
 
 	private static boolean same(Object a, Object b) {
@@ -139,7 +144,7 @@ public class Model implements IDataModel {
 			return value instanceof DynamicObject ? value : reference(((BasedataProp) property).getBaseEntityId(), value, read);
 		} else if (property instanceof MulBasedataProp) {
 			DynamicObjectCollection items = new DynamicObjectCollection();
-			for (Object pk : (Collection<?>) value) {
+			for (Object pk : value instanceof Object[] ? Arrays.asList((Object[]) value) : (Collection<?>) value) {
 				DynamicObject item = new DynamicObject(null);
 				DynamicObject ref = pk instanceof DynamicObject ? (DynamicObject) pk : reference(((MulBasedataProp) property).getBaseEntityId(), pk, read);
 				item.set("fbasedataid", ref);
@@ -186,18 +191,36 @@ public class Model implements IDataModel {
 
 	@Override
 	public int createNewEntryRow(String entryKey) {
-		DynamicObjectCollection rows = getEntryEntity(entryKey);
-		rows.addNew().set("seq", rows.size());
-		return rows.size() - 1;
+		return batchCreateNewEntryRow(entryKey, 1)[0];
 	}
 
 	@Override
 	public int[] batchCreateNewEntryRow(String entryKey, int count) {
+		DynamicObjectCollection entry = getEntryEntity(entryKey);
 		int[] rows = new int[count];
 		for (int i = 0; i < count; i++) {
-			rows[i] = createNewEntryRow(entryKey);
+			entry.addNew().set("seq", entry.size());
+			rows[i] = entry.size() - 1;
+		}
+		if (!init) {
+			view.afterAddRow(entryKey, rows);
 		}
 		return rows;
+	}
+
+	@Override
+	public int getEntryCurrentRowIndex(String entryKey) {
+		return Math.max(view.focusRow(entryKey), 0);
+	}
+
+	@Override
+	public void beginInit() {
+		init = true;
+	}
+
+	@Override
+	public void endInit() {
+		init = false;
 	}
 
 	@Override

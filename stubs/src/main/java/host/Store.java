@@ -17,6 +17,7 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.ItemClassProp;
 import kd.bos.entity.property.LongProp;
 import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.entity.property.MuliLangTextProp;
@@ -167,6 +168,8 @@ public final class Store {
 					}
 				}
 				continue;
+			} else if (property instanceof ItemClassProp && value != null) {
+				value = reference((String) row.get(((ItemClassProp) property).getTypePropName()), value, depth);
 			} else if (property instanceof BasedataProp && value != null) {
 				value = reference(((BasedataProp) property).getBaseEntityId(), value, depth);
 			} else if (property instanceof MuliLangTextProp && value != null && !(value instanceof ILocaleString)) {

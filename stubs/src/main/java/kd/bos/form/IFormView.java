@@ -30,6 +30,17 @@ public interface IFormView {
 
 	void setEnable(Boolean enable, String... keys);
 
+	void setEnable(Boolean enable, int row, String... keys);
+
+	void showConfirm(String message, MessageBoxOptions options, ConfirmTypes confirmType, ConfirmCallBackListener listener);
+
+	void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes confirmType, ConfirmCallBackListener listener);
+
+	void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes confirmType, ConfirmCallBackListener listener,
+			Map<Integer, String> buttonNames);
+
+	void sendFormAction(IFormView view);
+
 	void updateView();
 
 	void updateView(String key);

@@ -30,7 +30,14 @@ public class DynamicObject {
 		return type;
 	}
 
+	/** The value of a property; a dotted key ("entityobj.number") walks through references, "id" gives the pk. */
 	public Object get(String key) {
+		int dot = key.indexOf('.');
+		if (dot > 0 && !values.containsKey(key) && (type == null || type.getProperty(key) == null)) {
+			Object ref = get(key.substring(0, dot));
+			String rest = key.substring(dot + 1);
+			return ref instanceof DynamicObject ? ("id".equals(rest) ? ((DynamicObject) ref).getPkValue() : ((DynamicObject) ref).get(rest)) : null;
+		}
 		Object value = values.get(key);
 		if (value == null && type != null) {
 			IDataEntityProperty property = type.getProperty(key);

@@ -30,4 +30,11 @@ public interface IDataModel {
 	DynamicObject getDataEntity();
 
 	DynamicObject getDataEntity(boolean includeEntry);
+
+	int getEntryCurrentRowIndex(String entryKey);
+
+	/** From here to endInit a change of a value fires no event. */
+	void beginInit();
+
+	void endInit();
 }

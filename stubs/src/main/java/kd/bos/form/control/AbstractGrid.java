@@ -32,6 +32,7 @@ public class AbstractGrid extends Control {
 	/** A user's click on a row: the row takes the focus and the listeners hear it. */
 	public void rowClick(int row, boolean doubleClick) {
 		entryState.setFocusRow(row);
+		entryState.setSelectedRows(new int[] {row});
 		RowClickEvent evt = new RowClickEvent(this, row);
 		for (RowClickEventListener listener : new ArrayList<>(rowClickListeners)) {
 			if (doubleClick) {

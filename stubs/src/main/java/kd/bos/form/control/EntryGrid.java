@@ -15,6 +15,13 @@ public class EntryGrid extends AbstractGrid {
 		host.Journal.add(getKey() + " styles " + cellStyles);
 	}
 
+	/** Chooses the rows and focuses one of them. */
+	public void selectRows(int[] rows, int focusRow) {
+		getEntryState().setSelectedRows(rows);
+		getEntryState().setFocusRow(focusRow);
+		host.Journal.add(getKey() + " selected rows " + java.util.Arrays.toString(rows));
+	}
+
 	public List<CellStyle> getCellStyles() {
 		return cellStyles;
 	}

@@ -5,6 +5,15 @@ package kd.bos.form.control;
 public class EntryState {
 
 	private int focusRow = -1;
+	private int[] selectedRows = new int[0];
+
+	public int[] getSelectedRows() {
+		return selectedRows;
+	}
+
+	public void setSelectedRows(int[] selectedRows) {
+		this.selectedRows = selectedRows;
+	}
 
 	public int getFocusRow() {
 		return focusRow;

@@ -14,6 +14,10 @@ public class HyperLinkClickArgs extends EventObject {
 		this.hyperLinkClickEvent = hyperLinkClickEvent;
 	}
 
+	public String getFieldName() {
+		return hyperLinkClickEvent.getFieldName();
+	}
+
 	public HyperLinkClickEvent getHyperLinkClickEvent() {
 		return hyperLinkClickEvent;
 	}

@@ -11,6 +11,16 @@ import kd.bos.form.field.events.BeforeF7SelectListener;
 public class BasedataEdit extends FieldEdit {
 
 	private final List<BeforeF7SelectListener> listeners = new ArrayList<>();
+	private boolean f7BatchFill = true;
+
+	/** Whether choosing several rows in the F7 fills one entry row each. */
+	public void setF7BatchFill(boolean f7BatchFill) {
+		this.f7BatchFill = f7BatchFill;
+	}
+
+	public boolean isF7BatchFill() {
+		return f7BatchFill;
+	}
 
 	public void addBeforeF7SelectListener(BeforeF7SelectListener listener) {
 		listeners.add(listener);

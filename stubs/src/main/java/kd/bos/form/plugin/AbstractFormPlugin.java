@@ -14,6 +14,8 @@ import kd.bos.form.control.events.ItemClickListener;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.MessageBoxClosedEvent;
+import kd.bos.entity.datamodel.events.AfterAddRowEventArgs;
 import kd.bos.form.events.PreOpenFormEventArgs;
 
 /** A form plugin: the view calls its events in the host's order. */
@@ -91,5 +93,11 @@ public abstract class AbstractFormPlugin implements ClickListener, ItemClickList
 	}
 
 	public void closedCallBack(ClosedCallBackEvent e) {
+	}
+
+	public void confirmCallBack(MessageBoxClosedEvent e) {
+	}
+
+	public void afterAddRow(AfterAddRowEventArgs e) {
 	}
 }

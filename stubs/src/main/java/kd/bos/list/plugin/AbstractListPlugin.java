@@ -1,6 +1,7 @@
 /* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
 package kd.bos.list.plugin;
 
+import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.form.events.BeforeCreateListColumnsArgs;
 import kd.bos.form.events.FilterContainerInitArgs;
 import kd.bos.form.events.HyperLinkClickArgs;
@@ -24,5 +25,8 @@ public abstract class AbstractListPlugin extends AbstractFormPlugin {
 	}
 
 	public void billListHyperLinkClick(HyperLinkClickArgs args) {
+	}
+
+	public void packageData(PackageDataEvent e) {
 	}
 }

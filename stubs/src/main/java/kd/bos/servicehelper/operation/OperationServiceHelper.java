@@ -109,6 +109,18 @@ public final class OperationServiceHelper {
 		return result;
 	}
 
+	/** The same, on the stored rows with these pks. */
+	public static OperationResult executeOperate(String operateKey, String entityNumber, Object[] pks, OperateOption option) {
+		List<DynamicObject> rows = new ArrayList<>();
+		for (Object pk : pks) {
+			DynamicObject row = Store.load(entityNumber, pk);
+			if (row != null) {
+				rows.add(row);
+			}
+		}
+		return executeOperate(operateKey, entityNumber, rows.toArray(new DynamicObject[0]), option);
+	}
+
 	/** The operation type's own action on one row. */
 	private static void act(String type, String entityNumber, DynamicObject row) {
 		switch (type) {

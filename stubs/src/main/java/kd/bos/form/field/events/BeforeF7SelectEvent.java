@@ -15,6 +15,16 @@ public class BeforeF7SelectEvent extends EventObject {
 	private final IDataEntityProperty property;
 	private final ListShowParameter formShowParameter;
 	private boolean cancel;
+	private int row;
+
+	/** The entry row of the field, or 0 for a header field. */
+	public int getRow() {
+		return row;
+	}
+
+	public void setRow(int row) {
+		this.row = row;
+	}
 
 	public BeforeF7SelectEvent(Object source, IDataEntityProperty property, ListShowParameter formShowParameter) {
 		super(source);

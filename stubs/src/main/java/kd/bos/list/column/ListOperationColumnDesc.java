@@ -1,0 +1,16 @@
+/* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
+package kd.bos.list.column;
+
+/** A list column of operation links. */
+public class ListOperationColumnDesc {
+
+	private final String key;
+
+	public ListOperationColumnDesc(String key) {
+		this.key = key;
+	}
+
+	public String getKey() {
+		return key;
+	}
+}
