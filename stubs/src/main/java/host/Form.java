@@ -85,6 +85,8 @@ public class Form implements IFormView {
 	private Object returnData;
 	private boolean closed;
 	private ConfirmCallBackListener confirm;
+	/** The form that was in front before this one was opened on its own; it comes back when this one closes. */
+	private Form below;
 	/** The field of the parent an F7 list fills, or the filter field of the parent list it narrows. */
 	protected String f7Field;
 
@@ -125,6 +127,7 @@ public class Form implements IFormView {
 			}
 			return null;
 		}
+		view.below = parent == null ? top : null;
 		top = view;
 		Journal.add("opened " + view.describe());
 		view.plugins.forEach(AbstractFormPlugin::initialize);
@@ -397,7 +400,7 @@ public class Form implements IFormView {
 		closed = true;
 		Journal.add("closed " + param.getFormId());
 		if (top == this) {
-			top = parent;
+			top = parent != null ? parent : below;
 		}
 		if (f7Field != null && returnData instanceof ListSelectedRowCollection && !((ListSelectedRowCollection) returnData).isEmpty()) {
 			parent.f7Returned(f7Field, (ListSelectedRowCollection) returnData);
@@ -510,9 +513,10 @@ public class Form implements IFormView {
 		}
 	}
 
-	/** The rows chosen in an F7 list come back: the field takes the first. */
+	/** The rows chosen in an F7 list come back: a multi-reference field takes them all, any other field the first. */
 	protected void f7Returned(String field, ListSelectedRowCollection rows) {
-		model.setValue(field, rows.get(0).getPrimaryKeyValue());
+		model.setValue(field, model.property(field) instanceof MulBasedataProp ? Arrays.asList(rows.getPrimaryKeyValues())
+				: rows.get(0).getPrimaryKeyValue());
 	}
 
 	/** A user's click on a node of a tree control. */
@@ -534,6 +538,9 @@ public class Form implements IFormView {
 
 	/** A user's click (or double-click) on an entry row. */
 	public void rowClick(String entryKey, int row, boolean doubleClick) {
+		if (row < 0 || row >= model.getEntryRowCount(entryKey)) {
+			throw new IllegalArgumentException(entryKey + " has no row " + row);
+		}
 		AbstractGrid grid = getControl(entryKey);
 		grid.rowClick(row, doubleClick);
 	}
@@ -584,6 +591,11 @@ public class Form implements IFormView {
 			return obj.getPkValue() + (number == null ? "" : " (" + text(number) + ")");
 		} else if (value instanceof ILocaleString) {
 			return ((ILocaleString) value).getLocaleValue();
+		} else if (value instanceof List) {
+			List<String> items = new ArrayList<>();
+			((List<?>) value).forEach(item -> items.add(item instanceof DynamicObject && ((DynamicObject) item).containsProperty("fbasedataid")
+					? text(((DynamicObject) item).get("fbasedataid")) : text(item)));
+			return items.toString();
 		} else if (value instanceof Object[]) {
 			return Arrays.toString((Object[]) value);
 		}

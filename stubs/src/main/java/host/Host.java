@@ -289,7 +289,10 @@ public final class Host {
 					DynamicObjectCollection rows = data.getDynamicObjectCollection(property.getName());
 					out.add(property.getName() + ": " + rows.size() + " rows");
 					for (int i = 0; i < rows.size(); i++) {
-						out.add("  [" + i + "] " + rows.get(i));
+						StringBuilder text = new StringBuilder("  [" + i + "]");
+						DynamicObject row = rows.get(i);
+						row.getDataEntityType().getProperties().keySet().forEach(key -> text.append(' ').append(key).append('=').append(Form.text(row.get(key))));
+						out.add(text.toString());
 					}
 				} else {
 					out.add(property.getName() + " = " + Form.text(data.get(property.getName())));

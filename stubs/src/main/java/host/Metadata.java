@@ -4,6 +4,7 @@ package host;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Comparator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -61,7 +62,8 @@ public final class Metadata {
 				find(name.substring(0, name.length() - 5));
 			}
 		}
-		FORMS.values().stream().filter(meta -> !ENTITY_OBJECT.equals(meta.number)).forEach(Store::saveEntityObject);
+		FORMS.values().stream().filter(meta -> !ENTITY_OBJECT.equals(meta.number)).sorted(Comparator.comparing(meta -> meta.number))
+				.forEach(Store::saveEntityObject);
 	}
 
 	public static Map<String, FormMeta> loaded() {

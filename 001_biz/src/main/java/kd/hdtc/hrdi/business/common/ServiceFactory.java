@@ -20,6 +20,23 @@ public class ServiceFactory {
 		serviceMap.put("IBizAppDomainService", "kd.hdtc.hrdi.business.application.external.impl.BizAppDomainServiceImpl");
 		serviceMap.put("IBizAppTreeDomainService", "kd.hdtc.hrdi.business.application.external.impl.BizAppTreeDomainServiceImpl");
 		serviceMap.put("IAPILinkConfigDomainService", "kd.hdtc.hrdi.business.domain.apilink.impl.APILinkConfigDomainServiceImpl");
+		serviceMap.put("IHRDIBaseConfigDomainService", "kd.hdtc.hrdi.business.domain.config.impl.HRDIBaseConfigDomainServiceImpl");
+		serviceMap.put("IIntSourceDomainService", "kd.hdtc.hrdi.business.domain.intgovern.impl.IntSourceDomainServiceImpl");
+		serviceMap.put("IIntSourceSysDomainService", "kd.hdtc.hrdi.business.domain.intgovern.impl.IntSourceSysDomainServiceImpl");
+		serviceMap.put("IIntRelationDomainService", "kd.hdtc.hrdi.business.domain.intgovern.impl.IntRelationDomainServiceImpl");
+		serviceMap.put("IIntEntityCategoryDomainService", "kd.hdtc.hrdi.business.domain.intgovern.impl.IntEntityCategoryDomainServiceImpl");
+		serviceMap.put("IWhiteListOfOpDomainService", "kd.hdtc.hrdi.business.domain.intgovern.impl.WhiteListOfOpDomainServiceImpl");
+		serviceMap.put("IntegratedConfDomainService", "kd.hdtc.hrdi.business.domain.intgovern.impl.IntegratedConfDomainServiceImpl");
+		serviceMap.put("IIntSourceEntityService", "kd.hdtc.hrdi.business.domain.intgovern.entity.impl.IntSourceEntityServiceImpl");
+		serviceMap.put("IIntRelationEntityService", "kd.hdtc.hrdi.business.domain.intgovern.entity.impl.IntRelationEntityServiceImpl");
+		serviceMap.put("IIntScmLogDomainService", "kd.hdtc.hrdi.business.domain.intserviceconfig.impl.IntScmLogDomainServiceImpl");
+		serviceMap.put("IMidTableConfigDomainService", "kd.hdtc.hrdi.business.domain.middle.impl.MidTableConfigDomainServiceImpl");
+		serviceMap.put("IMidTableConfigEntityService", "kd.hdtc.hrdi.business.domain.middle.entity.impl.MidTableConfigEntityServiceImpl");
+		serviceMap.put("IEntityObjectEntityService", "kd.hdtc.hrdi.business.application.external.entity.impl.EntityObjectEntityServiceImpl");
+		serviceMap.put("IMsgSubscriberDomainService", "kd.hdtc.hrdi.business.application.external.impl.MsgSubscriberDomainServiceImpl");
+		serviceMap.put("IIscCopyTriggerDomainService", "kd.hdtc.hrdi.business.application.external.impl.IscCopyTriggerDomainServiceImpl");
+		serviceMap.put("IIscServiceFlowDomainService", "kd.hdtc.hrdi.business.application.external.impl.IscServiceFlowDomainServiceImpl");
+		serviceMap.put("IIntRelationApplicationService", "kd.hdtc.hrdi.business.application.service.intgovern.impl.IntRelationApplicationServiceImpl");
 	}
 
 	/**

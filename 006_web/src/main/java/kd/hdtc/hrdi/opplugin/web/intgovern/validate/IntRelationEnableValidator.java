@@ -18,7 +18,7 @@ public class IntRelationEnableValidator extends IntRelationSaveValidator {
 	public void initErrorMsg() {
 		// Replaces the inherited message. The three placeholders take system, direction and
 		// resource, in that order.
-		combinationUniqueErrorMsg = ResManager.loadKDString("“来源/目标系统”值“%1s”、“集成方向”值“%2s”、“HR集成资源”值“%3s”组合不唯一，不能启用", "IntRelationBatchAddValidator_6",
+		combinationUniqueErrorMsg = ResManager.loadKDString("“来源/目标系统”值“%1$s”、“集成方向”值“%2$s”、“HR集成资源”值“%3$s”组合不唯一，不能启用", "IntRelationBatchAddValidator_6",
 			"hdtc-hrdi-opplugin", new Object[0]);
 	}
 }

@@ -139,9 +139,8 @@ public class IntRelationSaveValidator extends HDTCDataBaseValidator {
     }
 
     protected void initErrorMsg() {
-        // %1s, %2s and %3s are width specifiers, not positional indexes, so the arguments fill in
-        // call order: source system name, direction, resource name.
-        combinationUniqueErrorMsg = ResManager.loadKDString("“来源/目标系统”值“%1s”、“集成方向”值“%2s”、“HR集成资源”值“%3s”组合不唯一，请输入其他值。",
+        // The arguments are the source system name, the direction and the resource name.
+        combinationUniqueErrorMsg = ResManager.loadKDString("“来源/目标系统”值“%1$s”、“集成方向”值“%2$s”、“HR集成资源”值“%3$s”组合不唯一，请输入其他值。",
                 "IntRelationBatchAddValidator_2", "hdtc-hrdi-opplugin");
     }
 

@@ -1,0 +1,25 @@
+package kd.hdtc.hrdi.business.domain.intgovern.entity.impl;
+
+import java.util.Arrays;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.hdtc.hrdi.business.common.entity.impl.AbstractHRDIEntityServiceImpl;
+import kd.hdtc.hrdi.business.domain.intgovern.entity.IIntSourceEntityService;
+
+/**
+ * HR集成资源数据服务实现
+ */
+public class IntSourceEntityServiceImpl extends AbstractHRDIEntityServiceImpl implements IIntSourceEntityService {
+
+	public IntSourceEntityServiceImpl() {
+		super("hrdi_intsource");
+	}
+
+	@Override
+	public void batchChangePublishStatus(DynamicObject[] intSources, boolean published) {
+		Arrays.stream(intSources).forEach(intSource -> intSource.set("ispublishapi", published));
+		SaveServiceHelper.save(intSources);
+	}
+
+}
