@@ -159,7 +159,7 @@ public class Form implements IFormView {
 	}
 
 	protected void bindData() {
-		for (IDataEntityProperty property : meta.entityType.getProperties().values()) {
+		for (IDataEntityProperty property : meta.entityType.getProperties()) {
 			if (property instanceof EntryProp) {
 				bindEntry(property.getName());
 			}

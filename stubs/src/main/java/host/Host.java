@@ -39,7 +39,7 @@ import kd.bos.list.ListShowParameter;
 /**
  * Actions: open FORM [PK] [PARAMS] | list ENTITY [LISTFORM] | set FIELD JSON [ROW] | addrow ENTRY | delrow ENTRY ROW |
  * row ENTRY ROW | dblrow ENTRY ROW | select PK|#INDEX ... | click KEY | item TOOLBAR ITEM | op KEY | link FIELD INDEX |
- * f7 FIELD | pick | node TREE NODE | confirm yes|no|cancel | import ENTITY JSON-ARRAY |
+ * f7 FIELD | pick | node TREE NODE | confirm yes|no|cancel | import ENTITY JSON-ARRAY | call SERVICE METHOD JSON-ARGS |
  * close | insert ENTITY JSON | define NUMBER JSON | user ID | show. A line that starts with # is a comment.
  */
 public final class Host {
@@ -162,6 +162,10 @@ public final class Host {
 			case "import":
 				out.add("imported " + importRows(words[1], JSON.parseArray(words[2])));
 				break;
+			case "call":
+				String[] callWords = rest.split("\\s+", 3);
+				out.add("answer " + call(callWords[0], callWords[1], callWords[2]));
+				break;
 			case "f7":
 				view.f7(words[1]);
 				break;
@@ -237,6 +241,29 @@ public final class Host {
 		return OperationServiceHelper.executeOperate("save", entity, objs.toArray(new DynamicObject[0]), OperateOption.create());
 	}
 
+	/**
+	 * Calls a microservice by its name through the project's cross-app service factory; the arguments are a JSON
+	 * array, one element a parameter.
+	 */
+	public static Object call(String serviceName, String methodName, String arguments) {
+		Object service = kd.hdtc.hrdi.servicehelper.ServiceFactory.getService(serviceName);
+		JSONArray args = (JSONArray) JSON.parse(arguments, Feature.OrderedField);
+		for (java.lang.reflect.Method method : service.getClass().getMethods()) {
+			if (method.getName().equals(methodName) && method.getParameterCount() == args.size()) {
+				Object[] values = new Object[args.size()];
+				for (int i = 0; i < values.length; i++) {
+					values[i] = JSON.parseObject(JSON.toJSONString(args.get(i)), method.getGenericParameterTypes()[i], Feature.OrderedField);
+				}
+				try {
+					return method.invoke(service, values);
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e.getCause() == null ? e : e.getCause());
+				}
+			}
+		}
+		throw new IllegalArgumentException(serviceName + " has no method " + methodName);
+	}
+
 	/** Stores rows given as field values (a reference by its pk); gives their pks. */
 	public static List<Object> insert(String entity, JSONArray rows) {
 		List<Object> pks = new ArrayList<>();
@@ -284,14 +311,14 @@ public final class Host {
 			}
 		} else {
 			DynamicObject data = view.getModel().getDataEntity();
-			for (IDataEntityProperty property : data.getDataEntityType().getProperties().values()) {
+			for (IDataEntityProperty property : data.getDataEntityType().getProperties()) {
 				if (property instanceof EntryProp) {
 					DynamicObjectCollection rows = data.getDynamicObjectCollection(property.getName());
 					out.add(property.getName() + ": " + rows.size() + " rows");
 					for (int i = 0; i < rows.size(); i++) {
 						StringBuilder text = new StringBuilder("  [" + i + "]");
 						DynamicObject row = rows.get(i);
-						row.getDataEntityType().getProperties().keySet().forEach(key -> text.append(' ').append(key).append('=').append(Form.text(row.get(key))));
+						row.getDataEntityType().getProperties().forEach(field -> text.append(" ").append(field.getName()).append("=").append(Form.text(row.get(field.getName()))));
 						out.add(text.toString());
 					}
 				} else {

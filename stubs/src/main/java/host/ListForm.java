@@ -68,7 +68,7 @@ public class ListForm extends ListView {
 	public void refresh() {
 		List<String> keys = new ArrayList<>(meta.listColumns);
 		if (keys.isEmpty()) {
-			for (IDataEntityProperty property : meta.entityType.getProperties().values()) {
+			for (IDataEntityProperty property : meta.entityType.getProperties()) {
 				if (!(property instanceof EntryProp)) {
 					keys.add(property.getName());
 				}

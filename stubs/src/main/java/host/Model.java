@@ -53,7 +53,7 @@ public class Model implements IDataModel {
 		if (type.getProperty(key) != null) {
 			return null;
 		}
-		for (IDataEntityProperty property : type.getProperties().values()) {
+		for (IDataEntityProperty property : type.getProperties()) {
 			if (property instanceof EntryProp && ((EntryProp) property).getItemType().getProperty(key) != null) {
 				return property.getName();
 			}

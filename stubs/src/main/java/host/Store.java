@@ -117,7 +117,7 @@ public final class Store {
 			pk = type.getPrimaryKey() instanceof LongProp ? (Object) ID.genLongId() : String.valueOf(ID.genLongId());
 			obj.set("id", pk);
 		}
-		for (IDataEntityProperty property : type.getProperties().values()) {
+		for (IDataEntityProperty property : type.getProperties()) {
 			Object value = obj.get(property.getName());
 			if (property instanceof EntryProp) {
 				List<Map<String, Object>> rows = new ArrayList<>();
@@ -147,7 +147,7 @@ public final class Store {
 	@SuppressWarnings("unchecked")
 	private static DynamicObject toObject(DynamicObjectType type, Map<String, Object> row, int depth) {
 		DynamicObject obj = new DynamicObject(type);
-		for (IDataEntityProperty property : type.getProperties().values()) {
+		for (IDataEntityProperty property : type.getProperties()) {
 			Object value = row.get(property.getName());
 			if (property instanceof EntryProp) {
 				DynamicObjectCollection rows = obj.getDynamicObjectCollection(property.getName());

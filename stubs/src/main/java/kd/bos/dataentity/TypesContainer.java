@@ -14,7 +14,13 @@ public final class TypesContainer {
 	/** One instance per class name, created by its no-argument constructor on first use and kept. */
 	@SuppressWarnings("unchecked")
 	public static <T> T getOrRegisterSingletonInstance(String className) {
-		return (T) SINGLETONS.computeIfAbsent(className, TypesContainer::newInstance);
+		Object instance = SINGLETONS.get(className);
+		if (instance == null) {
+			instance = newInstance(className);
+			Object kept = SINGLETONS.putIfAbsent(className, instance);
+			instance = kept == null ? instance : kept;
+		}
+		return (T) instance;
 	}
 
 	/** A new instance of the named class, made by its no-argument constructor. */
@@ -22,7 +28,7 @@ public final class TypesContainer {
 		try {
 			return Class.forName(className).getDeclaredConstructor().newInstance();
 		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException("cannot create " + className, e);
+			throw new IllegalStateException("cannot create " + className + ": " + (e.getCause() == null ? e : e.getCause()), e);
 		}
 	}
 }

@@ -33,7 +33,7 @@ public class MainEntityType extends EntityType {
 	}
 
 	private static void collect(EntityType type, Map<String, IDataEntityProperty> fields) {
-		for (IDataEntityProperty property : type.getProperties().values()) {
+		for (IDataEntityProperty property : type.getProperties()) {
 			if (property instanceof EntryProp) {
 				collect((EntityType) ((EntryProp) property).getItemType(), fields);
 			} else {

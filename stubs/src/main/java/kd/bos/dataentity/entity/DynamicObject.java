@@ -20,7 +20,7 @@ public class DynamicObject {
 	public DynamicObject(DynamicObjectType type) {
 		this.type = type;
 		if (type != null) {
-			for (IDataEntityProperty property : type.getProperties().values()) {
+			for (IDataEntityProperty property : type.getProperties()) {
 				values.put(property.getName(), type.defaultValue(property));
 			}
 		}

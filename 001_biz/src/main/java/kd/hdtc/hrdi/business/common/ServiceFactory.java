@@ -36,6 +36,11 @@ public class ServiceFactory {
 		serviceMap.put("IMsgSubscriberDomainService", "kd.hdtc.hrdi.business.application.external.impl.MsgSubscriberDomainServiceImpl");
 		serviceMap.put("IIscCopyTriggerDomainService", "kd.hdtc.hrdi.business.application.external.impl.IscCopyTriggerDomainServiceImpl");
 		serviceMap.put("IIscServiceFlowDomainService", "kd.hdtc.hrdi.business.application.external.impl.IscServiceFlowDomainServiceImpl");
+		serviceMap.put("IBizSyncDomainService", "kd.hdtc.hrdi.business.domain.adaptor.impl.BizSyncDomainServiceImpl");
+		serviceMap.put("IIntSceneRuleDomainService", "kd.hdtc.hrdi.business.domain.adaptor.impl.IntSceneRuleDomainServiceImpl");
+		serviceMap.put("IBaseDataSyncDomainService", "kd.hdtc.hrdi.business.domain.adaptor.basedata.impl.BaseDataSyncDomainServiceImpl");
+		serviceMap.put("IMidTableDomainService", "kd.hdtc.hrdi.business.domain.middle.impl.MidTableDomainServiceImpl");
+		serviceMap.put("IAdminOrgEntityService", "kd.hdtc.hrdi.business.application.external.entity.impl.AdminOrgEntityServiceImpl");
 		serviceMap.put("IIntRelationApplicationService", "kd.hdtc.hrdi.business.application.service.intgovern.impl.IntRelationApplicationServiceImpl");
 	}
 

@@ -7,6 +7,7 @@ import java.util.Map;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.IDataEntityType;
+import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
 import kd.bos.entity.property.BooleanProp;
 import kd.bos.entity.property.ComboProp;
 import kd.bos.entity.property.EntryProp;
@@ -28,8 +29,10 @@ public class DynamicObjectType implements IDataEntityType {
 		return name;
 	}
 
-	public Map<String, IDataEntityProperty> getProperties() {
-		return properties;
+	public DataEntityPropertyCollection getProperties() {
+		DataEntityPropertyCollection collection = new DataEntityPropertyCollection();
+		collection.addAll(properties.values());
+		return collection;
 	}
 
 	public IDataEntityProperty getProperty(String key) {

@@ -19,6 +19,16 @@ public interface IBaseCommonDomainService {
 	 * @param entityNumber 实体编码
 	 * @param fields 查询字段
 	 * @param idList id集合
+	 * @return id与数据的映射
+	 */
+	Map<Long, DynamicObject> queryByIdList(String entityNumber, String fields, Collection<Long> idList);
+
+	/**
+	 * 按id查询数据
+	 *
+	 * @param entityNumber 实体编码
+	 * @param fields 查询字段
+	 * @param idList id集合
 	 * @param keyField 作为key的字段
 	 * @return key字段值与数据的映射
 	 */

@@ -11,6 +11,14 @@ import kd.bos.dataentity.entity.DynamicObject;
 public interface IIntSourceSysDomainService {
 
 	/**
+	 * 按编码查询源系统
+	 *
+	 * @param number 编码
+	 * @return 源系统，不存在时为null
+	 */
+	DynamicObject queryByNumber(String number);
+
+	/**
 	 * 按id查询源系统
 	 *
 	 * @param id 源系统id

@@ -1,5 +1,6 @@
 package kd.hdtc.hrdi.business.domain.middle;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -17,5 +18,13 @@ public interface IMidTableConfigDomainService {
 	 * @return 配置id与生成参数的映射
 	 */
 	Map<Long, MetadataGenParam> batchBuildGenParam(Set<Long> configIds);
+
+	/**
+	 * 中间表配置中标为集成字段的业务字段
+	 *
+	 * @param midTableNumber 中间表编码
+	 * @return 业务字段编码
+	 */
+	List<String> getMidTableIntFieldListByMidTable(String midTableNumber);
 
 }

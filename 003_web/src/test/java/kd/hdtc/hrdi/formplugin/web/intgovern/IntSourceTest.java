@@ -58,8 +58,8 @@ public class IntSourceTest {
 		Host.run("op viewmidtable");
 		ListForm midTable = (ListForm) Form.top();
 		assertEquals("hrdi_0orgtest", midTable.getMeta().number);
-		assertTrue(midTable.getMeta().entityType.getProperties().containsKey("orgcode"));
-		assertFalse(midTable.getMeta().entityType.getProperties().containsKey("memo"));
+		assertTrue(midTable.getMeta().entityType.getProperty("orgcode") != null);
+		assertFalse(midTable.getMeta().entityType.getProperty("memo") != null);
 		assertEquals("行政组织中间表列表", midTable.getFormShowParameter().getCaption());
 		Host.run("close");
 		Host.run("op viewidmapping");

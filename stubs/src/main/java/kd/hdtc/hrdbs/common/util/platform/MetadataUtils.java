@@ -1,7 +1,9 @@
 /* Stands in for the host platform: entity metadata, from the stand-in host's registry. */
 package kd.hdtc.hrdbs.common.util.platform;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import host.Metadata;
@@ -19,6 +21,13 @@ public final class MetadataUtils {
 	/** Whether an entity or form with this number is registered. */
 	public static boolean isExist(String entityNumber) {
 		return Metadata.find(entityNumber) != null;
+	}
+
+	/** The keys of the entity's header fields. */
+	public static List<String> getFieldNumberList(String entityNumber) {
+		List<String> fields = new ArrayList<>();
+		Metadata.get(entityNumber).entityType.getProperties().forEach(property -> fields.add(property.getName()));
+		return fields;
 	}
 
 	/** The keys of the entity's operations. */

@@ -18,6 +18,11 @@ import kd.hdtc.hrdi.business.domain.common.IBaseCommonDomainService;
 public class BaseCommonDomainServiceImpl implements IBaseCommonDomainService {
 
 	@Override
+	public Map<Long, DynamicObject> queryByIdList(String entityNumber, String fields, Collection<Long> idList) {
+		return queryByIdList(entityNumber, fields, idList, "id");
+	}
+
+	@Override
 	public Map<Long, DynamicObject> queryByIdList(String entityNumber, String fields, Collection<Long> idList, String keyField) {
 		DynamicObject[] dys = BusinessDataServiceHelper.load(entityNumber, fields, new QFilter[] {new QFilter("id", "in", idList)});
 		Map<Long, DynamicObject> result = new LinkedHashMap<>(dys.length);

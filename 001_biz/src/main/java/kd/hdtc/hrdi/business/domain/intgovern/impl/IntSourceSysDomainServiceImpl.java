@@ -17,6 +17,11 @@ public class IntSourceSysDomainServiceImpl implements IIntSourceSysDomainService
 	private static final String SOURCE_SYS = "hrdi_sourcesys";
 
 	@Override
+	public DynamicObject queryByNumber(String number) {
+		return querySourceSysByNumberList(java.util.Collections.singleton(number)).get(number);
+	}
+
+	@Override
 	public DynamicObject queryById(Long id) {
 		DynamicObject[] dys = BusinessDataServiceHelper.load(SOURCE_SYS, "id,number,name,apilinkconfig", new QFilter[] {new QFilter("id", "=", id)});
 		return dys.length == 0 ? null : dys[0];

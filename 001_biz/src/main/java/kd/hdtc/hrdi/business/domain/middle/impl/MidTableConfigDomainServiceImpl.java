@@ -1,6 +1,8 @@
 package kd.hdtc.hrdi.business.domain.middle.impl;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -44,6 +46,20 @@ public class MidTableConfigDomainServiceImpl implements IMidTableConfigDomainSer
 			params.put(config.getLong("id"), param);
 		}
 		return params;
+	}
+
+	@Override
+	public List<String> getMidTableIntFieldListByMidTable(String midTableNumber) {
+		List<String> fields = new ArrayList<>(16);
+		for (DynamicObject config : BusinessDataServiceHelper.load("hrdi_midtableconfig", "treeentryentity",
+				new QFilter[] {new QFilter(MidTableConfigTplConstants.MID_ENTITY_NUMBER, "=", midTableNumber)})) {
+			for (DynamicObject row : config.getDynamicObjectCollection(MidTableConfigTplConstants.TREE_ENTRY_ENTITY)) {
+				if (row.getBoolean(MidTableConfigTplConstants.IS_FIELD) && row.getBoolean(MidTableConfigTplConstants.IS_INTEGRATION_FIELD)) {
+					fields.add(row.getString(MidTableConfigTplConstants.ENTITY_NUMBER));
+				}
+			}
+		}
+		return fields;
 	}
 
 }
