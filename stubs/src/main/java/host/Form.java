@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.bill.OperationStatus;
@@ -19,6 +20,7 @@ import kd.bos.dataentity.entity.ILocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.RowDataEntity;
+import kd.bos.entity.datamodel.events.AfterDeleteRowEventArgs;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.operate.DefaultEntityOperate;
@@ -29,8 +31,13 @@ import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.TextProp;
 import kd.bos.form.CloseCallBack;
+import kd.bos.form.ConfirmCallBackListener;
+import kd.bos.form.ConfirmTypes;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.IClientViewProxy;
 import kd.bos.form.IFormView;
+import kd.bos.form.MessageBoxOptions;
+import kd.bos.form.MessageBoxResult;
 import kd.bos.form.IPageCache;
 import kd.bos.form.PageCache;
 import kd.bos.form.container.Tab;
@@ -44,6 +51,8 @@ import kd.bos.form.control.TreeView;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.CustomEventArgs;
+import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.form.ShowType;
@@ -75,6 +84,8 @@ public class Form implements IFormView {
 	private final String pageId;
 	private Object returnData;
 	private boolean closed;
+	private ConfirmCallBackListener confirm;
+	private final List<Object> clientData = new ArrayList<>();
 	/** The field of the parent an F7 list fills, or the filter field of the parent list it narrows. */
 	protected String f7Field;
 
@@ -177,6 +188,16 @@ public class Form implements IFormView {
 	protected int focusRow(String entryKey) {
 		Control control = getControl(entryKey);
 		return control instanceof AbstractGrid ? ((AbstractGrid) control).getEntryState().getFocusRow() : 0;
+	}
+
+	/** The user puts the focus on a row of an entry, as an edit of one of its cells does. */
+	public void focus(String entryKey, int row) {
+		((AbstractGrid) getControl(entryKey)).getEntryState().setFocusRow(row);
+	}
+
+	protected void afterDeleteRow(EntryProp entry) {
+		AfterDeleteRowEventArgs args = new AfterDeleteRowEventArgs(entry);
+		plugins.forEach(p -> p.afterDeleteRow(args));
 	}
 
 	@Override
@@ -394,6 +415,14 @@ public class Form implements IFormView {
 				plugins.forEach(p -> p.afterCreateNewData(new EventObject(this)));
 				bindData();
 				return null;
+			case "newentry":
+				model.createNewEntryRow(op.entry);
+				updateView(op.entry);
+				return null;
+			case "deleteentry":
+				model.deleteEntryRows(op.entry, ((AbstractGrid) getControl(op.entry)).getSelectRows());
+				updateView(op.entry);
+				return null;
 			default:
 				OperationResult result = OperationServiceHelper.executeOperate(op.key, meta.number,
 						new DynamicObject[] {model.getDataEntity()}, OperateOption.create());
@@ -464,10 +493,55 @@ public class Form implements IFormView {
 		}
 	}
 
-	/** A user's click (or double-click) on an entry row. */
-	public void rowClick(String entryKey, int row, boolean doubleClick) {
+	/** A user's click (or double-click) on an entry row, or on the cell of a field in it. */
+	public void rowClick(String entryKey, int row, String fieldKey, boolean doubleClick) {
 		AbstractGrid grid = getControl(entryKey);
-		grid.rowClick(row, doubleClick);
+		if (fieldKey == null) {
+			grid.rowClick(row, doubleClick);
+		} else {
+			grid.cellClick(row, fieldKey, doubleClick);
+		}
+	}
+
+	@Override
+	public void showConfirm(String message, MessageBoxOptions options, ConfirmTypes confirmType, ConfirmCallBackListener listener) {
+		confirm = listener;
+		messages.add(message);
+		Journal.add("confirm (" + options + "): " + message);
+	}
+
+	/** The user's answer to the confirm the form asked: the plugin that asked hears it. */
+	public void answerConfirm(MessageBoxResult result) {
+		if (confirm == null) {
+			throw new IllegalStateException(meta.number + " asks nothing");
+		}
+		ConfirmCallBackListener listener = confirm;
+		confirm = null;
+		listener.getPlugin().confirmCallBack(new MessageBoxClosedEvent(this, listener.getCallBackId(), result));
+	}
+
+	/** The client proxy; what it sends to a custom control is recorded. */
+	@Override
+	@SuppressWarnings("unchecked")
+	public <T> T getService(Class<T> serviceType) {
+		if (serviceType != IClientViewProxy.class) {
+			throw new IllegalArgumentException("no service " + serviceType.getName());
+		}
+		return (T) (IClientViewProxy) (key, methodName, args) -> {
+			clientData.add(args.length == 1 ? args[0] : Arrays.asList(args));
+			Journal.add(key + "." + methodName + " " + JSON.toJSONString(args.length == 1 ? args[0] : args));
+		};
+	}
+
+	/** What the form sent to its custom controls, in order. */
+	public List<Object> getClientData() {
+		return clientData;
+	}
+
+	/** An event a custom control sends: the plugins hear it. */
+	public void customEvent(String key, String eventName, String eventArgs) {
+		CustomEventArgs args = new CustomEventArgs(getControl(key), eventName, eventArgs);
+		plugins.forEach(p -> p.customEvent(args));
 	}
 
 	@Override

@@ -15,14 +15,19 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.BasedataEntityType;
 import kd.bos.entity.EntryType;
 import kd.bos.entity.MainEntityType;
+import kd.bos.entity.QueryEntityType;
+import kd.bos.entity.mulentities.QSConditionRow;
+import kd.bos.entity.mulentities.QuerySelectField;
+import kd.bos.entity.mulentities.QuerySourceJoinRelation;
 import kd.bos.entity.ValueMapItem;
 import kd.bos.entity.property.*;
 
 /**
- * The metadata file holds: name, kind (basedata, bill or form), modelType, bizappid, pk ("string" for
- * text keys), fields (key -> type, or {type, entity, items, default, name, max}), entries (key ->
- * {fields}), controls (key -> type, or {type, items}), formPlugins, listPlugins, listColumns and
- * operations (key -> {type, name, plugins, validators}).
+ * The metadata file holds: name, kind (basedata, bill, form or query), modelType, bizappid, pk ("string" for
+ * text keys), entityTpl (the template number of a history-model entity), fields (key -> type, or {type, entity,
+ * items, default, name, max}), entries (key -> {fields}), controls (key -> type, or {type, items}), formPlugins,
+ * listPlugins, listColumns and operations (key -> {type, name, entry, plugins, validators}). A query entity also
+ * holds joins ([{entity, relEntity, conditions: [[left field, right field]]}]) and selectFields ([alias]).
  */
 public class FormMeta {
 
@@ -44,6 +49,8 @@ public class FormMeta {
 		public String key;
 		public String type;
 		public String name;
+		/** The entry a newentry or deleteentry operation works on. */
+		public String entry;
 		public List<String> plugins = new ArrayList<>();
 		public List<String> validators = new ArrayList<>();
 	}
@@ -57,7 +64,8 @@ public class FormMeta {
 				: "basedata".equals(kind) ? "BaseFormModel" : "bill".equals(kind) ? "BillFormModel" : "DynamicFormModel";
 		this.bizappId = json.getString("bizappid");
 		this.designId = json.getString("id") != null ? json.getString("id") : "meta-" + number;
-		this.entityType = "basedata".equals(kind) ? new BasedataEntityType(number) : new MainEntityType(number);
+		this.entityType = "basedata".equals(kind) ? new BasedataEntityType(number)
+				: "query".equals(kind) ? queryEntityType(number, json) : new MainEntityType(number);
 		entityType.setDisplayName(new LocaleString(name));
 		addPk(entityType, "string".equals(json.getString("pk")));
 		addFields(entityType, json.getJSONObject("fields"));
@@ -90,6 +98,7 @@ public class FormMeta {
 					JSONObject o = (JSONObject) value;
 					op.type = o.getString("type");
 					op.name = o.getString("name");
+					op.entry = o.getString("entry");
 					op.plugins = strings(o.getJSONArray("plugins"));
 					op.validators = strings(o.getJSONArray("validators"));
 				} else {
@@ -112,6 +121,20 @@ public class FormMeta {
 			return control.toString();
 		}
 		return null;
+	}
+
+	private static QueryEntityType queryEntityType(String number, JSONObject json) {
+		QueryEntityType type = new QueryEntityType(number);
+		for (Object item : json.getJSONArray("joins")) {
+			JSONObject join = (JSONObject) item;
+			QuerySourceJoinRelation relation = new QuerySourceJoinRelation(join.getString("entity"), join.getString("relEntity"));
+			for (Object condition : join.getJSONArray("conditions")) {
+				relation.getCondition().add(new QSConditionRow(((JSONArray) condition).get(0), ((JSONArray) condition).get(1)));
+			}
+			type.getJoinRelations().add(relation);
+		}
+		strings(json.getJSONArray("selectFields")).forEach(alias -> type.getSelectFields().add(new QuerySelectField(alias)));
+		return type;
 	}
 
 	private static void addPk(DynamicObjectType type, boolean text) {

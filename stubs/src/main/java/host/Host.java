@@ -4,6 +4,8 @@ package host;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -15,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -23,13 +26,16 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.exception.KDBizException;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.MessageBoxResult;
+import kd.bos.form.control.TreeView;
 import kd.bos.list.ListShowParameter;
 
 /**
  * Actions: open FORM [PK] [PARAMS] | list ENTITY [LISTFORM] | set FIELD JSON [ROW] | addrow ENTRY | delrow ENTRY ROW |
- * row ENTRY ROW | dblrow ENTRY ROW | select PK|#INDEX ... | click KEY | item TOOLBAR ITEM | op KEY | link FIELD INDEX |
- * f7 FIELD | pick | node TREE NODE |
- * close | insert ENTITY JSON | define NUMBER JSON | user ID | show. A line that starts with # is a comment.
+ * row ENTRY ROW [FIELD] | dblrow ENTRY ROW [FIELD] | select PK|#INDEX ... | click KEY | item TOOLBAR ITEM | op KEY |
+ * link FIELD INDEX | f7 FIELD | pick | node TREE NODE | check TREE NODE ... | confirm Yes|Cancel | custom CONTROL EVENT [ARGS] |
+ * call SERVICE METHOD JSON-ARGS | close | insert ENTITY JSON | define NUMBER JSON | user ID | show. A line that starts
+ * with # is a comment.
  */
 public final class Host {
 
@@ -110,6 +116,10 @@ public final class Host {
 				if (space > 0 && value.substring(space + 1).matches("\\d+") && isJson(value.substring(0, space))) {
 					row = Integer.parseInt(value.substring(space + 1));
 					value = value.substring(0, space);
+					String entry = ((Model) view.getModel()).entryOf(parts[0]);
+					if (entry != null) {
+						view.focus(entry, row);
+					}
 				}
 				view.getModel().setValue(parts[0], JSON.parse(value), row);
 				break;
@@ -123,7 +133,8 @@ public final class Host {
 				break;
 			case "row":
 			case "dblrow":
-				view.rowClick(words[1], Integer.parseInt(words[2]), "dblrow".equals(words[0]));
+				String[] cell = rest.split("\\s+");
+				view.rowClick(cell[0], Integer.parseInt(cell[1]), cell.length > 2 ? cell[2] : null, "dblrow".equals(words[0]));
 				break;
 			case "select":
 				List<Object> pks = new ArrayList<>();
@@ -151,6 +162,24 @@ public final class Host {
 			case "node":
 				view.treeNodeClick(words[1], words[2]);
 				break;
+			case "check":
+				TreeView tree = view.getControl(words[1]);
+				for (String nodeId : words[2].split("\\s+")) {
+					tree.treeNodeCheck(nodeId);
+				}
+				break;
+			case "confirm":
+				view.answerConfirm(MessageBoxResult.valueOf(words[1]));
+				break;
+			case "custom":
+				String[] event = rest.split("\\s+", 3);
+				view.customEvent(event[0], event[1], event.length > 2 ? event[2] : null);
+				break;
+			case "call":
+				String[] call = rest.split("\\s+", 3);
+				Object returned = call(call[0], call[1], JSON.parseArray(call[2]));
+				out.add("returns " + JSON.toJSONString(returned, SerializerFeature.WriteDateUseDateFormat));
+				break;
 			case "link":
 				((ListForm) view).hyperLinkClick(words[1], Integer.parseInt(words[2]));
 				break;
@@ -175,6 +204,37 @@ public final class Host {
 				throw new IllegalArgumentException("unknown action " + words[0]);
 		}
 		return out;
+	}
+
+	/** Calls a microservice by name, through the project's cross-app service factory, with the arguments as JSON. */
+	public static Object call(String serviceName, String methodName, JSONArray args) {
+		Method getService;
+		try {
+			getService = Class.forName("kd.hdtc.hrdi.servicehelper.ServiceFactory").getMethod("getService", String.class);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("no service factory", e);
+		}
+		Object service = invoke(getService, null, serviceName);
+		for (Method method : service.getClass().getMethods()) {
+			if (method.getName().equals(methodName) && method.getParameterCount() == args.size()) {
+				Object[] values = new Object[args.size()];
+				for (int i = 0; i < values.length; i++) {
+					values[i] = args.getObject(i, method.getGenericParameterTypes()[i]);
+				}
+				return invoke(method, service, values);
+			}
+		}
+		throw new IllegalArgumentException(serviceName + " has no method " + methodName + " of " + args.size() + " arguments");
+	}
+
+	private static Object invoke(Method method, Object target, Object... args) {
+		try {
+			return method.invoke(target, args);
+		} catch (InvocationTargetException e) {
+			throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static boolean isJson(String text) {

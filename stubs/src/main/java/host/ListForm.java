@@ -2,6 +2,7 @@
 package host;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import kd.bos.bill.OperationStatus;
@@ -47,6 +48,10 @@ public class ListForm extends ListView {
 	@Override
 	protected void loadData() {
 		model.createNewData();
+		Object[] preselected = ((ListShowParameter) param).getSelectedRows();
+		if (preselected != null) {
+			select(Arrays.asList(preselected));
+		}
 	}
 
 	@Override
@@ -129,10 +134,18 @@ public class ListForm extends ListView {
 		return selected;
 	}
 
-	/** A user's choice of rows, by pk. */
+	/** A user's choice of rows, by pk; a chosen row carries its number and name. */
 	public void select(List<?> pks) {
 		selected.clear();
-		pks.forEach(pk -> selected.add(new ListSelectedRow(Store.normalizePk(meta.number, pk))));
+		for (Object pk : pks) {
+			DynamicObject row = Store.load(meta.number, pk);
+			selected.add(row == null ? new ListSelectedRow(Store.normalizePk(meta.number, pk))
+					: new ListSelectedRow(row.getPkValue(), text(row, "number"), text(row, "name")));
+		}
+	}
+
+	private static String text(DynamicObject row, String key) {
+		return row.containsProperty(key) && row.get(key) != null ? Form.text(row.get(key)) : null;
 	}
 
 	/** A user's click on the F7 of a filter field ("bizapp.name"): the plugins may narrow it, then it opens. */

@@ -4,8 +4,10 @@ package host;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
+import java.util.Map;
 import java.util.Objects;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -14,15 +16,18 @@ import kd.bos.dataentity.entity.ILocaleString;
 import kd.bos.dataentity.entity.OrmLocaleValue;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.MainEntityType;
-import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.AbstractFormDataModel;
+import kd.bos.entity.datamodel.TableValueSetter;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.property.*;
 
-public class Model implements IDataModel {
+public class Model extends AbstractFormDataModel {
 
 	private final Form view;
 	private final MainEntityType type;
 	private DynamicObject data;
+	private boolean initing;
+	private boolean changed;
 
 	public Model(Form view, MainEntityType type) {
 		this.view = view;
@@ -32,6 +37,7 @@ public class Model implements IDataModel {
 
 	public void createNewData() {
 		data = new DynamicObject(type);
+		changed = false;
 	}
 
 	public void load(Object pk) {
@@ -40,6 +46,7 @@ public class Model implements IDataModel {
 			throw new IllegalArgumentException("no " + type.getName() + " row " + pk);
 		}
 		data = loaded;
+		changed = false;
 	}
 
 	public MainEntityType getType() {
@@ -111,9 +118,12 @@ public class Model implements IDataModel {
 			return;
 		}
 		holder.set(key, newValue);
+		changed = true;
 		int rowIndex = entryOf(key) == null ? 0 : getEntryEntity(entryOf(key)).indexOf(holder);
 		Journal.add(key + (entryOf(key) == null ? "" : "[" + rowIndex + "]") + " = " + Form.text(newValue));
-		view.propertyChanged(property, new ChangeData(rowIndex, holder, oldValue, newValue));
+		if (!initing) {
+			view.propertyChanged(property, new ChangeData(rowIndex, holder, oldValue, newValue));
+		}
 	}
 
 	private static boolean same(Object a, Object b) {
@@ -188,7 +198,21 @@ public class Model implements IDataModel {
 	public int createNewEntryRow(String entryKey) {
 		DynamicObjectCollection rows = getEntryEntity(entryKey);
 		rows.addNew().set("seq", rows.size());
+		changed = true;
 		return rows.size() - 1;
+	}
+
+	@Override
+	public int[] batchCreateNewEntryRow(String entryKey, TableValueSetter setter) {
+		int[] indexes = new int[setter.getRows().size()];
+		for (int i = 0; i < indexes.length; i++) {
+			indexes[i] = createNewEntryRow(entryKey);
+			DynamicObject row = getEntryEntity(entryKey).get(indexes[i]);
+			for (Map.Entry<String, Object> value : setter.getRows().get(i).entrySet()) {
+				row.set(value.getKey(), convert(property(value.getKey()), value.getValue()));
+			}
+		}
+		return indexes;
 	}
 
 	@Override
@@ -202,11 +226,44 @@ public class Model implements IDataModel {
 
 	@Override
 	public void deleteEntryRow(String entryKey, int row) {
+		deleteEntryRows(entryKey, new int[] {row});
+	}
+
+	/** Deletes the rows, numbers the rest again and tells the plugins. */
+	@Override
+	public void deleteEntryRows(String entryKey, int[] rowIndexes) {
 		DynamicObjectCollection rows = getEntryEntity(entryKey);
-		rows.remove(row);
+		int[] sorted = rowIndexes.clone();
+		Arrays.sort(sorted);
+		for (int i = sorted.length - 1; i >= 0; i--) {
+			rows.remove(sorted[i]);
+		}
 		for (int i = 0; i < rows.size(); i++) {
 			rows.get(i).set("seq", i + 1);
 		}
+		changed = true;
+		Journal.add(entryKey + " rows " + Arrays.toString(sorted) + " deleted");
+		view.afterDeleteRow((EntryProp) type.getProperty(entryKey));
+	}
+
+	@Override
+	public int getEntryCurrentRowIndex(String entryKey) {
+		return view.focusRow(entryKey);
+	}
+
+	@Override
+	public void beginInit() {
+		initing = true;
+	}
+
+	@Override
+	public void endInit() {
+		initing = false;
+	}
+
+	@Override
+	public boolean getDataChanged() {
+		return changed;
 	}
 
 	@Override

@@ -21,6 +21,11 @@ public class OperateOption {
 		return variables.get(name);
 	}
 
+	/** The value, or the default when the option has none. */
+	public String getVariableValue(String name, String defaultValue) {
+		return variables.getOrDefault(name, defaultValue);
+	}
+
 	public boolean containsVariable(String name) {
 		return variables.containsKey(name);
 	}

@@ -25,6 +25,10 @@ public class MainEntityType extends EntityType {
 		this.displayName = displayName;
 	}
 
+	public IDataEntityProperty findProperty(String key) {
+		return getProperty(key);
+	}
+
 	/** Every field by key, the entries' fields included. */
 	public Map<String, IDataEntityProperty> getAllFields() {
 		Map<String, IDataEntityProperty> fields = new LinkedHashMap<>();

@@ -47,4 +47,10 @@ public interface IFormView {
 	void showErrorNotification(String message);
 
 	void showSuccessNotification(String message);
+
+	/** Asks the user; the listener's plugin hears the answer in confirmCallBack. */
+	void showConfirm(String message, MessageBoxOptions options, ConfirmTypes confirmType, ConfirmCallBackListener listener);
+
+	/** A service of the view, such as its client proxy. */
+	<T> T getService(Class<T> serviceType);
 }

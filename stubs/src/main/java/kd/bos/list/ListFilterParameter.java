@@ -12,6 +12,14 @@ public class ListFilterParameter {
 	private QFilter filter;
 	private final List<QFilter> qFilters = new ArrayList<>();
 
+	public ListFilterParameter() {
+	}
+
+	/** The list's filters; the order is the list's own. */
+	public ListFilterParameter(List<QFilter> qFilters, String orderBy) {
+		this.qFilters.addAll(qFilters);
+	}
+
 	public List<QFilter> getQFilters() {
 		return qFilters;
 	}

@@ -8,6 +8,9 @@ public class ListShowParameter extends FormShowParameter {
 
 	private String billFormId;
 	private ListFilterParameter listFilterParameter = new ListFilterParameter();
+	private boolean multiSelect;
+	private boolean showTitle = true;
+	private Object[] selectedRows;
 
 	public String getBillFormId() {
 		return billFormId;
@@ -23,5 +26,26 @@ public class ListShowParameter extends FormShowParameter {
 
 	public void setListFilterParameter(ListFilterParameter listFilterParameter) {
 		this.listFilterParameter = listFilterParameter;
+	}
+
+	public boolean isMultiSelect() {
+		return multiSelect;
+	}
+
+	public void setMultiSelect(boolean multiSelect) {
+		this.multiSelect = multiSelect;
+	}
+
+	public void setShowTitle(boolean showTitle) {
+		this.showTitle = showTitle;
+	}
+
+	/** The pks of the rows the list opens with chosen. */
+	public Object[] getSelectedRows() {
+		return selectedRows;
+	}
+
+	public void setSelectedRows(Object[] selectedRows) {
+		this.selectedRows = selectedRows;
 	}
 }

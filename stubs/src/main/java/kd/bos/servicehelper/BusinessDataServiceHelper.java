@@ -19,6 +19,11 @@ public final class BusinessDataServiceHelper {
 		return rows.toArray(new DynamicObject[0]);
 	}
 
+	/** A new empty row of the entity, not stored yet. */
+	public static DynamicObject newDynamicObject(String entityName) {
+		return Store.newObject(entityName);
+	}
+
 	/** The row with this pk; a pk with no row is an error. */
 	public static DynamicObject loadSingle(Object pk, String entityName) {
 		DynamicObject row = Store.load(entityName, pk);

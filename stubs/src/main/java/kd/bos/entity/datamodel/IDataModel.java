@@ -23,7 +23,21 @@ public interface IDataModel {
 
 	void deleteEntryRow(String entryKey, int row);
 
+	/** Deletes the rows at these indexes. */
+	void deleteEntryRows(String entryKey, int[] rows);
+
 	void deleteEntryData(String entryKey);
+
+	/** The index of the entry's current row, -1 when there is none. */
+	int getEntryCurrentRowIndex(String entryKey);
+
+	/** Starts values set without change events, until endInit. */
+	void beginInit();
+
+	void endInit();
+
+	/** Whether the data changed since it was created or loaded. */
+	boolean getDataChanged();
 
 	DynamicObjectCollection getEntryEntity(String entryKey);
 

@@ -4,13 +4,17 @@ package kd.bos.entity.tree;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A node of a tree: its id, its parent's id, its text and its children. */
+/** A node of a tree: its id, its parent's id, its text and its children; a bean, so it goes through JSON. */
 public class TreeNode {
 
 	private String parentid;
 	private String id;
 	private String text;
+	private boolean isOpened;
 	private List<TreeNode> children;
+
+	public TreeNode() {
+	}
 
 	public TreeNode(String parentid, String id, String text) {
 		this.parentid = parentid;
@@ -22,16 +26,36 @@ public class TreeNode {
 		return parentid;
 	}
 
+	public void setParentid(String parentid) {
+		this.parentid = parentid;
+	}
+
 	public String getId() {
 		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
 	}
 
 	public String getText() {
 		return text;
 	}
 
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public void setIsOpened(boolean isOpened) {
+		this.isOpened = isOpened;
+	}
+
 	public List<TreeNode> getChildren() {
 		return children;
+	}
+
+	public void setChildren(List<TreeNode> children) {
+		this.children = children;
 	}
 
 	public void addChild(TreeNode child) {
@@ -41,14 +65,25 @@ public class TreeNode {
 		children.add(child);
 	}
 
+	public void addChildren(List<TreeNode> nodes) {
+		if (nodes != null) {
+			nodes.forEach(this::addChild);
+		}
+	}
+
 	/** The node with this id, here or below; null when there is none. */
 	public TreeNode getTreeNode(String nodeId) {
+		return getTreeNode(nodeId, Integer.MAX_VALUE);
+	}
+
+	/** The node with this id, here or at most depth levels below; null when there is none. */
+	public TreeNode getTreeNode(String nodeId, int depth) {
 		if (id.equals(nodeId)) {
 			return this;
 		}
-		if (children != null) {
+		if (children != null && depth > 0) {
 			for (TreeNode child : children) {
-				TreeNode found = child.getTreeNode(nodeId);
+				TreeNode found = child.getTreeNode(nodeId, depth - 1);
 				if (found != null) {
 					return found;
 				}

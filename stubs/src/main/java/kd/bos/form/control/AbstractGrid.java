@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.entity.datamodel.RowDataEntity;
+import kd.bos.form.control.events.CellClickEvent;
+import kd.bos.form.control.events.CellClickListener;
 import kd.bos.form.control.events.EntryGridBindDataEvent;
 import kd.bos.form.control.events.EntryGridBindDataListener;
 import kd.bos.form.control.events.RowClickEvent;
@@ -16,6 +18,7 @@ public class AbstractGrid extends Control {
 	private final EntryState entryState = new EntryState();
 	private final List<RowClickEventListener> rowClickListeners = new ArrayList<>();
 	private final List<EntryGridBindDataListener> bindDataListeners = new ArrayList<>();
+	private final List<CellClickListener> cellClickListeners = new ArrayList<>();
 
 	public EntryState getEntryState() {
 		return entryState;
@@ -29,9 +32,31 @@ public class AbstractGrid extends Control {
 		bindDataListeners.add(listener);
 	}
 
-	/** A user's click on a row: the row takes the focus and the listeners hear it. */
+	public void addCellClickListener(CellClickListener listener) {
+		cellClickListeners.add(listener);
+	}
+
+	public int[] getSelectRows() {
+		return entryState.getSelectRows();
+	}
+
+	/** A user's click on a cell: its row is clicked, then the cell listeners hear it. */
+	public void cellClick(int row, String fieldKey, boolean doubleClick) {
+		rowClick(row, doubleClick);
+		CellClickEvent evt = new CellClickEvent(this, fieldKey);
+		for (CellClickListener listener : new ArrayList<>(cellClickListeners)) {
+			if (doubleClick) {
+				listener.cellDoubleClick(evt);
+			} else {
+				listener.cellClick(evt);
+			}
+		}
+	}
+
+	/** A user's click on a row: the row takes the focus and is the one selected, and the listeners hear it. */
 	public void rowClick(int row, boolean doubleClick) {
 		entryState.setFocusRow(row);
+		entryState.setSelectRows(new int[] {row});
 		RowClickEvent evt = new RowClickEvent(this, row);
 		for (RowClickEventListener listener : new ArrayList<>(rowClickListeners)) {
 			if (doubleClick) {

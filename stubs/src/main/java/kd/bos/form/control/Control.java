@@ -6,6 +6,7 @@ import java.util.EventObject;
 import java.util.List;
 
 import kd.bos.form.IFormView;
+import kd.bos.form.control.events.BeforeClickEvent;
 import kd.bos.form.control.events.ClickListener;
 
 /** A control of a form, known by its key. */
@@ -35,8 +36,16 @@ public class Control {
 		clickListeners.add(listener);
 	}
 
-	/** A user's click: each click listener hears it. */
+	/** A user's click: each click listener hears beforeClick, then, unless one cancelled it, the click. */
 	public void click() {
+		BeforeClickEvent before = new BeforeClickEvent(this);
+		for (ClickListener listener : new ArrayList<>(clickListeners)) {
+			listener.beforeClick(before);
+		}
+		if (before.isCancel()) {
+			host.Journal.add("click " + key + " cancelled");
+			return;
+		}
 		EventObject evt = new EventObject(this);
 		for (ClickListener listener : new ArrayList<>(clickListeners)) {
 			listener.click(evt);

@@ -1,10 +1,19 @@
 /* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
 package kd.bos.form.control;
 
-/** Which row of an entry grid has the focus; -1 when none has. */
+/** Which row of an entry grid has the focus, -1 when none has, and which rows are selected. */
 public class EntryState {
 
 	private int focusRow = -1;
+	private int[] selectRows = new int[0];
+
+	public int[] getSelectRows() {
+		return selectRows;
+	}
+
+	public void setSelectRows(int[] selectRows) {
+		this.selectRows = selectRows;
+	}
 
 	public int getFocusRow() {
 		return focusRow;

@@ -4,6 +4,7 @@ package kd.bos.form.plugin;
 import java.util.EventObject;
 
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.events.AfterDeleteRowEventArgs;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
@@ -14,6 +15,8 @@ import kd.bos.form.control.events.ItemClickListener;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.CustomEventArgs;
+import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
 
 /** A form plugin: the view calls its events in the host's order. */
@@ -91,5 +94,14 @@ public abstract class AbstractFormPlugin implements ClickListener, ItemClickList
 	}
 
 	public void closedCallBack(ClosedCallBackEvent e) {
+	}
+
+	public void confirmCallBack(MessageBoxClosedEvent e) {
+	}
+
+	public void customEvent(CustomEventArgs e) {
+	}
+
+	public void afterDeleteRow(AfterDeleteRowEventArgs e) {
 	}
 }

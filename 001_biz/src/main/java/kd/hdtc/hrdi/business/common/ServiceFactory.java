@@ -20,6 +20,9 @@ public class ServiceFactory {
 		serviceMap.put("IBizAppDomainService", "kd.hdtc.hrdi.business.application.external.impl.BizAppDomainServiceImpl");
 		serviceMap.put("IBizAppTreeDomainService", "kd.hdtc.hrdi.business.application.external.impl.BizAppTreeDomainServiceImpl");
 		serviceMap.put("IAPILinkConfigDomainService", "kd.hdtc.hrdi.business.domain.apilink.impl.APILinkConfigDomainServiceImpl");
+		serviceMap.put("IHRDIBaseConfigDomainService", "kd.hdtc.hrdi.business.domain.config.impl.HRDIBaseConfigDomainServiceImpl");
+		serviceMap.put("IBosEntityObjectEntityService", "kd.hdtc.hrdi.business.application.external.entity.impl.BosEntityObjectEntityServiceImpl");
+		serviceMap.put("IQueryApiConfigDomainService", "kd.hdtc.hrdi.business.domain.queryapi.impl.QueryApiConfigDomainServiceImpl");
 	}
 
 	/**

@@ -2,6 +2,10 @@ package kd.hdtc.hrdi.common.openapi;
 
 public interface OpenApiConstants {
 
+    /**
+     * The open API entity: a published API is one row, its number that of what it publishes.
+     */
+    String OPEN_API = "openapi_api";
     String IS_PUBLISH = "ispublish";
 
     String ID = "id";

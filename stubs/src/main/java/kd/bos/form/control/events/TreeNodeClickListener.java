@@ -5,4 +5,7 @@ public interface TreeNodeClickListener {
 
 	default void treeNodeClick(TreeNodeEvent evt) {
 	}
+
+	default void treeNodeDoubleClick(TreeNodeEvent evt) {
+	}
 }

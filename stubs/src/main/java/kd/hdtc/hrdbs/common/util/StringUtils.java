@@ -27,4 +27,8 @@ public final class StringUtils {
 	public static boolean equals(String a, String b) {
 		return a == null ? b == null : a.equals(b);
 	}
+
+	public static boolean equalsIgnoreCase(String a, String b) {
+		return a == null ? b == null : a.equalsIgnoreCase(b);
+	}
 }

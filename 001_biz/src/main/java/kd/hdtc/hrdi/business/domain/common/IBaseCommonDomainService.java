@@ -54,4 +54,14 @@ public interface IBaseCommonDomainService {
 	 */
 	DynamicObject[] queryOriginalArray(String entityNumber, String fields, QFilter[] filters);
 
+	/**
+	 * 按条件查询数据
+	 *
+	 * @param entityNumber 实体编码
+	 * @param fields 查询字段
+	 * @param filters 过滤条件
+	 * @return 主键与数据的映射
+	 */
+	Map<Object, DynamicObject> queryByFilters(String entityNumber, String fields, QFilter[] filters);
+
 }

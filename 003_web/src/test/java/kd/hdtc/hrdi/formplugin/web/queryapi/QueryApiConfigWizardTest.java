@@ -26,6 +26,7 @@ public class QueryApiConfigWizardTest {
 		Form view = Form.top();
 		assertFalse(view.isVisible("btnprev"));
 		assertFalse(view.isEnabled("wizardap"));
+		Host.run("set mainentityobj \"hrpi_personorgquery\"");
 		Host.run("click btnnext");
 		Host.run("click btnnext");
 		assertEquals("paramtab", ((Tab) view.getControl("guidecontent")).getCurrentTab());
@@ -44,6 +45,7 @@ public class QueryApiConfigWizardTest {
 		param.setFormId("hrdi_queryapiconfig");
 		param.setStatus(OperationStatus.VIEW);
 		Form view = Form.open(param, null);
+		view.getModel().setValue("mainentityobj", "hrpi_personorgquery");
 		view.click("btnnext");
 		view.click("btnnext");
 		assertFalse(view.isVisible("btnsave"));

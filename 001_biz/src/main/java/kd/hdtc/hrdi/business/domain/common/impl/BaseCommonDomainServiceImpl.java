@@ -49,4 +49,14 @@ public class BaseCommonDomainServiceImpl implements IBaseCommonDomainService {
 		return QueryServiceHelper.query(entityNumber, fields, filters).toArray(new DynamicObject[0]);
 	}
 
+	@Override
+	public Map<Object, DynamicObject> queryByFilters(String entityNumber, String fields, QFilter[] filters) {
+		DynamicObject[] dys = BusinessDataServiceHelper.load(entityNumber, fields, filters);
+		Map<Object, DynamicObject> result = new LinkedHashMap<>(dys.length);
+		for (DynamicObject dy : dys) {
+			result.put(dy.getPkValue(), dy);
+		}
+		return result;
+	}
+
 }

@@ -192,12 +192,12 @@ public class QueryApiConfigFormPlugin extends QueryApiConfigBaseCommonFormPlugin
             String currentFieldAlias = entryEntity.get(i).getString("fieldalias");
             // The current row is excluded so its own new value does not count as a clash.
             if (entryCurrentRowIndex != i && currentFieldAlias.equals(newQueryFieldAlias)) {
-                //不为当前选中行，却存有新alias，则提示不允许重名，并将该行别名设为旧值
+                //不为当前选中行，却存有新alias，则提示不允许重名，并将当前行别名恢复为旧值
                 getView().showTipNotification(ResManager.loadKDString("不允许与其他参数别名重名，请重新修改。", "QueryApiConfigFormPlugin_5", "hdtc-hrdi-formplugin", new Object[0]));
                 // The write sits between beginInit and endInit so that restoring the alias does
                 // not raise another propertyChanged for fieldalias.
                 getModel().beginInit();
-                entryEntity.get(i).set("fieldalias", oldQueryFieldAlias);
+                entryEntity.get(entryCurrentRowIndex).set("fieldalias", oldQueryFieldAlias);
                 getModel().endInit();
                 getView().updateView("queryentryentity");
                 return;

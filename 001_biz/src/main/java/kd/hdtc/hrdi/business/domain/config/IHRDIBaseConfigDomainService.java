@@ -1,0 +1,16 @@
+package kd.hdtc.hrdi.business.domain.config;
+
+/**
+ * 基础配置服务
+ */
+public interface IHRDIBaseConfigDomainService {
+
+	/**
+	 * 按编码查询基础配置的值
+	 *
+	 * @param number 配置编码，见HRDIBaseConfig.PresetData
+	 * @return 配置值，不存在时为null
+	 */
+	String queryBaseConfigValueByNumber(String number);
+
+}

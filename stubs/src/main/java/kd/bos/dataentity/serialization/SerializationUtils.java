@@ -1,0 +1,16 @@
+/* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
+package kd.bos.dataentity.serialization;
+
+import java.util.List;
+
+import com.alibaba.fastjson.JSON;
+
+public final class SerializationUtils {
+
+	private SerializationUtils() {
+	}
+
+	public static <T> List<T> fromJsonStringToList(String json, Class<T> type) {
+		return JSON.parseArray(json, type);
+	}
+}

@@ -1,0 +1,9 @@
+/* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
+package kd.bos.form.control.events;
+
+public interface CellClickListener {
+
+	void cellClick(CellClickEvent evt);
+
+	void cellDoubleClick(CellClickEvent evt);
+}

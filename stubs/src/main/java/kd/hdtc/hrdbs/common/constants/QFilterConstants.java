@@ -1,0 +1,10 @@
+/* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
+package kd.hdtc.hrdbs.common.constants;
+
+import kd.bos.orm.query.QFilter;
+
+public interface QFilterConstants {
+
+	/** The current version of a history-model row. */
+	QFilter Q_CURRENTVERSION = new QFilter("iscurrentversion", "=", "1");
+}
