@@ -33,12 +33,19 @@ public class QueryApiConfigDomainServiceImpl implements IQueryApiConfigDomainSer
 	private static final String ENTITY_NUMBER = "hrdi_queryapiconfig";
 	private static final String PAGE_NO = "pageNo";
 	private static final String PAGE_SIZE = "pageSize";
+	private static final String QUERY_FIELDS = "number,mainentityobj,conditionvalue,conditionvalue_tag,relentryentity.leftentityobj,"
+			+ "relentryentity.leftentityfield,relentryentity.rightentityobj,relentryentity.rightentityfield,queryentryentity.fieldalias,"
+			+ "queryentryentity.fullfieldnumber,orderentryentity.orderfullfieldnumber,orderentryentity.orderrule,requestentryentity.paramnumber,"
+			+ "requestentryentity.must";
+	private static final String OPEN_API_FIELDS = "number,name,appid,urlformat,httpmethod,enable,ispublish,bodyentryentity.number,"
+			+ "bodyentryentity.name,bodyentryentity.paramtype,bodyentryentity.must,respentryentity.number,respentryentity.name,"
+			+ "respentryentity.paramtype,respentryentity.example";
 
 	private final IHRDIBaseConfigDomainService baseConfigDomainService = ServiceFactory.getService(IHRDIBaseConfigDomainService.class);
 
 	@Override
 	public List<Map<String, Object>> queryData(String apiConfigNumber, Map<String, Object> params) {
-		DynamicObject[] queryApiConfigs = BusinessDataServiceHelper.load(ENTITY_NUMBER, "id", new QFilter[] {new QFilter("number", "=", apiConfigNumber)});
+		DynamicObject[] queryApiConfigs = BusinessDataServiceHelper.load(ENTITY_NUMBER, QUERY_FIELDS, new QFilter[] {new QFilter("number", "=", apiConfigNumber)});
 		if (queryApiConfigs.length == 0) {
 			throw new KDBizException(String.format(Locale.ROOT, ResManager.loadKDString("查询API配置%s不存在。", "QueryApiConfigDomainServiceImpl_0",
 					"hdtc-hrdi-business"), apiConfigNumber));
@@ -126,7 +133,7 @@ public class QueryApiConfigDomainServiceImpl implements IQueryApiConfigDomainSer
 		for (DynamicObject queryApiConfig : queryApiConfigs) {
 			numbers.add(queryApiConfig.getString(OpenApiConstants.NUMBER));
 		}
-		DynamicObject[] openApis = BusinessDataServiceHelper.load(OpenApiConstants.OPEN_API, "id,number,ispublish",
+		DynamicObject[] openApis = BusinessDataServiceHelper.load(OpenApiConstants.OPEN_API, OPEN_API_FIELDS,
 				new QFilter[] {new QFilter(OpenApiConstants.NUMBER, "in", numbers)});
 		Map<String, DynamicObject> openApiMap = new HashMap<>(openApis.length);
 		for (DynamicObject openApi : openApis) {
