@@ -4,17 +4,21 @@ package host;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -34,13 +38,16 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.bos.exception.KDBizException;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.MessageBoxResult;
+import kd.bos.form.control.TreeView;
 import kd.bos.list.ListShowParameter;
 
 /**
  * Actions: open FORM [PK] [PARAMS] | list ENTITY [LISTFORM] | set FIELD JSON [ROW] | addrow ENTRY | delrow ENTRY ROW |
- * row ENTRY ROW | dblrow ENTRY ROW | select PK|#INDEX ... | click KEY | item TOOLBAR ITEM | op KEY | link FIELD INDEX |
- * f7 FIELD | pick | node TREE NODE | confirm yes|no|cancel | import ENTITY JSON-ARRAY | call SERVICE METHOD JSON-ARGS |
- * close | insert ENTITY JSON | define NUMBER JSON | user ID | show. A line that starts with # is a comment.
+ * row ENTRY ROW [FIELD] | dblrow ENTRY ROW [FIELD] | select PK|#INDEX ... | click KEY | item TOOLBAR ITEM | op KEY |
+ * link FIELD INDEX | f7 FIELD | pick | node TREE NODE | check TREE NODE ... | confirm yes|no|cancel | import ENTITY JSON-ARRAY | custom CONTROL EVENT [ARGS] |
+ * call SERVICE METHOD JSON-ARGS | close | insert ENTITY JSON | define NUMBER JSON | user ID | show. A line that starts
+ * with # is a comment.
  */
 public final class Host {
 
@@ -121,6 +128,10 @@ public final class Host {
 				if (space > 0 && value.substring(space + 1).matches("\\d+") && isJson(value.substring(0, space))) {
 					row = Integer.parseInt(value.substring(space + 1));
 					value = value.substring(0, space);
+					String entry = ((Model) view.getModel()).entryOf(parts[0]);
+					if (entry != null) {
+						view.focus(entry, row);
+					}
 				}
 				view.getModel().setValue(parts[0], JSON.parse(value), row);
 				break;
@@ -134,10 +145,11 @@ public final class Host {
 				break;
 			case "row":
 			case "dblrow":
-				String[] rowWords = words[2].split("\\s+");
-				view.rowClick(words[1], Integer.parseInt(rowWords[0]), "dblrow".equals(words[0]));
-				int[] selectedRows = java.util.Arrays.stream(rowWords).mapToInt(Integer::parseInt).toArray();
-				((kd.bos.form.control.AbstractGrid) view.getControl(words[1])).getEntryState().setSelectedRows(selectedRows);
+				String[] cell = rest.split("\\s+");
+				int[] selectedRows = java.util.Arrays.stream(cell).skip(1).filter(word -> word.matches("\\d+")).mapToInt(Integer::parseInt).toArray();
+				String field = cell.length > selectedRows.length + 1 ? cell[selectedRows.length + 1] : null;
+				view.rowClick(cell[0], selectedRows[0], field, "dblrow".equals(words[0]));
+				((kd.bos.form.control.AbstractGrid) view.getControl(cell[0])).getEntryState().setSelectedRows(selectedRows);
 				break;
 			case "select":
 				List<Object> pks = new ArrayList<>();
@@ -156,15 +168,8 @@ public final class Host {
 			case "op":
 				view.invokeOperation(words[1]);
 				break;
-			case "confirm":
-				view.answerConfirm("yes".equals(words[1]) ? MessageBoxResult.Yes : "no".equals(words[1]) ? MessageBoxResult.No : MessageBoxResult.Cancel);
-				break;
 			case "import":
 				out.add("imported " + importRows(words[1], JSON.parseArray(words[2])));
-				break;
-			case "call":
-				String[] callWords = rest.split("\\s+", 3);
-				out.add("answer " + call(callWords[0], callWords[1], callWords[2]));
 				break;
 			case "f7":
 				view.f7(words[1]);
@@ -174,6 +179,24 @@ public final class Host {
 				break;
 			case "node":
 				view.treeNodeClick(words[1], words[2]);
+				break;
+			case "check":
+				TreeView tree = view.getControl(words[1]);
+				for (String nodeId : words[2].split("\\s+")) {
+					tree.treeNodeCheck(nodeId);
+				}
+				break;
+			case "confirm":
+				view.answerConfirm(MessageBoxResult.valueOf(words[1].substring(0, 1).toUpperCase(Locale.ROOT) + words[1].substring(1).toLowerCase(Locale.ROOT)));
+				break;
+			case "custom":
+				String[] event = rest.split("\\s+", 3);
+				view.customEvent(event[0], event[1], event.length > 2 ? event[2] : null);
+				break;
+			case "call":
+				String[] call = rest.split("\\s+", 3);
+				Object returned = call(call[0], call[1], JSON.parseArray(call[2]));
+				out.add("returns " + JSON.toJSONString(returned, SerializerFeature.WriteDateUseDateFormat));
 				break;
 			case "link":
 				((ListForm) view).hyperLinkClick(words[1], Integer.parseInt(words[2]));
@@ -199,6 +222,37 @@ public final class Host {
 				throw new IllegalArgumentException("unknown action " + words[0]);
 		}
 		return out;
+	}
+
+	/** Calls a microservice by name, through the project's cross-app service factory, with the arguments as JSON. */
+	public static Object call(String serviceName, String methodName, JSONArray args) {
+		Method getService;
+		try {
+			getService = Class.forName("kd.hdtc.hrdi.servicehelper.ServiceFactory").getMethod("getService", String.class);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("no service factory", e);
+		}
+		Object service = invoke(getService, null, serviceName);
+		for (Method method : service.getClass().getMethods()) {
+			if (method.getName().equals(methodName) && method.getParameterCount() == args.size()) {
+				Object[] values = new Object[args.size()];
+				for (int i = 0; i < values.length; i++) {
+					values[i] = args.getObject(i, method.getGenericParameterTypes()[i]);
+				}
+				return invoke(method, service, values);
+			}
+		}
+		throw new IllegalArgumentException(serviceName + " has no method " + methodName + " of " + args.size() + " arguments");
+	}
+
+	private static Object invoke(Method method, Object target, Object... args) {
+		try {
+			return method.invoke(target, args);
+		} catch (InvocationTargetException e) {
+			throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static boolean isJson(String text) {
@@ -239,29 +293,6 @@ public final class Host {
 			objs.add(obj);
 		}
 		return OperationServiceHelper.executeOperate("save", entity, objs.toArray(new DynamicObject[0]), OperateOption.create());
-	}
-
-	/**
-	 * Calls a microservice by its name through the project's cross-app service factory; the arguments are a JSON
-	 * array, one element a parameter.
-	 */
-	public static Object call(String serviceName, String methodName, String arguments) {
-		Object service = kd.hdtc.hrdi.servicehelper.ServiceFactory.getService(serviceName);
-		JSONArray args = (JSONArray) JSON.parse(arguments, Feature.OrderedField);
-		for (java.lang.reflect.Method method : service.getClass().getMethods()) {
-			if (method.getName().equals(methodName) && method.getParameterCount() == args.size()) {
-				Object[] values = new Object[args.size()];
-				for (int i = 0; i < values.length; i++) {
-					values[i] = JSON.parseObject(JSON.toJSONString(args.get(i)), method.getGenericParameterTypes()[i], Feature.OrderedField);
-				}
-				try {
-					return method.invoke(service, values);
-				} catch (ReflectiveOperationException e) {
-					throw new IllegalStateException(e.getCause() == null ? e : e.getCause());
-				}
-			}
-		}
-		throw new IllegalArgumentException(serviceName + " has no method " + methodName);
 	}
 
 	/** Stores rows given as field values (a reference by its pk); gives their pks. */

@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
+import java.util.Map;
 import java.util.Objects;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -15,16 +16,18 @@ import kd.bos.dataentity.entity.ILocaleString;
 import kd.bos.dataentity.entity.OrmLocaleValue;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.MainEntityType;
-import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.AbstractFormDataModel;
+import kd.bos.entity.datamodel.TableValueSetter;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.property.*;
 
-public class Model implements IDataModel {
+public class Model extends AbstractFormDataModel {
 
 	private final Form view;
 	private final MainEntityType type;
 	private DynamicObject data;
-	private boolean init;
+	private boolean initing;
+	private boolean changed;
 
 	public Model(Form view, MainEntityType type) {
 		this.view = view;
@@ -34,6 +37,7 @@ public class Model implements IDataModel {
 
 	public void createNewData() {
 		data = new DynamicObject(type);
+		changed = false;
 	}
 
 	public void load(Object pk) {
@@ -42,6 +46,7 @@ public class Model implements IDataModel {
 			throw new IllegalArgumentException("no " + type.getName() + " row " + pk);
 		}
 		data = loaded;
+		changed = false;
 	}
 
 	public MainEntityType getType() {
@@ -114,9 +119,10 @@ public class Model implements IDataModel {
 			return;
 		}
 		holder.set(key, newValue);
+		changed = true;
 		int rowIndex = entryOf(key) == null ? 0 : getEntryEntity(entryOf(key)).indexOf(holder);
 		Journal.add(key + (entryOf(key) == null ? "" : "[" + rowIndex + "]") + " = " + Form.text(newValue));
-		if (!init) {
+		if (!initing) {
 			view.propertyChanged(property, new ChangeData(rowIndex, holder, oldValue, newValue));
 		}
 	}
@@ -195,6 +201,19 @@ public class Model implements IDataModel {
 	}
 
 	@Override
+	public int[] batchCreateNewEntryRow(String entryKey, TableValueSetter setter) {
+		int[] indexes = new int[setter.getRows().size()];
+		for (int i = 0; i < indexes.length; i++) {
+			indexes[i] = createNewEntryRow(entryKey);
+			DynamicObject row = getEntryEntity(entryKey).get(indexes[i]);
+			for (Map.Entry<String, Object> value : setter.getRows().get(i).entrySet()) {
+				row.set(value.getKey(), convert(property(value.getKey()), value.getValue()));
+			}
+		}
+		return indexes;
+	}
+
+	@Override
 	public int[] batchCreateNewEntryRow(String entryKey, int count) {
 		DynamicObjectCollection entry = getEntryEntity(entryKey);
 		int[] rows = new int[count];
@@ -202,10 +221,33 @@ public class Model implements IDataModel {
 			entry.addNew().set("seq", entry.size());
 			rows[i] = entry.size() - 1;
 		}
-		if (!init) {
+		changed = true;
+		if (!initing) {
 			view.afterAddRow(entryKey, rows);
 		}
 		return rows;
+	}
+
+	@Override
+	public void deleteEntryRow(String entryKey, int row) {
+		deleteEntryRows(entryKey, new int[] {row});
+	}
+
+	/** Deletes the rows, numbers the rest again and tells the plugins. */
+	@Override
+	public void deleteEntryRows(String entryKey, int[] rowIndexes) {
+		DynamicObjectCollection rows = getEntryEntity(entryKey);
+		int[] sorted = rowIndexes.clone();
+		Arrays.sort(sorted);
+		for (int i = sorted.length - 1; i >= 0; i--) {
+			rows.remove(sorted[i]);
+		}
+		for (int i = 0; i < rows.size(); i++) {
+			rows.get(i).set("seq", i + 1);
+		}
+		changed = true;
+		Journal.add(entryKey + " rows " + Arrays.toString(sorted) + " deleted");
+		view.afterDeleteRow((EntryProp) type.getProperty(entryKey));
 	}
 
 	@Override
@@ -215,21 +257,17 @@ public class Model implements IDataModel {
 
 	@Override
 	public void beginInit() {
-		init = true;
+		initing = true;
 	}
 
 	@Override
 	public void endInit() {
-		init = false;
+		initing = false;
 	}
 
 	@Override
-	public void deleteEntryRow(String entryKey, int row) {
-		DynamicObjectCollection rows = getEntryEntity(entryKey);
-		rows.remove(row);
-		for (int i = 0; i < rows.size(); i++) {
-			rows.get(i).set("seq", i + 1);
-		}
+	public boolean getDataChanged() {
+		return changed;
 	}
 
 	@Override

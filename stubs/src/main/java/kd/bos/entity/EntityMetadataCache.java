@@ -15,6 +15,10 @@ public final class EntityMetadataCache {
 	private EntityMetadataCache() {
 	}
 
+	public static MainEntityType getDataEntityType(String entityNumber) {
+		return Metadata.get(entityNumber).entityType;
+	}
+
 	/** The entity's operations: key, type and name (text by language). */
 	public static List<Map<String, Object>> getDataEntityOperate(String entityNumber) {
 		List<Map<String, Object>> operations = new ArrayList<>();

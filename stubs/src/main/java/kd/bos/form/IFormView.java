@@ -58,4 +58,9 @@ public interface IFormView {
 	void showErrorNotification(String message);
 
 	void showSuccessNotification(String message);
+
+	/** Asks the user; the listener's plugin hears the answer in confirmCallBack. */
+
+	/** A service of the view, such as its client proxy. */
+	<T> T getService(Class<T> serviceType);
 }

@@ -9,4 +9,11 @@ public final class ObjectUtils {
 	public static boolean isEmpty(int[] array) {
 		return array == null || array.length == 0;
 	}
+
+	/** Null, an empty text, collection, map or array. */
+	public static boolean isEmpty(Object value) {
+		return value == null || value instanceof CharSequence && ((CharSequence) value).length() == 0
+				|| value instanceof java.util.Collection && ((java.util.Collection<?>) value).isEmpty()
+				|| value instanceof java.util.Map && ((java.util.Map<?, ?>) value).isEmpty() || value instanceof Object[] && ((Object[]) value).length == 0;
+	}
 }

@@ -23,18 +23,25 @@ public interface IDataModel {
 
 	void deleteEntryRow(String entryKey, int row);
 
+	/** Deletes the rows at these indexes. */
+	void deleteEntryRows(String entryKey, int[] rows);
+
 	void deleteEntryData(String entryKey);
+
+	/** The index of the entry's current row. */
+	int getEntryCurrentRowIndex(String entryKey);
+
+	/** Starts values set without change events, until endInit. */
+	void beginInit();
+
+	void endInit();
+
+	/** Whether the data changed since it was created or loaded. */
+	boolean getDataChanged();
 
 	DynamicObjectCollection getEntryEntity(String entryKey);
 
 	DynamicObject getDataEntity();
 
 	DynamicObject getDataEntity(boolean includeEntry);
-
-	int getEntryCurrentRowIndex(String entryKey);
-
-	/** From here to endInit a change of a value fires no event. */
-	void beginInit();
-
-	void endInit();
 }

@@ -4,6 +4,7 @@ package kd.bos.form.plugin;
 import java.util.EventObject;
 
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.events.AfterDeleteRowEventArgs;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
@@ -14,8 +15,9 @@ import kd.bos.form.control.events.ItemClickListener;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
-import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.entity.datamodel.events.AfterAddRowEventArgs;
+import kd.bos.form.events.CustomEventArgs;
+import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
 
 /** A form plugin: the view calls its events in the host's order. */
@@ -99,5 +101,11 @@ public abstract class AbstractFormPlugin implements ClickListener, ItemClickList
 	}
 
 	public void afterAddRow(AfterAddRowEventArgs e) {
+	}
+
+	public void customEvent(CustomEventArgs e) {
+	}
+
+	public void afterDeleteRow(AfterDeleteRowEventArgs e) {
 	}
 }

@@ -42,6 +42,8 @@ public class ServiceFactory {
 		serviceMap.put("IMidTableDomainService", "kd.hdtc.hrdi.business.domain.middle.impl.MidTableDomainServiceImpl");
 		serviceMap.put("IAdminOrgEntityService", "kd.hdtc.hrdi.business.application.external.entity.impl.AdminOrgEntityServiceImpl");
 		serviceMap.put("IIntRelationApplicationService", "kd.hdtc.hrdi.business.application.service.intgovern.impl.IntRelationApplicationServiceImpl");
+		serviceMap.put("IBosEntityObjectEntityService", "kd.hdtc.hrdi.business.application.external.entity.impl.BosEntityObjectEntityServiceImpl");
+		serviceMap.put("IQueryApiConfigDomainService", "kd.hdtc.hrdi.business.domain.queryapi.impl.QueryApiConfigDomainServiceImpl");
 	}
 
 	/**

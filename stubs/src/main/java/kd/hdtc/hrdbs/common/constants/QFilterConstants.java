@@ -6,4 +6,5 @@ import kd.bos.orm.query.QFilter;
 public interface QFilterConstants {
 
 	QFilter Q_ENABLE = new QFilter("enable", "=", "1");
+	QFilter Q_CURRENTVERSION = new QFilter("iscurrentversion", "=", "1");
 }

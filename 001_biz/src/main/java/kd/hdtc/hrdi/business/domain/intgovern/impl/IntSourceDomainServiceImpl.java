@@ -28,7 +28,6 @@ import kd.hdtc.hrdi.common.openapi.OpenApiHrdiUtils;
 public class IntSourceDomainServiceImpl implements IIntSourceDomainService {
 
 	private static final String INT_SOURCE = "hrdi_intsource";
-	private static final String OPEN_API = "open_apiservice";
 	private final IIntSourceEntityService intSourceEntityService = ServiceFactory.getService(IIntSourceEntityService.class);
 
 	@Override
@@ -76,7 +75,7 @@ public class IntSourceDomainServiceImpl implements IIntSourceDomainService {
 				new QFilter[] {new QFilter("id", "in", midTableConfigIds)})) {
 			urls.add(String.format(Locale.ROOT, OpenApiConstants.API_URL_FT, config.getString("midentitynumber")));
 		}
-		DynamicObject[] apis = BusinessDataServiceHelper.load(OPEN_API, OpenApiConstants.IS_PUBLISH, new QFilter[] {new QFilter(OpenApiConstants.URLFORMAT, "in", urls)});
+		DynamicObject[] apis = BusinessDataServiceHelper.load(OpenApiConstants.OPEN_API, OpenApiConstants.IS_PUBLISH, new QFilter[] {new QFilter(OpenApiConstants.URLFORMAT, "in", urls)});
 		for (DynamicObject api : apis) {
 			api.set(OpenApiConstants.IS_PUBLISH, false);
 		}
@@ -88,8 +87,8 @@ public class IntSourceDomainServiceImpl implements IIntSourceDomainService {
 		for (DynamicObject intSource : intSources) {
 			String midEntityNumber = intSource.getString("midtableconfig.midentitynumber");
 			String url = String.format(Locale.ROOT, OpenApiConstants.API_URL_FT, midEntityNumber);
-			DynamicObject[] apis = BusinessDataServiceHelper.load(OPEN_API, OpenApiConstants.URLFORMAT, new QFilter[] {new QFilter(OpenApiConstants.URLFORMAT, "=", url)});
-			DynamicObject api = apis.length > 0 ? apis[0] : BusinessDataServiceHelper.newDynamicObject(OPEN_API);
+			DynamicObject[] apis = BusinessDataServiceHelper.load(OpenApiConstants.OPEN_API, OpenApiConstants.URLFORMAT, new QFilter[] {new QFilter(OpenApiConstants.URLFORMAT, "=", url)});
+			DynamicObject api = apis.length > 0 ? apis[0] : BusinessDataServiceHelper.newDynamicObject(OpenApiConstants.OPEN_API);
 			api.set(OpenApiConstants.NUMBER, midEntityNumber + "_" + OpenApiConstants.SAVE);
 			api.set(OpenApiConstants.NAME, intSource.getString("name"));
 			api.set(OpenApiConstants.URLFORMAT, url);
