@@ -83,6 +83,7 @@ public final class Host {
 	public static void boot() {
 		Store.clear();
 		Form.reset();
+		Metadata.reset();
 		Metadata.loadAll();
 		Settings.apply(Metadata.readJson("settings.json"));
 		for (String name : Resources.list("data")) {

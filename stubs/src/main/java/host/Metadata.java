@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Comparator;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.alibaba.fastjson.JSON;
@@ -18,6 +19,7 @@ public final class Metadata {
 
 	public static final String ENTITY_OBJECT = "bos_entityobject";
 	private static final Map<String, FormMeta> FORMS = new ConcurrentHashMap<>();
+	private static final Set<String> FROM_FILES = ConcurrentHashMap.newKeySet();
 
 	private Metadata() {
 	}
@@ -32,6 +34,7 @@ public final class Metadata {
 			JSONObject json = readJson("metadata/" + number + ".json");
 			if (json != null) {
 				meta = register(number, json);
+				FROM_FILES.add(number);
 			}
 		}
 		return meta;
@@ -53,6 +56,11 @@ public final class Metadata {
 			Store.saveEntityObject(meta);
 		}
 		return meta;
+	}
+
+	/** Forgets the metadata made at run time, such as generated entities. */
+	public static void reset() {
+		FORMS.keySet().retainAll(FROM_FILES);
 	}
 
 	/** Reads every metadata file on the classpath, so that each form has its entity-object row. */

@@ -142,10 +142,8 @@ public class BizSyncDomainServiceImpl implements IBizSyncDomainService {
 		String mappingEntity = new DataMappingFactory().getIdMappingEntityNumber(entityNumber);
 		DynamicObject[] mappings = BusinessDataServiceHelper.load(mappingEntity, "bizid", new QFilter[] {new QFilter("entityobjid", "=", entityNumber),
 				new QFilter("sourcesys", "=", sourceSysId), new QFilter("sourcekey", "=", sourceKey)});
-		for (DynamicObject mapping : mappings) {
-			if (BusinessDataServiceHelper.load(entityNumber, "id", new QFilter[] {new QFilter("id", "=", mapping.getLong("bizid"))}).length > 0) {
-				return mapping.getLong("bizid");
-			}
+		if (mappings.length > 0) {
+			return mappings[0].getLong("bizid");
 		}
 		String referenceField = rule.getString("referencefield");
 		if (referenceField == null || referenceField.isEmpty() || bizObj.get(referenceField) == null) {

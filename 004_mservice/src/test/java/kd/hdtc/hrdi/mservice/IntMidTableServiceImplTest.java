@@ -1,0 +1,116 @@
+package kd.hdtc.hrdi.mservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+
+import host.Host;
+import host.Store;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.hdtc.hrdi.servicehelper.ServiceFactory;
+import kd.sdk.hdtc.hrdbs.model.ApiResponse;
+
+public class IntMidTableServiceImplTest {
+
+	private static final String MID_TABLE = "hrdi_0orgsync";
+	private final IIntMidTableService service = ServiceFactory.getService(IIntMidTableService.class);
+
+	@Before
+	public void boot() {
+		Host.boot();
+		Host.run("insert hrdi_sourcesys {\"id\":11,\"number\":\"PS\",\"name\":\"薪酬系统\"}");
+		Host.run("insert hrdi_midtableconfig {\"id\":21,\"number\":\"MC\",\"name\":\"组织\",\"entityobj\":\"haos_adminorg\",\"midentitynumber\":\"" + MID_TABLE
+				+ "\",\"treeentryentity\":[{\"numberalias\":\"number\",\"entitynumber\":\"number\",\"isfield\":true,\"isintegrationfield\":true},"
+				+ "{\"numberalias\":\"name\",\"entitynumber\":\"name\",\"isfield\":true,\"isintegrationfield\":true},"
+				+ "{\"numberalias\":\"parent\",\"entitynumber\":\"parentorg\",\"isfield\":true,\"isintegrationfield\":true},"
+				+ "{\"numberalias\":\"bsed\",\"entitynumber\":\"bsed\",\"isfield\":true,\"isintegrationfield\":true}]}");
+		Host.run("insert hrdi_intsource {\"id\":31,\"number\":\"ORG\",\"entityobj\":\"haos_adminorg\",\"midtableconfig\":21}");
+		Host.run("list hrdi_intsource");
+		Host.run("select 31");
+		Host.run("op viewmidtable");
+		Host.run("confirm yes");
+	}
+
+	private static List<Map<String, Object>> rows(String json) {
+		return JSON.parseObject(json, new TypeReference<List<Map<String, Object>>>() { });
+	}
+
+	private static DynamicObject org(String number) {
+		List<DynamicObject> orgs = Store.query("haos_adminorg", new QFilter[] {new QFilter("number", "=", number)}, null);
+		return orgs.isEmpty() ? null : orgs.get(0);
+	}
+
+	@Test
+	public void firstCallCreatesAdminOrgsAndTheSecondChangesThem() {
+		ApiResponse first = service.syncMidTableData(MID_TABLE, "", "PS", rows("[{\"hrdisourcesyskey\":\"K1\",\"number\":\"O1\",\"name\":\"总部\","
+				+ "\"bsed\":\"2024-01-01\"},{\"hrdisourcesyskey\":\"K2\",\"number\":\"O2\",\"name\":\"研发部\",\"parent\":\"O1\"},"
+				+ "{\"hrdisourcesyskey\":\"K3\",\"number\":\"O3\",\"name\":\"\"}]"));
+		assertEquals("1", first.getFailCount());
+		assertEquals("2", first.getSuccessCount());
+		assertEquals(Map.of("K3", "name is empty"), first.getErrorMap());
+		assertEquals("O1", org("O2").getString("parentorg.number"));
+		ApiResponse second = service.syncMidTableData(MID_TABLE, "B2", "PS", rows("[{\"hrdisourcesyskey\":\"K2\",\"number\":\"O2\",\"name\":\"研发中心\","
+				+ "\"parent\":\"O1\"}]"));
+		assertTrue(second.isSuccess());
+		assertEquals("研发中心", org("O2").getString("name"));
+		assertEquals(2, Store.query("haos_adminorg", null, null).size());
+		List<DynamicObject> midRows = Store.query(MID_TABLE, null, "hrdinumber asc");
+		assertEquals(List.of("1", "2", "2", "2"), statuses(midRows));
+		List<DynamicObject> logs = Store.query("hrdi_intlog", new QFilter[] {new QFilter("parent", "is null", null)}, null);
+		assertEquals(2, logs.size());
+		assertEquals(3, Store.query("hrdi_intlog", new QFilter[] {new QFilter("parent", "=", logs.get(0).getPkValue())}, null).size());
+	}
+
+	private static List<String> statuses(List<DynamicObject> midRows) {
+		List<String> statuses = new ArrayList<>();
+		midRows.forEach(row -> statuses.add(row.getString("hrdiintstatus")));
+		statuses.sort(null);
+		return statuses;
+	}
+
+	@Test
+	public void changingAnAdminOrgWhoseRowIsGoneFailsThatRowOnly() {
+		service.syncMidTableData(MID_TABLE, "", "PS", rows("[{\"hrdisourcesyskey\":\"K1\",\"number\":\"O1\",\"name\":\"总部\"}]"));
+		Store.delete("haos_adminorg", org("O1").getPkValue());
+		ApiResponse result = service.syncMidTableData(MID_TABLE, "", "PS", rows("[{\"hrdisourcesyskey\":\"K1\",\"number\":\"O1\",\"name\":\"新总部\"},"
+				+ "{\"hrdisourcesyskey\":\"K2\",\"number\":\"O2\",\"name\":\"分部\"}]"));
+		assertEquals("1", result.getSuccessCount());
+		assertEquals(Map.of("K1", "要变更的业务数据不存在"), result.getErrorMap());
+		assertNull(org("O1"));
+	}
+
+	@Test
+	public void emptyTooManyAndUnknownSourceSystemAreRefused() {
+		assertEquals("同步集成，数据不能为空", service.syncMidTableData(MID_TABLE, "", "PS", new ArrayList<>()).getMessage());
+		List<Map<String, Object>> many = new ArrayList<>();
+		for (int i = 0; i < 501; i++) {
+			many.add(Map.of("hrdisourcesyskey", "K" + i));
+		}
+		assertEquals("同步集成，数据不能超过500条", service.syncMidTableData(MID_TABLE, "", "PS", many).getMessage());
+		assertEquals("XX在外部系统对应的基础资料不存在", service.syncMidTableData(MID_TABLE, "", "XX", rows("[{\"hrdisourcesyskey\":\"K1\"}]")).getMessage());
+		assertTrue(Store.query(MID_TABLE, null, null).isEmpty());
+	}
+
+	@Test
+	public void middleTableRowsAreNotKeptWhenTheSettingSaysSo() {
+		DynamicObject setting = Store.query("hrdi_baseconfig", new QFilter[] {new QFilter("number", "=", "is.save.midtable.data")}, null).get(0);
+		setting.set("value", "0");
+		Store.save(setting);
+		assertTrue(service.syncMidTableData(MID_TABLE, "", "PS", rows("[{\"hrdisourcesyskey\":\"K1\",\"number\":\"O1\",\"name\":\"总部\"}]")).isSuccess());
+		assertTrue(Store.query(MID_TABLE, null, null).isEmpty());
+		assertFalse(org("O1") == null);
+		assertNull(org("O9"));
+	}
+}
