@@ -255,6 +255,10 @@ public class Form implements IFormView {
 					return new TreeEntryGrid();
 				case "treeview":
 					return new TreeView();
+				case "progressbar":
+					return new kd.bos.form.control.ProgressBar();
+				case "label":
+					return new kd.bos.form.control.Label();
 				case "billlist":
 					return new BillList();
 				default:

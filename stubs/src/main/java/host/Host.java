@@ -45,7 +45,7 @@ import kd.bos.list.ListShowParameter;
 /**
  * Actions: open FORM [PK] [PARAMS] | list ENTITY [LISTFORM] | set FIELD JSON [ROW] | addrow ENTRY | delrow ENTRY ROW |
  * row ENTRY ROW [FIELD] | dblrow ENTRY ROW [FIELD] | select PK|#INDEX ... | click KEY | item TOOLBAR ITEM | op KEY |
- * link FIELD INDEX | f7 FIELD | pick | node TREE NODE | check TREE NODE ... | confirm yes|no|cancel | import ENTITY JSON-ARRAY | custom CONTROL EVENT [ARGS] |
+ * link FIELD INDEX | f7 FIELD | pick | node TREE NODE | check TREE NODE ... | confirm yes|no|cancel | import ENTITY JSON-ARRAY | custom CONTROL EVENT [ARGS] | tick [PROGRESSBAR] (queued tasks run, then the bar ticks) |
  * call SERVICE METHOD JSON-ARGS | close | insert ENTITY JSON | define NUMBER JSON | user ID | show. A line that starts
  * with # is a comment.
  */
@@ -83,6 +83,7 @@ public final class Host {
 	public static void boot() {
 		Store.clear();
 		Form.reset();
+		kd.bos.servicehelper.schedule.ScheduleServiceHelper.clear();
 		Metadata.reset();
 		Metadata.loadAll();
 		Settings.apply(Metadata.readJson("settings.json"));
@@ -171,6 +172,10 @@ public final class Host {
 				break;
 			case "import":
 				out.add("imported " + importRows(words[1], JSON.parseArray(words[2])));
+				break;
+			case "tick":
+				kd.bos.servicehelper.schedule.ScheduleServiceHelper.runQueued();
+				((kd.bos.form.control.ProgressBar) view.getControl(words.length > 1 ? words[1] : "progress")).tick();
 				break;
 			case "f7":
 				view.f7(words[1]);

@@ -29,6 +29,8 @@ import kd.bos.list.BillList;
 import kd.bos.list.column.ListOperationColumnDesc;
 import kd.bos.form.operatecol.OperationColItem;
 import kd.bos.entity.datamodel.events.PackageDataEvent;
+import kd.bos.entity.datamodel.events.BeforePackageDataEvent;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.mvc.list.ListView;
 import kd.bos.form.ShowType;
 import kd.bos.form.field.events.BeforeFilterF7SelectEvent;
@@ -110,6 +112,10 @@ public class ListForm extends ListView {
 		this.columns = listColumns;
 		this.rows = Store.query(meta.number, filters.toArray(new QFilter[0]), filterEvent.getOrderBy());
 		Journal.add("list " + meta.number + ": " + rows.size() + " rows" + (filterEvent.getOrderBy() == null ? "" : " by " + filterEvent.getOrderBy()));
+		DynamicObjectCollection page = new DynamicObjectCollection();
+		page.addAll(rows);
+		BeforePackageDataEvent beforePackage = new BeforePackageDataEvent(this, page);
+		listPlugins().forEach(plugin -> plugin.beforePackageData(beforePackage));
 		operationItems.clear();
 		if (!meta.operationColumn.isEmpty()) {
 			for (DynamicObject row : rows) {

@@ -46,8 +46,9 @@ public final class Store {
 	/** The rows that pass every filter, in the given order ("a.b asc,c desc"). */
 	public static List<DynamicObject> query(String entity, QFilter[] filters, String orderBy) {
 		List<DynamicObject> rows = new ArrayList<>();
+		FormMeta meta = Metadata.get(entity);
 		for (Map<String, Object> row : new ArrayList<>(table(entity).values())) {
-			DynamicObject obj = toObject(Metadata.get(entity).entityType, row, REF_DEPTH);
+			DynamicObject obj = toObject(meta.entityType, row, REF_DEPTH);
 			if (filters == null || Arrays.stream(filters).allMatch(f -> f == null || f.test(obj))) {
 				rows.add(obj);
 			}

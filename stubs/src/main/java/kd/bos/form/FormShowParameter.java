@@ -54,6 +54,16 @@ public class FormShowParameter {
 		this.appId = appId;
 	}
 
+	/** The page the form was opened from at the top; the start opens every form from one root. */
+	public String getRootPageId() {
+		return "root";
+	}
+
+	/** The app the form belongs to. */
+	public String getServiceAppId() {
+		return appId;
+	}
+
 	public String getPageId() {
 		return pageId;
 	}

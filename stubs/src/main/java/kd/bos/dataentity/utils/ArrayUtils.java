@@ -6,6 +6,10 @@ public final class ArrayUtils {
 	private ArrayUtils() {
 	}
 
+	public static boolean isNotEmpty(Object[] array) {
+		return !isEmpty(array);
+	}
+
 	public static boolean isEmpty(Object[] array) {
 		return array == null || array.length == 0;
 	}

@@ -1,6 +1,7 @@
 /* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
 package kd.bos.list.plugin;
 
+import kd.bos.entity.datamodel.events.BeforePackageDataEvent;
 import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.form.events.BeforeCreateListColumnsArgs;
 import kd.bos.form.events.FilterContainerInitArgs;
@@ -28,5 +29,8 @@ public abstract class AbstractListPlugin extends AbstractFormPlugin {
 	}
 
 	public void packageData(PackageDataEvent e) {
+	}
+
+	public void beforePackageData(BeforePackageDataEvent e) {
 	}
 }

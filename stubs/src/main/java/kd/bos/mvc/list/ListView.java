@@ -14,4 +14,9 @@ public abstract class ListView extends Form {
 	}
 
 	public abstract ListSelectedRowCollection getSelectedRows();
+
+	/** Chooses no row. */
+	public void clearSelection() {
+		getSelectedRows().clear();
+	}
 }

@@ -46,7 +46,7 @@ public final class OperationServiceHelper {
 				plugin.bind(option, result);
 				plugins.add(plugin);
 			}
-			AddValidatorsEventArgs validatorArgs = new AddValidatorsEventArgs();
+			AddValidatorsEventArgs validatorArgs = new AddValidatorsEventArgs(dataEntities);
 			for (String className : op.validators) {
 				validatorArgs.addValidator((AbstractValidator) newInstance(className));
 			}

@@ -44,6 +44,13 @@ public class ServiceFactory {
 		serviceMap.put("IIntRelationApplicationService", "kd.hdtc.hrdi.business.application.service.intgovern.impl.IntRelationApplicationServiceImpl");
 		serviceMap.put("IBosEntityObjectEntityService", "kd.hdtc.hrdi.business.application.external.entity.impl.BosEntityObjectEntityServiceImpl");
 		serviceMap.put("IQueryApiConfigDomainService", "kd.hdtc.hrdi.business.domain.queryapi.impl.QueryApiConfigDomainServiceImpl");
+		serviceMap.put("IIntLogDomainService", "kd.hdtc.hrdi.business.domain.monitor.impl.IntLogDomainServiceImpl");
+		serviceMap.put("IIntWarnLogDomainService", "kd.hdtc.hrdi.business.domain.monitor.impl.IntWarnLogDomainServiceImpl");
+		serviceMap.put("IIntLogEntityService", "kd.hdtc.hrdi.business.domain.monitor.entity.impl.IntLogEntityServiceImpl");
+		serviceMap.put("IMsgRecordLogEntityService", "kd.hdtc.hrdi.business.domain.monitor.entity.impl.MsgRecordLogEntityServiceImpl");
+		serviceMap.put("IDataMappingLogEntityService", "kd.hdtc.hrdi.business.domain.datamapping.entity.impl.DataMappingLogEntityServiceImpl");
+		serviceMap.put("IDataMappingRecordDomainService", "kd.hdtc.hrdi.business.domain.datamapping.impl.DataMappingRecordDomainServiceImpl");
+		serviceMap.put("IHricMidtableTplEntityService", "kd.hdtc.hrdi.business.application.external.entity.impl.HricMidtableTplEntityServiceImpl");
 	}
 
 	/**

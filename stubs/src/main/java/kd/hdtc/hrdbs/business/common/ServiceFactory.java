@@ -14,6 +14,7 @@ public final class ServiceFactory {
 	static {
 		SERVICES.put("IDynamicMetadataApplicationService",
 				"kd.hdtc.hrdbs.business.application.service.metadata.impl.DynamicMetadataApplicationServiceImpl");
+		SERVICES.put("IMetadataCreateLogEntityService", "kd.hdtc.hrdbs.business.domain.metadata.entity.impl.MetadataCreateLogEntityServiceImpl");
 	}
 
 	private ServiceFactory() {

@@ -13,4 +13,8 @@ public final class HRStringUtils {
 	public static boolean isEmpty(String text) {
 		return text == null || text.isEmpty();
 	}
+
+	public static boolean isNotEmpty(String text) {
+		return !isEmpty(text);
+	}
 }

@@ -16,7 +16,9 @@ import host.Host;
 import host.ListForm;
 import host.Settings;
 import host.Store;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.control.Label;
 
 public class ListBehaviourTest {
 
@@ -81,15 +83,31 @@ public class ListBehaviourTest {
 	}
 
 	@Test
-	public void messageRecordRetryOpensProgressAndTheLinkOpensTheDetail() {
-		Host.run("insert hrdi_msgrecordlog {\"number\":\"M1\"}");
+	public void messageRecordRetrySendsAgainThroughProgressAndTheLinkOpensTheDetail() {
+		Host.run("insert msg_subscriber {\"number\":\"SUB\",\"sourcesys\":11}");
+		Host.run("insert hrdi_msgrecordlog [{\"number\":\"M1\",\"sourcesys\":11},{\"number\":\"M2\",\"sourcesys\":12}]");
 		ListForm list = list("hrdi_msgrecordlog");
 		Object id = list.getRows().get(0).getPkValue();
-		Host.run("select #0");
+		Host.run("select #0 #1");
 		Host.run("op retry");
 		FormShowParameter progress = Form.top().getFormShowParameter();
 		assertEquals("hrdi_msgrecordlogprocess", progress.getFormId());
-		assertEquals(List.of(id), progress.getCustomParam("msgRecordLogIds"));
+		assertEquals(List.of(id, list.getRows().get(1).getPkValue()), progress.getCustomParam("msgRecordLogIds"));
+		Host.run("tick");
+		Host.run("tick");
+		assertEquals("2", ((Label) Form.top().getControl("successall")).getText());
+		DynamicObject failed = Store.load("hrdi_msgrecordlog", list.getRows().get(1).getPkValue());
+		assertEquals(List.of("1", "2", 1, "目标系统没有已启用的消息订阅者"), List.of(Store.load("hrdi_msgrecordlog", id).getString("status"),
+				failed.getString("status"), failed.getInt("retrycount"), failed.getString("errorinfo")));
+		Host.run("close");
+		Host.run("select #1");
+		Host.run("op retry");
+		Host.run("tick");
+		Host.run("click btnok");
+		assertEquals(2, Store.load("hrdi_msgrecordlog", failed.getPkValue()).getInt("retrycount"));
+		assertEquals("hrdi_msgrecordlogprocess", Form.top().getFormShowParameter().getFormId());
+		Host.run("tick");
+		assertEquals("1", ((Label) Form.top().getControl("successall")).getText());
 		Host.run("close");
 		Host.run("link number 0");
 		FormShowParameter detail = Form.top().getFormShowParameter();

@@ -75,7 +75,7 @@ public class RevisionLogTest {
 		Host.run("user 2");
 		assertNull(Form.open(param, null));
 		Host.run("user 1");
-		Host.run("open hrdi_intlogdetail");
+		Host.run("open hrdi_idmapping");
 		Form parent = Form.top();
 		parent.showForm(param);
 		Host.run("user 2");

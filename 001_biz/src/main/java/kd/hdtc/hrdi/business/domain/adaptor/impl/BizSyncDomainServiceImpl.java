@@ -24,6 +24,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 
+import kd.hdtc.hrdbs.common.util.platform.DynamicObjectUtils;
 import kd.hdtc.hrdi.adaptor.inbound.biz.handle.DataCompareHandle;
 import kd.hdtc.hrdi.business.common.ServiceFactory;
 import kd.hdtc.hrdi.business.domain.adaptor.IBizSyncDomainService;
@@ -33,6 +34,7 @@ import kd.hdtc.hrdi.business.domain.adaptor.bo.BizDataSyncDataMappingBo;
 import kd.hdtc.hrdi.business.domain.adaptor.bo.BizDataSyncResultBo;
 import kd.hdtc.hrdi.business.domain.adaptor.context.IntBizSyncContext;
 import kd.hdtc.hrdi.business.domain.adaptor.context.IntRowResult;
+import kd.hdtc.hrdi.business.domain.datamapping.bo.EntityObjDataMappingBo;
 import kd.hdtc.hrdi.business.domain.datamapping.entity.DataMappingFactory;
 import kd.hdtc.hrdi.business.domain.middle.IMidTableConfigDomainService;
 import kd.hdtc.hrdi.common.adaptor.enums.IntSceneEnum;
@@ -218,22 +220,9 @@ public class BizSyncDomainServiceImpl implements IBizSyncDomainService {
 	}
 
 	private void saveMappings(List<IntRowResult> rows) {
-		for (IntRowResult row : rows) {
-			if (row.getStatus() != OperateStatusEnum.SUCCESS || IntSceneEnum.DELETE.getSceneType().equals(row.getSceneType())) {
-				continue;
-			}
-			DataMapping mapping = row.getBizDataSyncDataMappingBo().getDataMapping();
-			String mappingEntity = new DataMappingFactory().getIdMappingEntityNumber(mapping.getEntityObjId());
-			QFilter[] filters = {new QFilter("entityobjid", "=", mapping.getEntityObjId()), new QFilter("sourcesys", "=", mapping.getSourceSysId()),
-					new QFilter("sourcekey", "=", mapping.getSourceKey())};
-			DynamicObject[] stored = BusinessDataServiceHelper.load(mappingEntity, "bizid", filters);
-			DynamicObject record = stored.length > 0 ? stored[0] : BusinessDataServiceHelper.newDynamicObject(mappingEntity);
-			record.set("entityobjid", mapping.getEntityObjId());
-			record.set("sourcesys", mapping.getSourceSysId());
-			record.set("sourcekey", mapping.getSourceKey());
-			record.set("bizid", mapping.getBizDataKey());
-			SaveServiceHelper.save(new DynamicObject[] {record});
-		}
+		new EntityObjDataMappingBo(rows.stream().filter(row -> row.getStatus() == OperateStatusEnum.SUCCESS
+				&& !IntSceneEnum.DELETE.getSceneType().equals(row.getSceneType()))
+				.map(row -> row.getBizDataSyncDataMappingBo().getDataMapping()).collect(Collectors.toList())).save();
 	}
 
 	private BizDataSyncResultBo finishMidRows(List<IntRowResult> rows, boolean saveMidTable) {
@@ -270,7 +259,7 @@ public class BizSyncDomainServiceImpl implements IBizSyncDomainService {
 		parent.set("number", batchNumber);
 		parent.set("startnumber", numbers.get(0));
 		parent.set("endnumber", numbers.get(numbers.size() - 1));
-		parent.set("selectnumber", String.join(",", numbers));
+		DynamicObjectUtils.setBigText(parent, "selectnumber", String.join(",", numbers));
 		boolean allSuccess = rows.stream().allMatch(row -> row.getStatus() == OperateStatusEnum.SUCCESS);
 		parent.set("operatestatus", allSuccess ? OperateStatusEnum.SUCCESS.getCode() : OperateStatusEnum.BUSINESS_ERROR.getCode());
 		SaveServiceHelper.save(new DynamicObject[] {parent});
@@ -283,9 +272,7 @@ public class BizSyncDomainServiceImpl implements IBizSyncDomainService {
 			child.set("startnumber", number);
 			child.set("endnumber", number);
 			child.set("operatestatus", row.getStatus().getCode());
-			String error = row.getErrorMsg();
-			child.set("errorinfo", error == null || error.length() <= 255 ? error : error.substring(0, 255));
-			child.set("errorinfo_tag", error);
+			DynamicObjectUtils.setBigText(child, "errorinfo", row.getErrorMsg());
 			children.add(child);
 		}
 		SaveServiceHelper.save(children.toArray(new DynamicObject[0]));

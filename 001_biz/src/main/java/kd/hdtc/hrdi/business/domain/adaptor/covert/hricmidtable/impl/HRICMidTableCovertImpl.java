@@ -1,0 +1,41 @@
+package kd.hdtc.hrdi.business.domain.adaptor.covert.hricmidtable.impl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.hdtc.hrdi.business.domain.adaptor.covert.hricmidtable.IHRICMidTableCovert;
+import kd.hdtc.hrdi.common.openapi.OpenApiConstants;
+import kd.hdtc.hrdi.common.pojo.DataMapping;
+
+/**
+ * 中间表数据转数据映射实现
+ */
+public class HRICMidTableCovertImpl implements IHRICMidTableCovert {
+
+	@Override
+	public String queryFields() {
+		return String.join(",", "id", OpenApiConstants.HRDI_SOURCE_SYS, OpenApiConstants.HRDI_SOURCE_SYS_KEY, "hrdinumber");
+	}
+
+	@Override
+	public List<DataMapping> covert(String entityObjId, List<DynamicObject> midRows, String relationInfo) {
+		String[] relation = relationInfo.split("=");
+		List<DataMapping> mappings = new ArrayList<>(midRows.size());
+		for (DynamicObject midRow : midRows) {
+			Object value = midRow.get(relation[0]);
+			DynamicObject[] sourceSys = BusinessDataServiceHelper.load("hrdi_sourcesys", "id",
+					new QFilter[] {new QFilter("number", "=", midRow.getString(OpenApiConstants.HRDI_SOURCE_SYS))});
+			DynamicObject[] bizRows = value == null || sourceSys.length == 0 ? new DynamicObject[0]
+					: BusinessDataServiceHelper.load(entityObjId, "id", new QFilter[] {new QFilter(relation[1], "=", value)});
+			if (bizRows.length > 0) {
+				mappings.add(new DataMapping(entityObjId, sourceSys[0].getLong("id"), midRow.getString(OpenApiConstants.HRDI_SOURCE_SYS_KEY),
+						bizRows[0].getLong("id")));
+			}
+		}
+		return mappings;
+	}
+
+}

@@ -1,0 +1,97 @@
+package kd.hdtc.hrdi.formplugin.web.intgovern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import host.Form;
+import host.Host;
+import host.ListForm;
+import host.Store;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.control.Label;
+import kd.bos.orm.query.QFilter;
+
+public class DataMappingTest {
+
+	private static final String MID_TABLE = "hrdi_0orgmap";
+
+	@Before
+	public void boot() {
+		Host.boot();
+		Host.run("insert hrdi_sourcesys {\"id\":11,\"number\":\"PS\",\"name\":\"薪酬系统\"}");
+		Host.run("insert hrdi_midtableconfig {\"id\":21,\"number\":\"MC\",\"name\":\"组织\",\"entityobj\":\"haos_adminorg\",\"midentitynumber\":\"" + MID_TABLE
+				+ "\",\"treeentryentity\":[{\"numberalias\":\"code\",\"entitynumber\":\"number\",\"isfield\":true,\"isintegrationfield\":true},"
+				+ "{\"numberalias\":\"name\",\"entitynumber\":\"name\",\"isfield\":true,\"isintegrationfield\":true}]}");
+		Host.run("insert hrdi_intsource {\"id\":31,\"number\":\"ORG\",\"name\":\"行政组织\",\"entityobj\":\"haos_adminorg\",\"midtableconfig\":21}");
+		Host.run("list hrdi_intsource");
+		Host.run("select 31");
+		Host.run("op viewmidtable");
+		Host.run("confirm yes");
+		Host.run("call IIntMidTableService syncMidTableData [\"" + MID_TABLE + "\", \"B1\", \"PS\", [{\"hrdisourcesyskey\":\"K1\",\"code\":\"O1\","
+				+ "\"name\":\"总部\"},{\"hrdisourcesyskey\":\"K2\",\"code\":\"O2\",\"name\":\"研发部\"},{\"hrdisourcesyskey\":\"K3\",\"code\":\"O3\",\"name\":\"\"}]]");
+		Store.query("hrdi_idmapping", null, null).forEach(row -> Store.delete("hrdi_idmapping", row.getPkValue()));
+		DynamicObject maxCount = Store.query("hrdi_baseconfig", new QFilter[] {new QFilter("number", "=", "init.data.mapping.max.count")}, null).get(0);
+		maxCount.set("value", "2");
+		Store.save(maxCount);
+		Host.run("op syncinitmapping");
+		Host.run("tick");
+	}
+
+	private static String text(String label) {
+		return ((Label) Form.top().getControl(label)).getText();
+	}
+
+	private static List<String> mappedKeys() {
+		return Store.query("hrdi_idmapping", null, "sourcekey").stream().map(row -> row.getString("sourcekey")).collect(Collectors.toList());
+	}
+
+	@Test
+	public void initMapsTheRowsOfTheSourceInChunks() {
+		Host.run("tick");
+		assertEquals(List.of("2", "0", "1"), List.of(text("successnum"), text("failnum"), text("ignorenum")));
+		assertEquals(List.of("K1", "K2"), mappedKeys());
+		DynamicObject record = Store.query("hrdi_datamaprecord", null, null).get(0);
+		assertEquals("code=number", record.getString("relationinfo"));
+		List<DynamicObject> logs = Store.query("hrdi_datamappinglog", null, "startoffset");
+		assertEquals("[0-2:1:2, 2-3:1:0]", logs.stream().map(log -> log.getLong("startoffset") + "-" + log.getLong("endoffset") + ":"
+				+ log.getString("handlestatus") + ":" + log.getInt("handlecount")).collect(Collectors.toList()).toString());
+	}
+
+	@Test
+	public void theInitMayGoToTheBackgroundAndItsClickShowsTheCounts() {
+		Form dialog = Form.top();
+		Host.run("click btnok");
+		assertTrue(Form.top() != dialog);
+		assertEquals("hrdi_mappingprogress", Form.top().getFormShowParameter().getFormId());
+		Host.run("tick");
+		assertEquals("2", text("successnum"));
+	}
+
+	@Test
+	public void retryMapsTheLogsRowsAgainOrKeepsTheFailure() {
+		Host.run("tick");
+		Host.run("close");
+		Store.query("hrdi_idmapping", null, null).forEach(row -> Store.delete("hrdi_idmapping", row.getPkValue()));
+		Host.run("list hrdi_datamappinglog");
+		ListForm list = (ListForm) Form.top();
+		Host.run("select #0");
+		Host.run("op retry");
+		DynamicObject log = Store.load("hrdi_datamappinglog", list.getRows().get(0).getPkValue());
+		assertEquals(List.of("1", 1, 2), List.of(log.getString("handlestatus"), log.getInt("retrycount"), log.getInt("handlecount")));
+		assertEquals(List.of("K1", "K2"), mappedKeys());
+		DynamicObject record = Store.query("hrdi_datamaprecord", null, null).get(0);
+		record.set("midtablenumber", "hrdi_0" + "x".repeat(300));
+		Store.save(record);
+		Host.run("op retry");
+		log = Store.load("hrdi_datamappinglog", log.getPkValue());
+		assertEquals(List.of("2", 2, 2), List.of(log.getString("handlestatus"), log.getInt("retrycount"), log.getInt("handlecount")));
+		assertEquals(255, log.getString("errorinfo").length());
+		assertTrue(log.getString("errorinfo_tag").length() > 300);
+	}
+}

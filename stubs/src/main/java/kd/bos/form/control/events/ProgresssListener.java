@@ -1,0 +1,7 @@
+/* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
+package kd.bos.form.control.events;
+
+public interface ProgresssListener {
+
+	void onProgress(ProgressEvent e);
+}
