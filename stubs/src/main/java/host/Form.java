@@ -19,6 +19,7 @@ import kd.bos.dataentity.entity.ILocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.RowDataEntity;
+import kd.bos.entity.datamodel.events.BizDataEventArgs;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.operate.DefaultEntityOperate;
@@ -30,6 +31,7 @@ import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.TextProp;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.IClientViewProxy;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.PageCache;
@@ -38,10 +40,12 @@ import kd.bos.form.control.AbstractGrid;
 import kd.bos.form.control.Button;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
+import kd.bos.form.control.EntryState;
 import kd.bos.form.control.Toolbar;
 import kd.bos.form.control.TreeEntryGrid;
 import kd.bos.form.control.TreeView;
 import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeClosedEvent;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
@@ -87,6 +91,17 @@ public class Form implements IFormView {
 	private ConfirmCallBackListener confirm;
 	/** The form that was in front before this one was opened on its own; it comes back when this one closes. */
 	private Form below;
+	private final IClientViewProxy clientProxy = new IClientViewProxy() {
+		@Override
+		public EntryState getEntryState(String entryKey) {
+			return ((AbstractGrid) getControl(entryKey)).getEntryState();
+		}
+
+		@Override
+		public void addAction(String actionName, Object param) {
+			Journal.add("client " + actionName + " " + param);
+		}
+	};
 	/** The field of the parent an F7 list fills, or the filter field of the parent list it narrows. */
 	protected String f7Field;
 
@@ -136,6 +151,7 @@ public class Form implements IFormView {
 		view.plugins.forEach(p -> p.beforeBindData(new EventObject(view)));
 		view.bindData();
 		view.plugins.forEach(p -> p.afterBindData(new EventObject(view)));
+		view.model.setDataChanged(false);
 		return view;
 	}
 
@@ -154,6 +170,8 @@ public class Form implements IFormView {
 			plugins.forEach(p -> p.afterLoadData(new EventObject(this)));
 		} else {
 			model.createNewData();
+			BizDataEventArgs args = new BizDataEventArgs(this);
+			plugins.forEach(p -> p.createNewData(args));
 			plugins.forEach(p -> p.afterCreateNewData(new EventObject(this)));
 		}
 	}
@@ -382,6 +400,22 @@ public class Form implements IFormView {
 	}
 
 	@Override
+	public void updateView(String key, int row) {
+		Journal.add(key + " of row " + row + " shown again");
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public <T> T getService(Class<T> serviceClass) {
+		return serviceClass == IClientViewProxy.class ? (T) clientProxy : null;
+	}
+
+	@Override
+	public void showMessage(String message) {
+		message("message", message);
+	}
+
+	@Override
 	public void updateControlMetadata(String key, Map<String, Object> metadata) {
 		Journal.add(key + " shows " + metadata);
 	}
@@ -397,8 +431,11 @@ public class Form implements IFormView {
 		if (closed) {
 			return;
 		}
+		BeforeClosedEvent beforeClosed = new BeforeClosedEvent(this);
+		plugins.forEach(p -> p.beforeClosed(beforeClosed));
 		closed = true;
-		Journal.add("closed " + param.getFormId());
+		List<String> changed = this instanceof ListForm || "DynamicFormModel".equals(meta.modelType) ? new ArrayList<>() : model.changedKeys();
+		Journal.add("closed " + param.getFormId() + (changed.isEmpty() ? "" : " with unsaved changes to " + String.join(", ", changed)));
 		if (top == this) {
 			top = parent != null ? parent : below;
 		}
@@ -432,7 +469,7 @@ public class Form implements IFormView {
 			Journal.add("operation " + operateKey + " cancelled");
 			return null;
 		}
-		OperationResult result = run(op);
+		OperationResult result = run(op, source.getOption());
 		if (result != null) {
 			Journal.add("operation " + operateKey + ": " + result);
 			result.getAllErrorInfo().forEach(messages::add);
@@ -447,8 +484,12 @@ public class Form implements IFormView {
 	protected void prepare(BeforeDoOperationEventArgs before) {
 	}
 
-	protected OperationResult run(FormMeta.OpMeta op) {
+	protected OperationResult run(FormMeta.OpMeta op, OperateOption option) {
 		switch (op.type) {
+			case "moveentryup":
+			case "moveentrydown":
+				moveEntryRows(op.entry, "moveentryup".equals(op.type));
+				return null;
 			case "close":
 				close();
 				return null;
@@ -465,12 +506,32 @@ public class Form implements IFormView {
 				return null;
 			default:
 				OperationResult result = OperationServiceHelper.executeOperate(op.key, meta.number,
-						new DynamicObject[] {model.getDataEntity()}, OperateOption.create());
+						new DynamicObject[] {model.getDataEntity()}, option);
 				if (result.isSuccess() && "save".equals(op.type)) {
 					param.setStatus(OperationStatus.EDIT);
+					model.setDataChanged(false);
 				}
 				return result;
 		}
+	}
+
+	/** Moves each selected row of the entry one place up or down, where there is a place. */
+	private void moveEntryRows(String entryKey, boolean up) {
+		AbstractGrid grid = getControl(entryKey);
+		List<DynamicObject> rows = model.getEntryEntity(entryKey);
+		int[] selected = grid.getEntryState().getSelectedRows().clone();
+		Arrays.sort(selected);
+		for (int k = 0; k < selected.length; k++) {
+			int index = selected[up ? k : selected.length - 1 - k];
+			int other = up ? index - 1 : index + 1;
+			if (other >= 0 && other < rows.size()) {
+				rows.set(index, rows.set(other, rows.get(index)));
+				selected[up ? k : selected.length - 1 - k] = other;
+			}
+		}
+		grid.getEntryState().setSelectedRows(selected);
+		Journal.add(entryKey + " rows moved " + (up ? "up" : "down") + " to " + Arrays.toString(selected));
+		bindEntry(entryKey);
 	}
 
 	/** A user's click on a button or a field's button; a button bound to an operation runs it. */
@@ -530,7 +591,10 @@ public class Form implements IFormView {
 		Toolbar toolbar = getControl(toolbarKey);
 		JSONObject items = ((JSONObject) meta.controls.get(toolbarKey)).getJSONObject("items");
 		String operation = items == null ? null : items.getString(itemKey);
-		toolbar.itemClick(itemKey, operation);
+		if (!toolbar.itemClick(itemKey, operation)) {
+			Journal.add("item " + itemKey + " cancelled");
+			return;
+		}
 		if (operation != null) {
 			invokeOperation(operation);
 		}

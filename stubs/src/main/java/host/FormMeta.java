@@ -21,9 +21,10 @@ import kd.bos.entity.property.*;
 /**
  * The metadata file holds: name, kind (basedata, bill or form), modelType, bizappid, pk ("string" for
  * text keys), fields (key -> type, or {type, entity, items, default, name, max, typeField}), entries (key ->
- * {fields}), controls (key -> type, or {type, items, operation}), formPlugins, listPlugins, importPlugins,
+ * {fields}), base (the entity whose rows a layout shows), entityTpl (an HR entity's history-model template),
+ * f7ListFormId, controls (key -> type, or {type, items, operation}), formPlugins, listPlugins, importPlugins,
  * listColumns, operationColumn (the list's operation links) and operations (key -> {type, name, plugins,
- * validators}). Field types: text, largetext, mulilang, integer, long, bigint, decimal, boolean, date, datetime,
+ * validators, entry}). Field types: text, largetext, mulilang, integer, long, bigint, decimal, boolean, date, datetime,
  * time, combo, mulcombo, itemclasstype, itemclass (its entity named by the typeField's value), basedata, user,
  * mulbasedata.
  */
@@ -50,6 +51,8 @@ public class FormMeta {
 		public String key;
 		public String type;
 		public String name;
+		/** The entry whose rows a move operation moves. */
+		public String entry;
 		public List<String> plugins = new ArrayList<>();
 		public List<String> validators = new ArrayList<>();
 	}
@@ -98,6 +101,7 @@ public class FormMeta {
 					JSONObject o = (JSONObject) value;
 					op.type = o.getString("type");
 					op.name = o.getString("name");
+					op.entry = o.getString("entry");
 					op.plugins = strings(o.getJSONArray("plugins"));
 					op.validators = strings(o.getJSONArray("validators"));
 				} else {

@@ -52,6 +52,11 @@ public class ListForm extends ListView {
 	@Override
 	protected void loadData() {
 		model.createNewData();
+		Object[] preselected = ((ListShowParameter) param).getSelectedRows();
+		if (preselected != null) {
+			select(java.util.Arrays.asList(preselected));
+			Journal.add("preselected " + java.util.Arrays.toString(preselected));
+		}
 	}
 
 	@Override
@@ -185,10 +190,10 @@ public class ListForm extends ListView {
 		refresh();
 	}
 
-	/** In an F7 list: the chosen rows go back to the field or filter that opened it. */
+	/** In an F7 list: the chosen rows (the first only, unless the list allows several) go back to the field or filter that opened it. */
 	public void pick() {
 		ListSelectedRowCollection rows = new ListSelectedRowCollection();
-		rows.addAll(selected);
+		rows.addAll(((ListShowParameter) param).isMultiSelect() || selected.isEmpty() ? selected : selected.subList(0, 1));
 		returnDataToParent(rows);
 		close();
 	}
@@ -223,7 +228,7 @@ public class ListForm extends ListView {
 	}
 
 	@Override
-	protected OperationResult run(FormMeta.OpMeta op) {
+	protected OperationResult run(FormMeta.OpMeta op, OperateOption option) {
 		switch (op.type) {
 			case "refresh":
 				refresh();
@@ -250,7 +255,7 @@ public class ListForm extends ListView {
 					}
 				}
 				OperationResult result = OperationServiceHelper.executeOperate(op.key, meta.number,
-						data.toArray(new DynamicObject[0]), OperateOption.create());
+						data.toArray(new DynamicObject[0]), option);
 				if ("delete".equals(op.type)) {
 					refresh();
 				}

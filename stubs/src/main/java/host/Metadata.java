@@ -55,8 +55,9 @@ public final class Metadata {
 		return meta;
 	}
 
-	/** Reads every metadata file on the classpath, so that each form has its entity-object row. */
+	/** Reads every metadata file on the classpath afresh (what was registered at run time is forgotten), so that each form has its entity-object row. */
 	public static void loadAll() {
+		FORMS.clear();
 		for (String name : Resources.list("metadata")) {
 			if (name.endsWith(".json")) {
 				find(name.substring(0, name.length() - 5));

@@ -114,6 +114,8 @@ public class Model implements IDataModel {
 			return;
 		}
 		holder.set(key, newValue);
+		String entryKey = entryOf(key);
+		data.getDataEntityState().setBizChanged((entryKey == null ? property : type.getProperty(entryKey)).getOrdinal(), true);
 		int rowIndex = entryOf(key) == null ? 0 : getEntryEntity(entryOf(key)).indexOf(holder);
 		Journal.add(key + (entryOf(key) == null ? "" : "[" + rowIndex + "]") + " = " + Form.text(newValue));
 		if (!init) {
@@ -243,6 +245,31 @@ public class Model implements IDataModel {
 			throw new IllegalArgumentException(type.getName() + " has no entry " + entryKey);
 		}
 		return data.getDynamicObjectCollection(entryKey);
+	}
+
+	@Override
+	public DynamicObject getEntryRowEntity(String entryKey, int row) {
+		return getEntryEntity(entryKey).get(row);
+	}
+
+	@Override
+	public void setDataChanged(boolean changed) {
+		if (!changed) {
+			data.getDataEntityState().getBizChangedOrdinals().clear();
+		}
+	}
+
+	/** The keys of the header properties the user changed. */
+	public java.util.List<String> changedKeys() {
+		java.util.List<String> keys = new java.util.ArrayList<>();
+		for (int ordinal : data.getDataEntityState().getBizChangedOrdinals()) {
+			for (IDataEntityProperty property : type.getProperties().values()) {
+				if (property.getOrdinal() == (ordinal < 0 ? -ordinal - 1 : ordinal)) {
+					keys.add(property.getName() + (ordinal < 0 ? "_id" : ""));
+				}
+			}
+		}
+		return keys;
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.ILocaleString;
 import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.entity.OrmLocaleValue;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.property.BasedataProp;
@@ -94,8 +95,11 @@ public final class Store {
 		TABLES.clear();
 	}
 
+	/** The rows of the entity; a layout whose metadata names a base entity shows the rows of that entity. */
 	private static Map<Object, Map<String, Object>> table(String entity) {
-		return TABLES.computeIfAbsent(entity, k -> new LinkedHashMap<>());
+		FormMeta meta = Metadata.find(entity);
+		String base = meta == null ? null : meta.source.getString("base");
+		return TABLES.computeIfAbsent(base == null ? entity : base, k -> new LinkedHashMap<>());
 	}
 
 	static Object normalizePk(String entity, Object pk) {
@@ -172,8 +176,14 @@ public final class Store {
 				value = reference((String) row.get(((ItemClassProp) property).getTypePropName()), value, depth);
 			} else if (property instanceof BasedataProp && value != null) {
 				value = reference(((BasedataProp) property).getBaseEntityId(), value, depth);
-			} else if (property instanceof MuliLangTextProp && value != null && !(value instanceof ILocaleString)) {
-				value = new LocaleString(value.toString());
+			} else if (property instanceof MuliLangTextProp && value != null) {
+				OrmLocaleValue text = new OrmLocaleValue();
+				if (value instanceof LocaleString) {
+					text.putAll((LocaleString) value);
+				} else {
+					text.put(LocaleString.CURRENT, value.toString());
+				}
+				value = text;
 			}
 			obj.set(property.getName(), value);
 		}

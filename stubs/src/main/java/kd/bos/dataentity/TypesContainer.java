@@ -11,10 +11,16 @@ public final class TypesContainer {
 	private TypesContainer() {
 	}
 
-	/** One instance per class name, created by its no-argument constructor on first use and kept. */
+	/** One instance per class name, created by its no-argument constructor on first use and kept; a constructor may ask for others. */
 	@SuppressWarnings("unchecked")
 	public static <T> T getOrRegisterSingletonInstance(String className) {
-		return (T) SINGLETONS.computeIfAbsent(className, TypesContainer::newInstance);
+		Object instance = SINGLETONS.get(className);
+		if (instance == null) {
+			Object created = newInstance(className);
+			instance = SINGLETONS.putIfAbsent(className, created);
+			instance = instance == null ? created : instance;
+		}
+		return (T) instance;
 	}
 
 	/** A new instance of the named class, made by its no-argument constructor. */

@@ -1,6 +1,8 @@
 /* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
 package kd.bos.form;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -17,6 +19,7 @@ public class FormShowParameter {
 	private Object pkId;
 	private boolean hasRight;
 	private boolean sendToClient;
+	private boolean showTitle = true;
 	private OperationStatus status = OperationStatus.ADDNEW;
 	private CloseCallBack closeCallBack;
 	private final OpenStyle openStyle = new OpenStyle();
@@ -83,6 +86,10 @@ public class FormShowParameter {
 		this.sendToClient = sendToClient;
 	}
 
+	public void setShowTitle(boolean showTitle) {
+		this.showTitle = showTitle;
+	}
+
 	public OperationStatus getStatus() {
 		return status;
 	}
@@ -112,7 +119,8 @@ public class FormShowParameter {
 		return (T) customParams.get(key);
 	}
 
+	/** A parameter reaches the form as JSON does: an array comes back as a list. */
 	public void setCustomParam(String key, Object value) {
-		customParams.put(key, value);
+		customParams.put(key, value instanceof Object[] ? new ArrayList<>(Arrays.asList((Object[]) value)) : value);
 	}
 }

@@ -45,6 +45,14 @@ public interface IFormView {
 
 	void updateView(String key);
 
+	/** Shows the cell of an entry field on one row again. */
+	void updateView(String key, int row);
+
+	/** A service of the view, such as its client proxy (IClientViewProxy); null when the view has none. */
+	<T> T getService(Class<T> serviceClass);
+
+	void showMessage(String message);
+
 	void updateControlMetadata(String key, Map<String, Object> metadata);
 
 	void returnDataToParent(Object data);

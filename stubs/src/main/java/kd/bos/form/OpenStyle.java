@@ -6,6 +6,7 @@ public class OpenStyle {
 
 	private ShowType showType = ShowType.MainNewTabPage;
 	private String targetKey;
+	private StyleCss inlineStyleCss;
 
 	public ShowType getShowType() {
 		return showType;
@@ -21,5 +22,14 @@ public class OpenStyle {
 
 	public void setTargetKey(String targetKey) {
 		this.targetKey = targetKey;
+	}
+
+	/** How the client shows the form. */
+	public void setClientShowType(ShowType showType) {
+		this.showType = showType;
+	}
+
+	public void setInlineStyleCss(StyleCss inlineStyleCss) {
+		this.inlineStyleCss = inlineStyleCss;
 	}
 }

@@ -25,7 +25,12 @@ public class ListFilterParameter {
 		return filter;
 	}
 
+	/** Adds a condition: the list shows the rows that pass every condition set. */
 	public void setFilter(QFilter filter) {
-		this.filter = filter;
+		if (this.filter == null) {
+			this.filter = filter;
+		} else {
+			qFilters.add(filter);
+		}
 	}
 }

@@ -8,6 +8,12 @@ public class ListShowParameter extends FormShowParameter {
 
 	private String billFormId;
 	private ListFilterParameter listFilterParameter = new ListFilterParameter();
+	private boolean multiSelect = true;
+	private boolean lookUp;
+	private boolean showApproved;
+	private boolean showUsed;
+	private boolean showFilter = true;
+	private Object[] selectedRows;
 
 	public String getBillFormId() {
 		return billFormId;
@@ -23,5 +29,39 @@ public class ListShowParameter extends FormShowParameter {
 
 	public void setListFilterParameter(ListFilterParameter listFilterParameter) {
 		this.listFilterParameter = listFilterParameter;
+	}
+
+	/** Whether a choice in the list may take several rows. */
+	public boolean isMultiSelect() {
+		return multiSelect;
+	}
+
+	public void setMultiSelect(boolean multiSelect) {
+		this.multiSelect = multiSelect;
+	}
+
+	public void setLookUp(boolean lookUp) {
+		this.lookUp = lookUp;
+	}
+
+	public void setShowApproved(boolean showApproved) {
+		this.showApproved = showApproved;
+	}
+
+	public void setShowUsed(boolean showUsed) {
+		this.showUsed = showUsed;
+	}
+
+	public void setShowFilter(boolean showFilter) {
+		this.showFilter = showFilter;
+	}
+
+	/** The pks of the rows chosen when the list opens. */
+	public Object[] getSelectedRows() {
+		return selectedRows;
+	}
+
+	public void setSelectedRows(Object[] selectedRows) {
+		this.selectedRows = selectedRows;
 	}
 }

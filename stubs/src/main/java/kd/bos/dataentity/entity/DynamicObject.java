@@ -16,6 +16,7 @@ public class DynamicObject {
 
 	private final DynamicObjectType type;
 	private final Map<String, Object> values = new LinkedHashMap<>();
+	private final DataEntityState dataEntityState = new DataEntityState();
 
 	public DynamicObject(DynamicObjectType type) {
 		this.type = type;
@@ -28,6 +29,15 @@ public class DynamicObject {
 
 	public DynamicObjectType getDataEntityType() {
 		return type;
+	}
+
+	public DynamicObjectType getDynamicObjectType() {
+		return type;
+	}
+
+	/** Which properties the user changed. */
+	public DataEntityState getDataEntityState() {
+		return dataEntityState;
 	}
 
 	/** The value of a property; a dotted key ("entityobj.number") walks through references, "id" gives the pk. */

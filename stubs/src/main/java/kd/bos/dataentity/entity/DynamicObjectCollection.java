@@ -2,6 +2,7 @@
 package kd.bos.dataentity.entity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
@@ -21,6 +22,12 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
 
 	public DynamicObjectType getDynamicObjectType() {
 		return rowType;
+	}
+
+	/** The given rows, as an entry of the parent row. */
+	public DynamicObjectCollection(DynamicObjectType rowType, Object parent, List<DynamicObject> rows) {
+		this(rowType);
+		addAll(rows);
 	}
 
 	/** Appends a new empty row of this collection's row type and gives it. */

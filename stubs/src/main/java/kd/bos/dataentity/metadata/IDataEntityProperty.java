@@ -12,4 +12,7 @@ public interface IDataEntityProperty {
 	Class<?> getPropertyType();
 
 	IDataEntityType getParent();
+
+	/** The position of the property in its entity. */
+	int getOrdinal();
 }

@@ -27,6 +27,12 @@ public interface IDataModel {
 
 	DynamicObjectCollection getEntryEntity(String entryKey);
 
+	/** The row of an entry at this index. */
+	DynamicObject getEntryRowEntity(String entryKey, int row);
+
+	/** Whether the data counts as changed by the user; false forgets the changes made so far. */
+	void setDataChanged(boolean changed);
+
 	DynamicObject getDataEntity();
 
 	DynamicObject getDataEntity(boolean includeEntry);

@@ -4,7 +4,7 @@ package kd.bos.entity.property;
 import kd.bos.dataentity.entity.DynamicObject;
 
 /** A reference to a row of another entity. */
-public class BasedataProp extends FieldProp {
+public class BasedataProp extends FieldProp implements IBasedataField {
 
 	private String baseEntityId;
 
@@ -12,7 +12,7 @@ public class BasedataProp extends FieldProp {
 		super(DynamicObject.class);
 	}
 
-	/** The number of the entity referred to. */
+	@Override
 	public String getBaseEntityId() {
 		return baseEntityId;
 	}

@@ -4,7 +4,7 @@ package kd.bos.entity.property;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 
 /** References to several rows of another entity; each item holds the row under fbasedataid. */
-public class MulBasedataProp extends FieldProp {
+public class MulBasedataProp extends FieldProp implements IBasedataField {
 
 	private String baseEntityId;
 
@@ -12,6 +12,7 @@ public class MulBasedataProp extends FieldProp {
 		super(DynamicObjectCollection.class);
 	}
 
+	@Override
 	public String getBaseEntityId() {
 		return baseEntityId;
 	}

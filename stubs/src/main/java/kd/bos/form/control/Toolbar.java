@@ -4,6 +4,7 @@ package kd.bos.form.control;
 import java.util.ArrayList;
 import java.util.List;
 
+import kd.bos.form.control.events.BeforeItemClickEvent;
 import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.control.events.ItemClickListener;
 
@@ -16,11 +17,19 @@ public class Toolbar extends Control {
 		itemClickListeners.add(listener);
 	}
 
-	/** A user's click on an item: each listener hears it. */
-	public void itemClick(String itemKey, String operationKey) {
+	/** A user's click on an item: each listener hears it first as beforeItemClick, then, unless one cancels, as itemClick. */
+	public boolean itemClick(String itemKey, String operationKey) {
+		BeforeItemClickEvent before = new BeforeItemClickEvent(this, itemKey, operationKey);
+		for (ItemClickListener listener : new ArrayList<>(itemClickListeners)) {
+			listener.beforeItemClick(before);
+		}
+		if (before.isCancel()) {
+			return false;
+		}
 		ItemClickEvent evt = new ItemClickEvent(this, itemKey, operationKey);
 		for (ItemClickListener listener : new ArrayList<>(itemClickListeners)) {
 			listener.itemClick(evt);
 		}
+		return true;
 	}
 }

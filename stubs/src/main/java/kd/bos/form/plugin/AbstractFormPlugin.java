@@ -12,6 +12,8 @@ import kd.bos.form.control.Toolbar;
 import kd.bos.form.control.events.ClickListener;
 import kd.bos.form.control.events.ItemClickListener;
 import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.entity.datamodel.events.BizDataEventArgs;
+import kd.bos.form.events.BeforeClosedEvent;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.MessageBoxClosedEvent;
@@ -71,6 +73,9 @@ public abstract class AbstractFormPlugin implements ClickListener, ItemClickList
 	public void registerListener(EventObject e) {
 	}
 
+	public void createNewData(BizDataEventArgs e) {
+	}
+
 	public void afterCreateNewData(EventObject e) {
 	}
 
@@ -90,6 +95,9 @@ public abstract class AbstractFormPlugin implements ClickListener, ItemClickList
 	}
 
 	public void afterDoOperation(AfterDoOperationEventArgs e) {
+	}
+
+	public void beforeClosed(BeforeClosedEvent e) {
 	}
 
 	public void closedCallBack(ClosedCallBackEvent e) {

@@ -14,4 +14,9 @@ public abstract class ListView extends Form {
 	}
 
 	public abstract ListSelectedRowCollection getSelectedRows();
+
+	/** The entity whose rows the list shows. */
+	public String getBillFormId() {
+		return meta.number;
+	}
 }

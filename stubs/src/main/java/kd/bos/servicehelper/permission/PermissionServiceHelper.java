@@ -15,4 +15,9 @@ public final class PermissionServiceHelper {
 	public static boolean hasViewPermission(long userId, String appId, String entityNumber) {
 		return isAdminUser(userId);
 	}
+
+	/** Whether the user holds the permission item on the entity. */
+	public static boolean hasSpecificPerm(long userId, String entityNumber, String permItemId) {
+		return isAdminUser(userId);
+	}
 }

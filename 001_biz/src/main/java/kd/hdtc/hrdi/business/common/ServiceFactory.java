@@ -32,6 +32,11 @@ public class ServiceFactory {
 		serviceMap.put("IIntScmLogDomainService", "kd.hdtc.hrdi.business.domain.intserviceconfig.impl.IntScmLogDomainServiceImpl");
 		serviceMap.put("IMidTableConfigDomainService", "kd.hdtc.hrdi.business.domain.middle.impl.MidTableConfigDomainServiceImpl");
 		serviceMap.put("IMidTableConfigEntityService", "kd.hdtc.hrdi.business.domain.middle.entity.impl.MidTableConfigEntityServiceImpl");
+		serviceMap.put("IMidTableConfigTplDomainService", "kd.hdtc.hrdi.business.domain.middle.impl.MidTableConfigTplDomainServiceImpl");
+		serviceMap.put("IMidTableDataService", "kd.hdtc.hrdi.business.domain.middle.impl.MidTableDataServiceImpl");
+		serviceMap.put("IMidTableLogDomainService", "kd.hdtc.hrdi.business.domain.middle.impl.MidTableLogDomainServiceImpl");
+		serviceMap.put("IMidTableConfigApplicationService", "kd.hdtc.hrdi.business.application.service.middle.impl.MidTableConfigApplicationServiceImpl");
+		serviceMap.put("IIntSceneRuleDomainService", "kd.hdtc.hrdi.business.domain.adaptor.impl.IntSceneRuleDomainServiceImpl");
 		serviceMap.put("IEntityObjectEntityService", "kd.hdtc.hrdi.business.application.external.entity.impl.EntityObjectEntityServiceImpl");
 		serviceMap.put("IMsgSubscriberDomainService", "kd.hdtc.hrdi.business.application.external.impl.MsgSubscriberDomainServiceImpl");
 		serviceMap.put("IIscCopyTriggerDomainService", "kd.hdtc.hrdi.business.application.external.impl.IscCopyTriggerDomainServiceImpl");

@@ -1,15 +1,14 @@
 /* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
 package kd.bos.dataentity.metadata.dynamicobject;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.IDataEntityType;
+import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
 import kd.bos.entity.property.BooleanProp;
 import kd.bos.entity.property.ComboProp;
 import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.LongProp;
 import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.entity.property.TextProp;
 
@@ -17,7 +16,7 @@ import kd.bos.entity.property.TextProp;
 public class DynamicObjectType implements IDataEntityType {
 
 	private final String name;
-	private final Map<String, IDataEntityProperty> properties = new LinkedHashMap<>();
+	private final DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
 
 	public DynamicObjectType(String name) {
 		this.name = name;
@@ -28,7 +27,7 @@ public class DynamicObjectType implements IDataEntityType {
 		return name;
 	}
 
-	public Map<String, IDataEntityProperty> getProperties() {
+	public DataEntityPropertyCollection getProperties() {
 		return properties;
 	}
 
@@ -42,12 +41,16 @@ public class DynamicObjectType implements IDataEntityType {
 
 	public void addProperty(DynamicProperty property) {
 		property.setParent(this);
+		IDataEntityProperty old = properties.get(property.getName());
+		property.setOrdinal(old == null ? properties.size() : old.getOrdinal());
 		properties.put(property.getName(), property);
 	}
 
 	/** The value a new row holds for the property. */
 	public Object defaultValue(IDataEntityProperty property) {
-		if (property instanceof EntryProp) {
+		if (property == getPrimaryKey() && property instanceof LongProp) {
+			return 0L;
+		} else if (property instanceof EntryProp) {
 			return new DynamicObjectCollection(((EntryProp) property).getItemType());
 		} else if (property instanceof MulBasedataProp) {
 			return new DynamicObjectCollection();

@@ -12,6 +12,7 @@ public class DynamicProperty implements IDataEntityProperty {
 	private LocaleString displayName;
 	private final Class<?> propertyType;
 	private IDataEntityType parent;
+	private int ordinal;
 
 	public DynamicProperty(Class<?> propertyType) {
 		this.propertyType = propertyType;
@@ -47,5 +48,14 @@ public class DynamicProperty implements IDataEntityProperty {
 
 	public void setParent(IDataEntityType parent) {
 		this.parent = parent;
+	}
+
+	@Override
+	public int getOrdinal() {
+		return ordinal;
+	}
+
+	public void setOrdinal(int ordinal) {
+		this.ordinal = ordinal;
 	}
 }

@@ -23,4 +23,12 @@ public final class ConvertUtils {
 		}
 		return value == null || value.toString().trim().isEmpty() ? 0 : Integer.parseInt(value.toString().trim());
 	}
+
+	/** The long a value holds; null or empty text is 0. */
+	public static long toLong(Object value) {
+		if (value instanceof Number) {
+			return ((Number) value).longValue();
+		}
+		return value == null || value.toString().trim().isEmpty() ? 0L : Long.parseLong(value.toString().trim());
+	}
 }

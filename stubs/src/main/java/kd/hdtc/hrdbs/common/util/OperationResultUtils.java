@@ -36,6 +36,12 @@ public final class OperationResultUtils {
 		return info == null || info.getErrorMsgList().isEmpty() ? null : info;
 	}
 
+	/** The result page of the errors the text carries, or null when it carries none. */
+	public static FormShowParameter getShowOperationResultPageParameter(String message) {
+		OperationResultInfo info = getOperationResultInfo(message);
+		return info == null ? null : getShowOperationResultPageParameter(null, info.getErrorMsgList());
+	}
+
 	public static FormShowParameter getShowOperationResultPageParameter(String title, List<String> errorMsgList) {
 		FormShowParameter parameter = new FormShowParameter();
 		parameter.setFormId("hrdbs_operationresult");

@@ -5,4 +5,9 @@ import kd.bos.entity.validate.AbstractValidator;
 
 /** The base of the project's validators. */
 public abstract class HDTCDataBaseValidator extends AbstractValidator {
+
+	/** The base checks nothing; a subclass may call it first. */
+	@Override
+	public void validate() {
+	}
 }

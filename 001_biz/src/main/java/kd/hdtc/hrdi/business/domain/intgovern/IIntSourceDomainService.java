@@ -70,4 +70,19 @@ public interface IIntSourceDomainService {
 	 */
 	List<DynamicObject> queryOriginalEnableDataByEntityObjIds(List<String> entityObjIds, List<Long> excludeIds);
 
+	/**
+	 * 重新发布实体对象的集成资源（已发布的）的写入API
+	 *
+	 * @param entityIds 实体对象编码
+	 */
+	void publishOpenApiByEntityNumber(List<String> entityIds);
+
+	/**
+	 * 按中间表实体查询集成资源
+	 *
+	 * @param midEntityNumbers 中间表实体编码
+	 * @return 集成资源（id、名称）
+	 */
+	DynamicObject[] queryIntSourceByMidEntityNumbers(List<String> midEntityNumbers);
+
 }

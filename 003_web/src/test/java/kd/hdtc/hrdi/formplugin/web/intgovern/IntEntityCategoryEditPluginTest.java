@@ -29,7 +29,7 @@ public class IntEntityCategoryEditPluginTest {
 		Host.run("open hrdi_entitycategory");
 		Form category = Form.top();
 		Host.run("f7 entityobj");
-		assertEquals(List.of("haos_adminorg", "hrpi_person"), shownEntities());
+		assertEquals(List.of("haos_adminorg", "hbpm_position", "hrpi_person"), shownEntities());
 		Host.run("select haos_adminorg");
 		Host.run("pick");
 		assertEquals("haos_adminorg", category.getModel().getValue("number"));
@@ -44,6 +44,6 @@ public class IntEntityCategoryEditPluginTest {
 		Host.run("list hrdi_entitycategory");
 		Host.run("f7 entityobj.name");
 		assertEquals("hrdi_entityobjlayout", Form.top().getFormShowParameter().getFormId());
-		assertEquals(List.of("haos_adminorg", "hrpi_person"), shownEntities());
+		assertEquals(List.of("haos_adminorg", "hbpm_position", "hrpi_person"), shownEntities());
 	}
 }

@@ -4,9 +4,11 @@ package kd.hdtc.hrdbs.common.pojo.metadata;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kd.hdtc.hrdbs.common.enums.MetadataOperateTypeEnum;
+
 /**
  * What to generate: the entity's number, name and app, the template entity it is made from (its fields, plugins
- * and operations), and its own fields in the metadata file's form (key -> type, or {type, entity, name, ...}).
+ * and operations), why it is generated, and its own fields in the metadata file's form (key -> type, or {type, entity, name, ...}).
  */
 public class MetadataGenParam {
 
@@ -14,6 +16,7 @@ public class MetadataGenParam {
 	private String name;
 	private String bizAppId;
 	private String templateNumber;
+	private MetadataOperateTypeEnum metadataOperateTypeEnum;
 	private final Map<String, Object> fields = new LinkedHashMap<>();
 
 	public String getNumber() {
@@ -50,5 +53,13 @@ public class MetadataGenParam {
 
 	public Map<String, Object> getFields() {
 		return fields;
+	}
+
+	public MetadataOperateTypeEnum getMetadataOperateTypeEnum() {
+		return metadataOperateTypeEnum;
+	}
+
+	public void setMetadataOperateTypeEnum(MetadataOperateTypeEnum metadataOperateTypeEnum) {
+		this.metadataOperateTypeEnum = metadataOperateTypeEnum;
 	}
 }

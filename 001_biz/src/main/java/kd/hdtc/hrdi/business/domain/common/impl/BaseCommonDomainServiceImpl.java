@@ -1,9 +1,12 @@
 package kd.hdtc.hrdi.business.domain.common.impl;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -28,6 +31,31 @@ public class BaseCommonDomainServiceImpl implements IBaseCommonDomainService {
 	}
 
 	@Override
+	public Map<Long, DynamicObject> queryByIdList(String entityNumber, String fields, Collection<Long> idList) {
+		return queryByIdList(entityNumber, fields, idList, "id");
+	}
+
+	@Override
+	public Map<Object, DynamicObject> queryDataByIdList(String entityNumber, String fields, List<Object> idList) {
+		return queryByFilters(entityNumber, fields, new QFilter[] {new QFilter("id", "in", idList)});
+	}
+
+	@Override
+	public Map<Object, DynamicObject> queryByFilters(String entityNumber, String fields, QFilter[] filters) {
+		Map<Object, DynamicObject> result = new LinkedHashMap<>(16);
+		for (DynamicObject dy : BusinessDataServiceHelper.load(entityNumber, fields, filters)) {
+			result.put(dy.getPkValue(), dy);
+		}
+		return result;
+	}
+
+	@Override
+	public DynamicObject queryOneById(String entityNumber, String fields, Object id) {
+		DynamicObject[] dys = BusinessDataServiceHelper.load(entityNumber, fields, new QFilter[] {new QFilter("id", "=", id)});
+		return dys.length == 0 ? null : dys[0];
+	}
+
+	@Override
 	public DynamicObjectCollection queryOriginalEnableDataByName(String entityNumber, List<String> nameList, List<Long> excludeIdList) {
 		return queryEnableData(entityNumber, "name", nameList, excludeIdList);
 	}
@@ -47,6 +75,12 @@ public class BaseCommonDomainServiceImpl implements IBaseCommonDomainService {
 	@Override
 	public DynamicObject[] queryOriginalArray(String entityNumber, String fields, QFilter[] filters) {
 		return QueryServiceHelper.query(entityNumber, fields, filters).toArray(new DynamicObject[0]);
+	}
+
+	@Override
+	public List<String> queryBizAppIds(String entityNumber) {
+		return Arrays.stream(queryOriginalArray(entityNumber, "bizapp", null)).map(dy -> dy.getString("bizapp"))
+				.filter(Objects::nonNull).distinct().collect(Collectors.toList());
 	}
 
 }

@@ -19,6 +19,7 @@ import kd.hdtc.hrdbs.common.util.platform.MetadataUtils;
 import kd.hdtc.hrdi.business.common.ServiceFactory;
 import kd.hdtc.hrdi.business.domain.intgovern.IIntSourceDomainService;
 import kd.hdtc.hrdi.business.domain.intgovern.entity.IIntSourceEntityService;
+import kd.hdtc.hrdi.common.intgovern.constants.IntSourceConstants;
 import kd.hdtc.hrdi.common.openapi.OpenApiConstants;
 import kd.hdtc.hrdi.common.openapi.OpenApiHrdiUtils;
 
@@ -122,6 +123,20 @@ public class IntSourceDomainServiceImpl implements IIntSourceDomainService {
 		QFilter filter = new QFilter("entityobj", "in", entityObjIds).and(new QFilter("enable", "=", "1"))
 				.and(new QFilter("id", "not in", excludeIds));
 		return new ArrayList<>(QueryServiceHelper.query(INT_SOURCE, "id,entityobj.id", new QFilter[] {filter}));
+	}
+
+	@Override
+	public void publishOpenApiByEntityNumber(List<String> entityIds) {
+		QFilter filter = new QFilter("entityobj", "in", entityIds).and(new QFilter(IntSourceConstants.Field.IS_PUBLISH_API, "=", true));
+		DynamicObject[] intSources = BusinessDataServiceHelper.load(INT_SOURCE, "id,name,ispublishapi,midtableconfig", new QFilter[] {filter});
+		if (intSources.length > 0) {
+			publishInOpenApiDyn(intSources);
+		}
+	}
+
+	@Override
+	public DynamicObject[] queryIntSourceByMidEntityNumbers(List<String> midEntityNumbers) {
+		return BusinessDataServiceHelper.load(INT_SOURCE, "id,name", new QFilter[] {new QFilter("midtableconfig.midentitynumber", "in", midEntityNumbers)});
 	}
 
 }

@@ -14,9 +14,9 @@ import kd.hdtc.hrdbs.opplugin.validator.HDTCDataBaseValidator;
  */
 public class MidTableIntStatusValidator extends HDTCDataBaseValidator {
     /**
-     * %1s and %2s are filled with the source system and then the source system key.
+     * %1$s and %2$s are filled with the source system and then the source system key.
      */
-    private final String errorMsg = ResManager.loadKDString("%1s_%2s：集成状态不为待同步或同步失败，无法修订。", "MidTableIntStatusValidator_0", "hdtc-hrdi-opplugin", new Object[0]);
+    private final String errorMsg = ResManager.loadKDString("%1$s_%2$s：集成状态不为待同步或同步失败，无法修订。", "MidTableIntStatusValidator_0", "hdtc-hrdi-opplugin", new Object[0]);
 
     @Override
     public void validate() {

@@ -1,0 +1,16 @@
+/* Stands in for the host platform: the size a form is shown in. */
+package kd.bos.form;
+
+public class StyleCss {
+
+	private String width;
+	private String height;
+
+	public void setWidth(String width) {
+		this.width = width;
+	}
+
+	public void setHeight(String height) {
+		this.height = height;
+	}
+}

@@ -1,0 +1,7 @@
+/* Stands in for the host platform: a field of an entity's design metadata. */
+package kd.bos.metadata.entity.commonfield;
+
+import kd.bos.metadata.entity.EntityItem;
+
+public class CheckBoxField extends EntityItem<Object> {
+}
