@@ -31,8 +31,9 @@ public class DynamicObjectType implements IDataEntityType {
 		return properties;
 	}
 
+	/** The entity's own property of the key (a base-data field's "_id" companion is not one). */
 	public IDataEntityProperty getProperty(String key) {
-		return properties.get(key);
+		return properties.containsKey(key) ? properties.get(key) : null;
 	}
 
 	public IDataEntityProperty getPrimaryKey() {
@@ -41,7 +42,7 @@ public class DynamicObjectType implements IDataEntityType {
 
 	public void addProperty(DynamicProperty property) {
 		property.setParent(this);
-		IDataEntityProperty old = properties.get(property.getName());
+		IDataEntityProperty old = getProperty(property.getName());
 		property.setOrdinal(old == null ? properties.size() : old.getOrdinal());
 		properties.put(property.getName(), property);
 	}
