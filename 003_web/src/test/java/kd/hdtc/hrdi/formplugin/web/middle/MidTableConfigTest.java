@@ -99,10 +99,12 @@ public class MidTableConfigTest {
 	}
 
 	@Test
-	public void showLogNeedsASavedConfigAndViewPermission() {
+	public void showLogNeedsASavedConfigAndViewPermissionAndAFailedGenerationIsShown() {
 		Host.run("open hrdi_midtableconfig");
 		Host.run("op showlog");
 		assertEquals("请先保存模板", Form.top().getMessages().get(0));
+		Host.run("op save");
+		assertTrue(Form.top().getMessages().get(1).startsWith("动态生成中间表实体失败:"));
 		Host.run("close");
 		MidTableFixture.saveConfig();
 		Host.run("user 2");
