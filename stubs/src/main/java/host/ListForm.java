@@ -2,6 +2,7 @@
 package host;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import kd.bos.bill.OperationStatus;
@@ -54,8 +55,8 @@ public class ListForm extends ListView {
 		model.createNewData();
 		Object[] preselected = ((ListShowParameter) param).getSelectedRows();
 		if (preselected != null) {
-			select(java.util.Arrays.asList(preselected));
-			Journal.add("preselected " + java.util.Arrays.toString(preselected));
+			select(Arrays.asList(preselected));
+			Journal.add("preselected " + Arrays.toString(preselected));
 		}
 	}
 

@@ -4,9 +4,11 @@ package host;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
+import java.util.List;
 import java.util.Objects;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -260,8 +262,8 @@ public class Model implements IDataModel {
 	}
 
 	/** The keys of the header properties the user changed. */
-	public java.util.List<String> changedKeys() {
-		java.util.List<String> keys = new java.util.ArrayList<>();
+	public List<String> changedKeys() {
+		List<String> keys = new ArrayList<>();
 		for (int ordinal : data.getDataEntityState().getBizChangedOrdinals()) {
 			for (IDataEntityProperty property : type.getProperties().values()) {
 				if (property.getOrdinal() == (ordinal < 0 ? -ordinal - 1 : ordinal)) {

@@ -128,7 +128,7 @@ public class IntSourceDomainServiceImpl implements IIntSourceDomainService {
 	@Override
 	public void publishOpenApiByEntityNumber(List<String> entityIds) {
 		QFilter filter = new QFilter("entityobj", "in", entityIds).and(new QFilter(IntSourceConstants.Field.IS_PUBLISH_API, "=", true));
-		DynamicObject[] intSources = BusinessDataServiceHelper.load(INT_SOURCE, "id,name,ispublishapi,midtableconfig", new QFilter[] {filter});
+		DynamicObject[] intSources = BusinessDataServiceHelper.load(INT_SOURCE, "id,name,ispublishapi,midtableconfig.midentitynumber", new QFilter[] {filter});
 		if (intSources.length > 0) {
 			publishInOpenApiDyn(intSources);
 		}
