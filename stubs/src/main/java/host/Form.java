@@ -21,6 +21,7 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.RowDataEntity;
 import kd.bos.entity.datamodel.events.AfterDeleteRowEventArgs;
+import kd.bos.entity.datamodel.events.BizDataEventArgs;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.operate.DefaultEntityOperate;
@@ -45,10 +46,12 @@ import kd.bos.form.control.AbstractGrid;
 import kd.bos.form.control.Button;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
+import kd.bos.form.control.EntryState;
 import kd.bos.form.control.Toolbar;
 import kd.bos.form.control.TreeEntryGrid;
 import kd.bos.form.control.TreeView;
 import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeClosedEvent;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.CustomEventArgs;
@@ -97,6 +100,24 @@ public class Form implements IFormView {
 	/** The form that was in front before this one was opened on its own; it comes back when this one closes. */
 	private Form below;
 	private final List<Object> clientData = new ArrayList<>();
+	/** The client proxy; what it sends to a custom control is recorded. */
+	private final IClientViewProxy clientProxy = new IClientViewProxy() {
+		@Override
+		public void invokeControlMethod(String key, String methodName, Object... args) {
+			clientData.add(args.length == 1 ? args[0] : Arrays.asList(args));
+			Journal.add(key + "." + methodName + " " + JSON.toJSONString(args.length == 1 ? args[0] : args));
+		}
+
+		@Override
+		public EntryState getEntryState(String entryKey) {
+			return ((AbstractGrid) getControl(entryKey)).getEntryState();
+		}
+
+		@Override
+		public void addAction(String actionName, Object param) {
+			Journal.add("client " + actionName + " " + param);
+		}
+	};
 	/** The field of the parent an F7 list fills, or the filter field of the parent list it narrows. */
 	protected String f7Field;
 
@@ -146,6 +167,7 @@ public class Form implements IFormView {
 		view.plugins.forEach(p -> p.beforeBindData(new EventObject(view)));
 		view.bindData();
 		view.plugins.forEach(p -> p.afterBindData(new EventObject(view)));
+		view.model.setDataChanged(false);
 		return view;
 	}
 
@@ -164,6 +186,8 @@ public class Form implements IFormView {
 			plugins.forEach(p -> p.afterLoadData(new EventObject(this)));
 		} else {
 			model.createNewData();
+			BizDataEventArgs args = new BizDataEventArgs(this);
+			plugins.forEach(p -> p.createNewData(args));
 			plugins.forEach(p -> p.afterCreateNewData(new EventObject(this)));
 		}
 	}
@@ -406,6 +430,22 @@ public class Form implements IFormView {
 	}
 
 	@Override
+	public void updateView(String key, int row) {
+		Journal.add(key + " of row " + row + " shown again");
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public <T> T getService(Class<T> serviceClass) {
+		return serviceClass == IClientViewProxy.class ? (T) clientProxy : null;
+	}
+
+	@Override
+	public void showMessage(String message) {
+		message("message", message);
+	}
+
+	@Override
 	public void updateControlMetadata(String key, Map<String, Object> metadata) {
 		Journal.add(key + " shows " + metadata);
 	}
@@ -421,8 +461,11 @@ public class Form implements IFormView {
 		if (closed) {
 			return;
 		}
+		BeforeClosedEvent beforeClosed = new BeforeClosedEvent(this);
+		plugins.forEach(p -> p.beforeClosed(beforeClosed));
 		closed = true;
-		Journal.add("closed " + param.getFormId());
+		List<String> changed = this instanceof ListForm || "DynamicFormModel".equals(meta.modelType) ? new ArrayList<>() : model.changedKeys();
+		Journal.add("closed " + param.getFormId() + (changed.isEmpty() ? "" : " with unsaved changes to " + String.join(", ", changed)));
 		if (top == this) {
 			top = parent != null ? parent : below;
 		}
@@ -456,7 +499,7 @@ public class Form implements IFormView {
 			Journal.add("operation " + operateKey + " cancelled");
 			return null;
 		}
-		OperationResult result = run(op);
+		OperationResult result = run(op, source.getOption());
 		if (result != null) {
 			Journal.add("operation " + operateKey + ": " + result);
 			result.getAllErrorInfo().forEach(messages::add);
@@ -471,8 +514,12 @@ public class Form implements IFormView {
 	protected void prepare(BeforeDoOperationEventArgs before) {
 	}
 
-	protected OperationResult run(FormMeta.OpMeta op) {
+	protected OperationResult run(FormMeta.OpMeta op, OperateOption option) {
 		switch (op.type) {
+			case "moveentryup":
+			case "moveentrydown":
+				moveEntryRows(op.entry, "moveentryup".equals(op.type));
+				return null;
 			case "close":
 				close();
 				return null;
@@ -497,12 +544,32 @@ public class Form implements IFormView {
 				return null;
 			default:
 				OperationResult result = OperationServiceHelper.executeOperate(op.key, meta.number,
-						new DynamicObject[] {model.getDataEntity()}, OperateOption.create());
+						new DynamicObject[] {model.getDataEntity()}, option);
 				if (result.isSuccess() && "save".equals(op.type)) {
 					param.setStatus(OperationStatus.EDIT);
+					model.setDataChanged(false);
 				}
 				return result;
 		}
+	}
+
+	/** Moves each selected row of the entry one place up or down, where there is a place. */
+	private void moveEntryRows(String entryKey, boolean up) {
+		AbstractGrid grid = getControl(entryKey);
+		List<DynamicObject> rows = model.getEntryEntity(entryKey);
+		int[] selected = grid.getEntryState().getSelectedRows().clone();
+		Arrays.sort(selected);
+		for (int k = 0; k < selected.length; k++) {
+			int index = selected[up ? k : selected.length - 1 - k];
+			int other = up ? index - 1 : index + 1;
+			if (other >= 0 && other < rows.size()) {
+				rows.set(index, rows.set(other, rows.get(index)));
+				selected[up ? k : selected.length - 1 - k] = other;
+			}
+		}
+		grid.getEntryState().setSelectedRows(selected);
+		Journal.add(entryKey + " rows moved " + (up ? "up" : "down") + " to " + Arrays.toString(selected));
+		bindEntry(entryKey);
 	}
 
 	/** A user's click on a button or a field's button; a button bound to an operation runs it. */
@@ -527,6 +594,7 @@ public class Form implements IFormView {
 		list.setBillFormId(property instanceof ItemClassProp ? (String) model.getValue(((ItemClassProp) property).getTypePropName())
 				: property instanceof BasedataProp ? ((BasedataProp) property).getBaseEntityId() : ((MulBasedataProp) property).getBaseEntityId());
 		list.getOpenStyle().setShowType(ShowType.Modal);
+		list.setMultiSelect(property instanceof MulBasedataProp);
 		BeforeF7SelectEvent event = new BeforeF7SelectEvent(edit, property, list);
 		String entry = model.entryOf(key);
 		event.setRow(entry == null ? 0 : Math.max(focusRow(entry), 0));
@@ -562,7 +630,10 @@ public class Form implements IFormView {
 		Toolbar toolbar = getControl(toolbarKey);
 		JSONObject items = ((JSONObject) meta.controls.get(toolbarKey)).getJSONObject("items");
 		String operation = items == null ? null : items.getString(itemKey);
-		toolbar.itemClick(itemKey, operation);
+		if (!toolbar.itemClick(itemKey, operation)) {
+			Journal.add("item " + itemKey + " cancelled");
+			return;
+		}
 		if (operation != null) {
 			invokeOperation(operation);
 		}
@@ -579,19 +650,6 @@ public class Form implements IFormView {
 		} else {
 			grid.cellClick(row, fieldKey, doubleClick);
 		}
-	}
-
-	/** The client proxy; what it sends to a custom control is recorded. */
-	@Override
-	@SuppressWarnings("unchecked")
-	public <T> T getService(Class<T> serviceType) {
-		if (serviceType != IClientViewProxy.class) {
-			throw new IllegalArgumentException("no service " + serviceType.getName());
-		}
-		return (T) (IClientViewProxy) (key, methodName, args) -> {
-			clientData.add(args.length == 1 ? args[0] : Arrays.asList(args));
-			Journal.add(key + "." + methodName + " " + JSON.toJSONString(args.length == 1 ? args[0] : args));
-		};
 	}
 
 	/** What the form sent to its custom controls, in order. */

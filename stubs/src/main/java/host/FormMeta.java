@@ -25,12 +25,13 @@ import kd.bos.entity.property.*;
 /**
  * The metadata file holds: name, kind (basedata, bill, form or query), modelType, bizappid, pk ("string" for
  * text keys), hisModel (the template number of a history-model entity), fields (key -> type, or {type, entity,
- * items, default, name, max, typeField}), entries (key -> {fields}), controls (key -> type, or {type, items,
- * operation}), formPlugins, listPlugins, importPlugins, listColumns, operationColumn (the list's operation links)
- * and operations (key -> {type, name, entry, plugins, validators}). Field types: text, largetext, mulilang,
- * integer, long, bigint, decimal, boolean, date, datetime, time, combo, mulcombo, itemclasstype, itemclass (its
- * entity named by the typeField's value), basedata, user, mulbasedata. A query entity also holds joins ([{entity,
- * relEntity, conditions: [[left field, right field]]}]) and selectFields ([alias]).
+ * items, default, name, max, typeField}), entries (key -> {fields}), base (the entity whose rows a layout shows),
+ * f7ListFormId, controls (key -> type, or {type, items, operation}), formPlugins, listPlugins, importPlugins,
+ * listColumns, operationColumn (the list's operation links) and operations (key -> {type, name, entry, plugins,
+ * validators}). Field types: text, largetext, mulilang, integer, long, bigint, decimal, boolean, date, datetime,
+ * time, combo, mulcombo, itemclasstype, itemclass (its entity named by the typeField's value), basedata, user,
+ * mulbasedata. A query entity also holds joins ([{entity, relEntity, conditions: [[left field, right field]]}])
+ * and selectFields ([alias]).
  */
 public class FormMeta {
 
@@ -55,7 +56,7 @@ public class FormMeta {
 		public String key;
 		public String type;
 		public String name;
-		/** The entry a newentry or deleteentry operation works on. */
+		/** The entry a newentry, deleteentry or move operation works on. */
 		public String entry;
 		public List<String> plugins = new ArrayList<>();
 		public List<String> validators = new ArrayList<>();

@@ -84,7 +84,6 @@ public final class Host {
 		Store.clear();
 		Form.reset();
 		kd.bos.servicehelper.schedule.ScheduleServiceHelper.clear();
-		Metadata.reset();
 		Metadata.loadAll();
 		Settings.apply(Metadata.readJson("settings.json"));
 		for (String name : Resources.list("data")) {

@@ -58,6 +58,7 @@ public class ListForm extends ListView {
 		Object[] preselected = ((ListShowParameter) param).getSelectedRows();
 		if (preselected != null) {
 			select(Arrays.asList(preselected));
+			Journal.add("preselected " + Arrays.toString(preselected));
 		}
 	}
 
@@ -204,10 +205,10 @@ public class ListForm extends ListView {
 		refresh();
 	}
 
-	/** In an F7 list: the chosen rows go back to the field or filter that opened it. */
+	/** In an F7 list: the chosen rows (the first only, unless the list allows several) go back to the field or filter that opened it. */
 	public void pick() {
 		ListSelectedRowCollection rows = new ListSelectedRowCollection();
-		rows.addAll(selected);
+		rows.addAll(((ListShowParameter) param).isMultiSelect() || selected.isEmpty() ? selected : selected.subList(0, 1));
 		returnDataToParent(rows);
 		close();
 	}
@@ -242,7 +243,7 @@ public class ListForm extends ListView {
 	}
 
 	@Override
-	protected OperationResult run(FormMeta.OpMeta op) {
+	protected OperationResult run(FormMeta.OpMeta op, OperateOption option) {
 		switch (op.type) {
 			case "refresh":
 				refresh();
@@ -269,7 +270,7 @@ public class ListForm extends ListView {
 					}
 				}
 				OperationResult result = OperationServiceHelper.executeOperate(op.key, meta.number,
-						data.toArray(new DynamicObject[0]), OperateOption.create());
+						data.toArray(new DynamicObject[0]), option);
 				if ("delete".equals(op.type)) {
 					refresh();
 				}

@@ -4,9 +4,11 @@ package host;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
@@ -120,6 +122,8 @@ public class Model extends AbstractFormDataModel {
 		}
 		holder.set(key, newValue);
 		changed = true;
+		String entryKey = entryOf(key);
+		data.getDataEntityState().setBizChanged((entryKey == null ? property : type.getProperty(entryKey)).getOrdinal(), true);
 		int rowIndex = entryOf(key) == null ? 0 : getEntryEntity(entryOf(key)).indexOf(holder);
 		Journal.add(key + (entryOf(key) == null ? "" : "[" + rowIndex + "]") + " = " + Form.text(newValue));
 		if (!initing) {
@@ -281,6 +285,32 @@ public class Model extends AbstractFormDataModel {
 			throw new IllegalArgumentException(type.getName() + " has no entry " + entryKey);
 		}
 		return data.getDynamicObjectCollection(entryKey);
+	}
+
+	@Override
+	public DynamicObject getEntryRowEntity(String entryKey, int row) {
+		return getEntryEntity(entryKey).get(row);
+	}
+
+	@Override
+	public void setDataChanged(boolean changed) {
+		this.changed = changed;
+		if (!changed) {
+			data.getDataEntityState().getBizChangedOrdinals().clear();
+		}
+	}
+
+	/** The keys of the header properties the user changed. */
+	public List<String> changedKeys() {
+		List<String> keys = new ArrayList<>();
+		for (int ordinal : data.getDataEntityState().getBizChangedOrdinals()) {
+			for (IDataEntityProperty property : type.getProperties()) {
+				if (property.getOrdinal() == (ordinal < 0 ? -ordinal - 1 : ordinal)) {
+					keys.add(property.getName() + (ordinal < 0 ? "_id" : ""));
+				}
+			}
+		}
+		return keys;
 	}
 
 	@Override

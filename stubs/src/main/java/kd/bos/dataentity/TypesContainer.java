@@ -11,7 +11,7 @@ public final class TypesContainer {
 	private TypesContainer() {
 	}
 
-	/** One instance per class name, created by its no-argument constructor on first use and kept. */
+	/** One instance per class name, created by its no-argument constructor on first use and kept; a constructor may ask for others. */
 	@SuppressWarnings("unchecked")
 	public static <T> T getOrRegisterSingletonInstance(String className) {
 		Object instance = SINGLETONS.get(className);

@@ -8,8 +8,11 @@ public class ListShowParameter extends FormShowParameter {
 
 	private String billFormId;
 	private ListFilterParameter listFilterParameter = new ListFilterParameter();
-	private boolean multiSelect;
-	private boolean showTitle = true;
+	private boolean multiSelect = true;
+	private boolean lookUp;
+	private boolean showApproved;
+	private boolean showUsed;
+	private boolean showFilter = true;
 	private Object[] selectedRows;
 
 	public String getBillFormId() {
@@ -28,6 +31,7 @@ public class ListShowParameter extends FormShowParameter {
 		this.listFilterParameter = listFilterParameter;
 	}
 
+	/** Whether a choice in the list may take several rows. */
 	public boolean isMultiSelect() {
 		return multiSelect;
 	}
@@ -36,11 +40,23 @@ public class ListShowParameter extends FormShowParameter {
 		this.multiSelect = multiSelect;
 	}
 
-	public void setShowTitle(boolean showTitle) {
-		this.showTitle = showTitle;
+	public void setLookUp(boolean lookUp) {
+		this.lookUp = lookUp;
 	}
 
-	/** The pks of the rows the list opens with chosen. */
+	public void setShowApproved(boolean showApproved) {
+		this.showApproved = showApproved;
+	}
+
+	public void setShowUsed(boolean showUsed) {
+		this.showUsed = showUsed;
+	}
+
+	public void setShowFilter(boolean showFilter) {
+		this.showFilter = showFilter;
+	}
+
+	/** The pks of the rows chosen when the list opens. */
 	public Object[] getSelectedRows() {
 		return selectedRows;
 	}

@@ -6,11 +6,11 @@ public final class ArrayUtils {
 	private ArrayUtils() {
 	}
 
-	public static boolean isNotEmpty(Object[] array) {
-		return !isEmpty(array);
-	}
-
 	public static boolean isEmpty(Object[] array) {
 		return array == null || array.length == 0;
+	}
+
+	public static boolean isNotEmpty(Object[] array) {
+		return !isEmpty(array);
 	}
 }

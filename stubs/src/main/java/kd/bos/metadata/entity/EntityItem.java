@@ -1,10 +1,15 @@
-/* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
+/* Stands in for the host platform: an element of an entity's design metadata (the entity itself or one of its fields). */
 package kd.bos.metadata.entity;
 
-/** An item of an entity's design metadata, known by its key. */
-public abstract class EntityItem<T> {
+import kd.bos.dataentity.entity.LocaleString;
 
-	private final String key;
+public class EntityItem<T> {
+
+	private String key;
+	private LocaleString name;
+
+	public EntityItem() {
+	}
 
 	protected EntityItem(String key) {
 		this.key = key;
@@ -12,5 +17,17 @@ public abstract class EntityItem<T> {
 
 	public String getKey() {
 		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public LocaleString getName() {
+		return name;
+	}
+
+	public void setName(LocaleString name) {
+		this.name = name;
 	}
 }

@@ -19,4 +19,9 @@ public abstract class ListView extends Form {
 	public void clearSelection() {
 		getSelectedRows().clear();
 	}
+
+	/** The entity whose rows the list shows. */
+	public String getBillFormId() {
+		return meta.number;
+	}
 }

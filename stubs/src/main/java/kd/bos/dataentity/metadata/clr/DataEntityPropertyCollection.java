@@ -1,22 +1,39 @@
-/* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
+/* Stands in for the host platform: the properties of a row type in their order; a property is also found by its key, a base-data field's "_id" companion too. */
 package kd.bos.dataentity.metadata.clr;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.property.BasedataProp;
 
-/** The properties of a row type in their order; a property can also be found by its key. */
 public class DataEntityPropertyCollection extends ArrayList<IDataEntityProperty> {
 
 	private static final long serialVersionUID = 1L;
+	private final transient Map<String, DynamicProperty> companions = new LinkedHashMap<>();
 
-	/** The property with this key, or null. */
+	public boolean containsKey(String name) {
+		return stream().anyMatch(property -> property.getName().equals(name));
+	}
+
+	/** The property with this key, or null; "x_id" of a base-data field x is the property of its referred pk. */
 	public IDataEntityProperty get(String name) {
 		for (IDataEntityProperty property : this) {
 			if (property.getName().equals(name)) {
 				return property;
 			}
 		}
-		return null;
+		IDataEntityProperty base = name.endsWith("_id") ? get(name.substring(0, name.length() - 3)) : null;
+		if (!(base instanceof BasedataProp)) {
+			return null;
+		}
+		return companions.computeIfAbsent(name, k -> {
+			DynamicProperty companion = new DynamicProperty(Object.class);
+			companion.setName(k);
+			companion.setOrdinal(-base.getOrdinal() - 1);
+			return companion;
+		});
 	}
 }

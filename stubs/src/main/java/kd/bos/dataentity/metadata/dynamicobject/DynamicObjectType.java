@@ -1,9 +1,6 @@
 /* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
 package kd.bos.dataentity.metadata.dynamicobject;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.IDataEntityType;
@@ -11,6 +8,7 @@ import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
 import kd.bos.entity.property.BooleanProp;
 import kd.bos.entity.property.ComboProp;
 import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.LongProp;
 import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.entity.property.TextProp;
 
@@ -18,7 +16,7 @@ import kd.bos.entity.property.TextProp;
 public class DynamicObjectType implements IDataEntityType {
 
 	private final String name;
-	private final Map<String, IDataEntityProperty> properties = new LinkedHashMap<>();
+	private final DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
 
 	public DynamicObjectType(String name) {
 		this.name = name;
@@ -30,13 +28,12 @@ public class DynamicObjectType implements IDataEntityType {
 	}
 
 	public DataEntityPropertyCollection getProperties() {
-		DataEntityPropertyCollection collection = new DataEntityPropertyCollection();
-		collection.addAll(properties.values());
-		return collection;
+		return properties;
 	}
 
+	/** The entity's own property of the key (a base-data field's "_id" companion is not one). */
 	public IDataEntityProperty getProperty(String key) {
-		return properties.get(key);
+		return properties.containsKey(key) ? properties.get(key) : null;
 	}
 
 	public IDataEntityProperty getPrimaryKey() {
@@ -45,12 +42,20 @@ public class DynamicObjectType implements IDataEntityType {
 
 	public void addProperty(DynamicProperty property) {
 		property.setParent(this);
-		properties.put(property.getName(), property);
+		IDataEntityProperty old = getProperty(property.getName());
+		property.setOrdinal(old == null ? properties.size() : old.getOrdinal());
+		if (old == null) {
+			properties.add(property);
+		} else {
+			properties.set(old.getOrdinal(), property);
+		}
 	}
 
 	/** The value a new row holds for the property. */
 	public Object defaultValue(IDataEntityProperty property) {
-		if (property instanceof EntryProp) {
+		if (property == getPrimaryKey() && property instanceof LongProp) {
+			return 0L;
+		} else if (property instanceof EntryProp) {
 			return new DynamicObjectCollection(((EntryProp) property).getItemType());
 		} else if (property instanceof MulBasedataProp) {
 			return new DynamicObjectCollection();

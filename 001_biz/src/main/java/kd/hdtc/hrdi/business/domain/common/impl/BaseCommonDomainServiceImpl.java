@@ -1,9 +1,12 @@
 package kd.hdtc.hrdi.business.domain.common.impl;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -18,11 +21,6 @@ import kd.hdtc.hrdi.business.domain.common.IBaseCommonDomainService;
 public class BaseCommonDomainServiceImpl implements IBaseCommonDomainService {
 
 	@Override
-	public Map<Long, DynamicObject> queryByIdList(String entityNumber, String fields, Collection<Long> idList) {
-		return queryByIdList(entityNumber, fields, idList, "id");
-	}
-
-	@Override
 	public Map<Long, DynamicObject> queryByIdList(String entityNumber, String fields, Collection<Long> idList, String keyField) {
 		DynamicObject[] dys = BusinessDataServiceHelper.load(entityNumber, fields, new QFilter[] {new QFilter("id", "in", idList)});
 		Map<Long, DynamicObject> result = new LinkedHashMap<>(dys.length);
@@ -30,6 +28,31 @@ public class BaseCommonDomainServiceImpl implements IBaseCommonDomainService {
 			result.put(dy.getLong(keyField), dy);
 		}
 		return result;
+	}
+
+	@Override
+	public Map<Long, DynamicObject> queryByIdList(String entityNumber, String fields, Collection<Long> idList) {
+		return queryByIdList(entityNumber, fields, idList, "id");
+	}
+
+	@Override
+	public Map<Object, DynamicObject> queryDataByIdList(String entityNumber, String fields, List<Object> idList) {
+		return queryByFilters(entityNumber, fields, new QFilter[] {new QFilter("id", "in", idList)});
+	}
+
+	@Override
+	public Map<Object, DynamicObject> queryByFilters(String entityNumber, String fields, QFilter[] filters) {
+		Map<Object, DynamicObject> result = new LinkedHashMap<>(16);
+		for (DynamicObject dy : BusinessDataServiceHelper.load(entityNumber, fields, filters)) {
+			result.put(dy.getPkValue(), dy);
+		}
+		return result;
+	}
+
+	@Override
+	public DynamicObject queryOneById(String entityNumber, String fields, Object id) {
+		DynamicObject[] dys = BusinessDataServiceHelper.load(entityNumber, fields, new QFilter[] {new QFilter("id", "=", id)});
+		return dys.length == 0 ? null : dys[0];
 	}
 
 	@Override
@@ -55,13 +78,9 @@ public class BaseCommonDomainServiceImpl implements IBaseCommonDomainService {
 	}
 
 	@Override
-	public Map<Object, DynamicObject> queryByFilters(String entityNumber, String fields, QFilter[] filters) {
-		DynamicObject[] dys = BusinessDataServiceHelper.load(entityNumber, fields, filters);
-		Map<Object, DynamicObject> result = new LinkedHashMap<>(dys.length);
-		for (DynamicObject dy : dys) {
-			result.put(dy.getPkValue(), dy);
-		}
-		return result;
+	public List<String> queryBizAppIds(String entityNumber) {
+		return Arrays.stream(queryOriginalArray(entityNumber, "bizapp", null)).map(dy -> dy.getString("bizapp"))
+				.filter(Objects::nonNull).distinct().collect(Collectors.toList());
 	}
 
 }
