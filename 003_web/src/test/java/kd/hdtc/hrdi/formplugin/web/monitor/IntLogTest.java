@@ -128,11 +128,9 @@ public class IntLogTest {
 		DynamicObject row = Store.query(MID_TABLE, new QFilter[] {new QFilter("number", "=", "O2")}, null).get(0);
 		set(row, "name", "研发部");
 		Host.run("list " + MID_TABLE);
-		FormShowParameter param = new FormShowParameter();
-		param.setFormId("hrdi_midtableprogress");
-		param.setCustomParam("intMidIds", List.of(row.getPkValue()));
-		param.setCustomParam("midTableNumber", MID_TABLE);
-		Form.top().showForm(param);
+		Host.run("select " + row.getPkValue());
+		Host.run("op retry");
+		assertEquals("hrdi_midtableprogress", Form.top().getFormShowParameter().getFormId());
 		Host.run("tick");
 		Host.run("tick");
 		assertEquals("1", text("successall"));

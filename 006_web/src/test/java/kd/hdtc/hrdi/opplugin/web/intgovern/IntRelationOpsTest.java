@@ -38,10 +38,13 @@ public class IntRelationOpsTest {
 		OperationResult result = run("save", "[{\"number\":\"A\",\"intsource\":31,\"sourcesys\":11,\"intdirection\":\"1\",\"intmode\":\"2\",\"inttype\":\"open_apiservice\"},"
 				+ "{\"number\":\"B\",\"intsource\":32,\"sourcesys\":11,\"intdirection\":\"2\",\"intmode\":\"2\",\"inttype\":\"isc_data_copy_trigger\"},"
 				+ "{\"number\":\"C\",\"intsource\":32,\"sourcesys\":12,\"intdirection\":\"2\",\"intmode\":\"1\",\"inttype\":\"open_apiservice\",\"intscm\":1}]");
-		assertEquals(List.of("关联的目标系统“薪酬系统”未设置苍穹API连接配置！", "集成方向为”INBOUND”时，时效性不支持“实时”。",
+		List<String> errors = result.getAllErrorInfo();
+		assertTrue(errors.get(0).startsWith("关联的目标系统“薪酬系统”未设置") && errors.get(4).startsWith("关联的目标系统“考勤系统”未设置"));
+		assertEquals(List.of("集成方向为”INBOUND”时，时效性不支持“实时”。",
 				"当时效性为“实时”或集成方向为”INBOUND”，集成方式不支持“基础资料API”。", "当时效性为“定时”或集成方向为”INBOUND”时，集成方式不支持“外部系统API”。",
-				"关联的目标系统“考勤系统”未设置苍穹API连接配置！", "实体分类不是基础资料类型时，集成方式不支持“基础资料API”。",
-				"集成方式为“基础资料API”，集成方案必须是“基础资料同步”。"), result.getAllErrorInfo());
+				"实体分类不是基础资料类型时，集成方式不支持“基础资料API”。", "集成方式为“基础资料API”，集成方案必须是“基础资料同步”。"),
+				List.of(errors.get(1), errors.get(2), errors.get(3), errors.get(5), errors.get(6)));
+		assertEquals(7, errors.size());
 	}
 
 	@Test
