@@ -39,8 +39,10 @@ import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.bos.exception.KDBizException;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
+import kd.bos.form.control.ProgressBar;
 import kd.bos.form.control.TreeView;
 import kd.bos.list.ListShowParameter;
+import kd.bos.servicehelper.schedule.ScheduleServiceHelper;
 
 /**
  * Actions: open FORM [PK] [PARAMS] | list ENTITY [LISTFORM] | set FIELD JSON [ROW] | addrow ENTRY | delrow ENTRY ROW |
@@ -83,7 +85,7 @@ public final class Host {
 	public static void boot() {
 		Store.clear();
 		Form.reset();
-		kd.bos.servicehelper.schedule.ScheduleServiceHelper.clear();
+		ScheduleServiceHelper.clear();
 		Metadata.loadAll();
 		Settings.apply(Metadata.readJson("settings.json"));
 		for (String name : Resources.list("data")) {
@@ -173,8 +175,8 @@ public final class Host {
 				out.add("imported " + importRows(words[1], JSON.parseArray(words[2])));
 				break;
 			case "tick":
-				kd.bos.servicehelper.schedule.ScheduleServiceHelper.runQueued();
-				((kd.bos.form.control.ProgressBar) view.getControl(words.length > 1 ? words[1] : "progress")).tick();
+				ScheduleServiceHelper.runQueued();
+				((ProgressBar) view.getControl(words.length > 1 ? words[1] : "progress")).tick();
 				break;
 			case "f7":
 				view.f7(words[1]);

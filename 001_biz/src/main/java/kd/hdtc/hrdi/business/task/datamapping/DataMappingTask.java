@@ -53,11 +53,12 @@ public class DataMappingTask extends AbstractTask {
 		String midColumn = config.getDynamicObjectCollection(MidTableConfigTplConstants.TREE_ENTRY_ENTITY).stream()
 				.filter(row -> BIZ_NUMBER.equals(row.getString(MidTableConfigTplConstants.ENTITY_NUMBER)))
 				.map(row -> row.getString(MidTableConfigTplConstants.NUMBER_ALIAS)).findFirst().orElse(BIZ_NUMBER);
+		String relationInfo = midColumn + "=" + BIZ_NUMBER;
 		DynamicObject record = BusinessDataServiceHelper.newDynamicObject("hrdi_datamaprecord");
 		record.set("batchnumber", batchNumber);
 		record.set("intsource", intSource);
 		record.set("midtablenumber", midTableNumber);
-		record.set("relationinfo", midColumn + "=" + BIZ_NUMBER);
+		record.set("relationinfo", relationInfo);
 		SaveServiceHelper.save(new DynamicObject[] {record});
 		IHRICMidTableCovert covert = new DataMappingFactory().getHRICMidTableCovert(entityObjId);
 		int total = BusinessDataServiceHelper.load(midTableNumber, "id", null).length;
@@ -73,7 +74,7 @@ public class DataMappingTask extends AbstractTask {
 			log.set("retrycount", 0);
 			try {
 				DynamicObject[] midRows = midTableTplEntityService.getMidTableDataList(midTableNumber, covert.queryFields(), start, end);
-				List<DataMapping> dataMappings = covert.covert(entityObjId, Arrays.asList(midRows), record.getString("relationinfo"));
+				List<DataMapping> dataMappings = covert.covert(entityObjId, Arrays.asList(midRows), relationInfo);
 				new EntityObjDataMappingBo(dataMappings).save();
 				log.set("handlestatus", "1");
 				log.set("handlecount", dataMappings.size());

@@ -1,23 +1,13 @@
 package kd.hdtc.hrdi.business.task.msgrecordlog;
 
-import kd.bos.form.FormShowParameter;
-import kd.bos.form.ShowType;
-import kd.bos.schedule.api.TaskInfo;
-import kd.bos.schedule.form.AbstractTaskClick;
-import kd.bos.schedule.form.JobFormInfo;
+import kd.hdtc.hrdi.business.task.AbstractProgressTaskClick;
 
 /**
  * 点击已结束的后台任务：打开其进度页（hrdi_msgrecordlogprocess）查看结果
  */
-public class MsgRecordLogClick extends AbstractTaskClick {
+public class MsgRecordLogClick extends AbstractProgressTaskClick {
 
-	@Override
-	public void click(JobFormInfo jobFormInfo, TaskInfo taskInfo) {
-		FormShowParameter parameter = new FormShowParameter();
-		parameter.setFormId("hrdi_msgrecordlogprocess");
-		parameter.getOpenStyle().setShowType(ShowType.Modal);
-		parameter.getCustomParams().putAll(jobFormInfo.getJobInfo().getParams());
-		parameter.setCustomParam("taskId", taskInfo.getId());
-		showForm(parameter);
+	public MsgRecordLogClick() {
+		super("hrdi_msgrecordlogprocess");
 	}
 }

@@ -1,7 +1,9 @@
 package kd.hdtc.hrdi.business.domain.adaptor.covert.hricmidtable.impl;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
@@ -24,10 +26,11 @@ public class HRICMidTableCovertImpl implements IHRICMidTableCovert {
 	public List<DataMapping> covert(String entityObjId, List<DynamicObject> midRows, String relationInfo) {
 		String[] relation = relationInfo.split("=");
 		List<DataMapping> mappings = new ArrayList<>(midRows.size());
+		Map<String, DynamicObject[]> sourceSysByNumber = new HashMap<>(4);
 		for (DynamicObject midRow : midRows) {
 			Object value = midRow.get(relation[0]);
-			DynamicObject[] sourceSys = BusinessDataServiceHelper.load("hrdi_sourcesys", "id",
-					new QFilter[] {new QFilter("number", "=", midRow.getString(OpenApiConstants.HRDI_SOURCE_SYS))});
+			DynamicObject[] sourceSys = sourceSysByNumber.computeIfAbsent(midRow.getString(OpenApiConstants.HRDI_SOURCE_SYS),
+					number -> BusinessDataServiceHelper.load("hrdi_sourcesys", "id", new QFilter[] {new QFilter("number", "=", number)}));
 			DynamicObject[] bizRows = value == null || sourceSys.length == 0 ? new DynamicObject[0]
 					: BusinessDataServiceHelper.load(entityObjId, "id", new QFilter[] {new QFilter(relation[1], "=", value)});
 			if (bizRows.length > 0) {
