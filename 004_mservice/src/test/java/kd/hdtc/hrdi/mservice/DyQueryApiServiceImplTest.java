@@ -68,6 +68,7 @@ public class DyQueryApiServiceImplTest {
 		assertRefused("缺少必填的请求参数orgs。", "Q1", Map.of());
 		assertRefused("查询API配置Q9不存在。", "Q9", Map.of("orgs", "O1"));
 		assertEquals(List.of("E2"), numbers(Map.of("orgs", "O1,O2", "pageNo", 2, "pageSize", 1)));
+		assertEquals(List.of("E3"), numbers(Map.of("orgs", "O1,O2", "pageSize", -5)));
 		setBaseConfig("int.query.page.limit_max", "2");
 		assertEquals(List.of("E3", "E2"), numbers(Map.of("orgs", "O1,O2", "pageSize", 10)));
 		setBaseConfig("int.query.page.limit_offset", "3");

@@ -92,6 +92,32 @@ public class IntMidTableServiceImplTest {
 	}
 
 	@Test
+	public void aRefusedRowOfARepeatedNumberIsNotTheParentOfALaterRow() {
+		service.syncMidTableData(MID_TABLE, "", "PS", rows("[{\"hrdisourcesyskey\":\"K1\",\"number\":\"O1\",\"name\":\"总部\"},"
+				+ "{\"hrdisourcesyskey\":\"K2\",\"number\":\"O1\",\"name\":\"\"},{\"hrdisourcesyskey\":\"K3\",\"number\":\"O3\",\"name\":\"分部\",\"parent\":\"O1\"}]"));
+		assertEquals("总部", org("O3").getString("parentorg.name"));
+	}
+
+	@Test
+	public void entryFieldsFillAnEntryRowAndADeletedRowIsDeleted() {
+		Host.run("define hbpm_job {\"name\":\"职位\",\"kind\":\"basedata\",\"bizappid\":\"HOMSAPP01\",\"fields\":{\"number\":\"text\",\"name\":\"mulilang\"},"
+				+ "\"entries\":{\"jobentry\":{\"fields\":{\"duty\":\"text\"}}},\"operations\":{\"save\":\"save\",\"delete\":\"delete\"}}");
+		Host.run("insert hrdi_intscenerule {\"number\":\"R_JOB\",\"entityobj\":\"hbpm_job\",\"referencefield\":\"number\","
+				+ "\"ruleentry\":[{\"scenetype\":\"1\",\"operate\":\"save\"},{\"scenetype\":\"4\",\"operate\":\"save\"},{\"scenetype\":\"5\",\"operate\":\"delete\"}]}");
+		for (String line : new String[] {"open hrdi_midtableconfig", "set entityobj \"hbpm_job\"", "set isintegrationfield true 3", "set isintegrationfield true 5",
+				"set number \"MC_JOB\"", "set name \"职位\"", "op save"}) {
+			Host.run(line);
+		}
+		for (String duty : new String[] {"写代码", "写文档"}) {
+			assertTrue(service.syncMidTableData("hrdi_0hbpm_job", "", "PS", rows("[{\"hrdisourcesyskey\":\"K1\",\"number\":\"J1\",\"jobentry_duty\":\""
+					+ duty + "\"}]")).isSuccess());
+			assertEquals(duty, Store.query("hbpm_job", null, null).get(0).getDynamicObjectCollection("jobentry").get(0).getString("duty"));
+		}
+		assertTrue(service.syncMidTableData("hrdi_0hbpm_job", "", "PS", rows("[{\"hrdisourcesyskey\":\"K1\",\"is_delete\":true}]")).isSuccess());
+		assertTrue(Store.query("hbpm_job", null, null).isEmpty());
+	}
+
+	@Test
 	public void emptyTooManyAndUnknownSourceSystemAreRefused() {
 		assertEquals("同步集成，数据不能为空", service.syncMidTableData(MID_TABLE, "", "PS", new ArrayList<>()).getMessage());
 		List<Map<String, Object>> many = new ArrayList<>();

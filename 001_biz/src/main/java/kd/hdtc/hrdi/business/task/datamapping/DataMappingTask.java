@@ -14,6 +14,7 @@ import kd.hdtc.hrdbs.common.util.platform.DynamicObjectUtils;
 import kd.hdtc.hrdi.business.application.external.entity.IHricMidtableTplEntityService;
 import kd.hdtc.hrdi.business.common.ServiceFactory;
 import kd.hdtc.hrdi.business.domain.adaptor.covert.hricmidtable.IHRICMidTableCovert;
+import kd.hdtc.hrdi.business.domain.common.IBaseCommonDomainService;
 import kd.hdtc.hrdi.business.domain.config.IHRDIBaseConfigDomainService;
 import kd.hdtc.hrdi.business.domain.datamapping.bo.EntityObjDataMappingBo;
 import kd.hdtc.hrdi.business.domain.datamapping.entity.DataMappingFactory;
@@ -33,6 +34,8 @@ public class DataMappingTask extends AbstractTask {
 
 	private final IHRDIBaseConfigDomainService baseConfigDomainService = ServiceFactory.getService(IHRDIBaseConfigDomainService.class);
 
+	private final IBaseCommonDomainService baseCommonDomainService = ServiceFactory.getService(IBaseCommonDomainService.class);
+
 	@Override
 	@SuppressWarnings("unchecked")
 	public void execute(RequestContext requestContext, Map<String, Object> params) {
@@ -48,15 +51,22 @@ public class DataMappingTask extends AbstractTask {
 
 	private void mapIntSource(DynamicObject intSource, String batchNumber, int maxCount) {
 		String entityObjId = intSource.getString("entityobj.id");
-		DynamicObject config = intSource.getDynamicObject("midtableconfig");
+		DynamicObject record = BusinessDataServiceHelper.newDynamicObject("hrdi_datamaprecord");
+		record.set("batchnumber", batchNumber);
+		record.set("intsource", intSource);
+		// 没有中间表配置的集成资源记为失败
+		if (intSource.getDynamicObject("midtableconfig") == null) {
+			record.set("failcount", 1);
+			SaveServiceHelper.save(new DynamicObject[] {record});
+			return;
+		}
+		DynamicObject config = baseCommonDomainService.queryOneById("hrdi_midtableconfig",
+				"midentitynumber,treeentryentity.entitynumber,treeentryentity.numberalias", intSource.getLong("midtableconfig.id"));
 		String midTableNumber = config.getString(MidTableConfigTplConstants.MID_ENTITY_NUMBER);
 		String midColumn = config.getDynamicObjectCollection(MidTableConfigTplConstants.TREE_ENTRY_ENTITY).stream()
 				.filter(row -> BIZ_NUMBER.equals(row.getString(MidTableConfigTplConstants.ENTITY_NUMBER)))
 				.map(row -> row.getString(MidTableConfigTplConstants.NUMBER_ALIAS)).findFirst().orElse(BIZ_NUMBER);
 		String relationInfo = midColumn + "=" + BIZ_NUMBER;
-		DynamicObject record = BusinessDataServiceHelper.newDynamicObject("hrdi_datamaprecord");
-		record.set("batchnumber", batchNumber);
-		record.set("intsource", intSource);
 		record.set("midtablenumber", midTableNumber);
 		record.set("relationinfo", relationInfo);
 		SaveServiceHelper.save(new DynamicObject[] {record});

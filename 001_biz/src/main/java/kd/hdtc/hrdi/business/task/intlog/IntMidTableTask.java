@@ -1,14 +1,17 @@
 package kd.hdtc.hrdi.business.task.intlog;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.schedule.executor.AbstractTask;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.hdtc.hrdbs.common.util.platform.MetadataUtils;
 import kd.hdtc.hrdi.business.common.ServiceFactory;
 import kd.hdtc.hrdi.business.domain.adaptor.IBizSyncDomainService;
 import kd.hdtc.hrdi.common.enums.SynTypeEnum;
@@ -31,12 +34,15 @@ public class IntMidTableTask extends AbstractTask {
 	}
 
 	/**
-	 * 按批次重新同步中间表数据
+	 * 按批次重新同步中间表数据：每批的行在其自己的批次号下同步并记日志
 	 */
 	static void resync(IBizSyncDomainService bizSyncDomainService, String midTableNumber, List<Long> ids) {
-		DynamicObject[] rows = BusinessDataServiceHelper.load(midTableNumber, "id,hrdibatchnumber", new QFilter[] {new QFilter("id", "in", ids)});
-		if (rows.length > 0) {
-			bizSyncDomainService.bizSync(midTableNumber, rows[0].getString("hrdibatchnumber"), ids, rows, SynTypeEnum.RETRY.getCode());
+		Map<String, List<DynamicObject>> batches = new LinkedHashMap<>(4);
+		for (DynamicObject row : BusinessDataServiceHelper.load(midTableNumber, String.join(",", MetadataUtils.getFieldNumberList(midTableNumber)),
+				new QFilter[] {new QFilter("id", "in", ids)})) {
+			batches.computeIfAbsent(row.getString("hrdibatchnumber"), batch -> new ArrayList<>()).add(row);
 		}
+		batches.forEach((batch, rows) -> bizSyncDomainService.bizSync(midTableNumber, batch,
+				rows.stream().map(row -> row.getLong("id")).collect(Collectors.toList()), rows.toArray(new DynamicObject[0]), SynTypeEnum.RETRY.getCode()));
 	}
 }

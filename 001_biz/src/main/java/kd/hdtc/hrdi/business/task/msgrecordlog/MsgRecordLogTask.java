@@ -20,7 +20,7 @@ public class MsgRecordLogTask extends AbstractTask {
 	@Override
 	@SuppressWarnings("unchecked")
 	public void execute(RequestContext requestContext, Map<String, Object> params) {
-		DynamicObject[] records = BusinessDataServiceHelper.load("hrdi_msgrecordlog", "id,sourcesys,status,retrycount,errorinfo",
+		DynamicObject[] records = BusinessDataServiceHelper.load("hrdi_msgrecordlog", "id,sourcesys,status,retrycount,errorinfo,errorinfo_tag",
 				new QFilter[] {new QFilter("id", "in", (List<Object>) params.get("msgRecordLogIds"))});
 		for (DynamicObject record : records) {
 			boolean delivered = BusinessDataServiceHelper.load("msg_subscriber", "id", new QFilter[] {

@@ -64,6 +64,19 @@ public class DataMappingTest {
 	}
 
 	@Test
+	public void aSourceWithoutAConfigFailsAndTheOthersAreMapped() {
+		Host.run("tick");
+		Host.run("close");
+		Host.run("insert hrdi_intsource {\"id\":32,\"number\":\"NOCFG\",\"name\":\"无配置\",\"entityobj\":\"haos_adminorg\"}");
+		Host.run("op refresh");
+		Host.run("select 32 31");
+		Host.run("op syncinitmapping");
+		Host.run("tick");
+		Host.run("tick");
+		assertEquals(List.of("2", "1", "1"), List.of(text("successnum"), text("failnum"), text("ignorenum")));
+	}
+
+	@Test
 	public void theInitMayGoToTheBackgroundAndItsClickShowsTheCounts() {
 		Form dialog = Form.top();
 		Host.run("click btnok");

@@ -44,6 +44,13 @@ public class MidTableInitAndClearTest {
 	}
 
 	@Test
+	public void twoTemplatesOfOneEntityGiveOneConfig() {
+		Host.run("insert hrdi_midtableconfigtpl {\"number\":\"TPL_POS2\",\"entityobj\":\"hbpm_position\",\"midentitynumber\":\"" + MID_TABLE + "\"}");
+		Host.run("open hrdi_apphome");
+		assertEquals(1, configs().size());
+	}
+
+	@Test
 	public void appHomeLeavesTheTablesWhenAutoGenerationIsOff() {
 		MidTableFixture.setBaseConfig("auto.generate.middle.table", "0");
 		Host.run("open hrdi_apphome");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -74,6 +75,7 @@ public class IntLogTest {
 		Host.run("tick");
 		assertEquals("2", text("successall"));
 		assertEquals("1", log("B10002").getString("operatestatus"));
+		assertEquals(3, Store.query("hrdi_intlog", null, null).size());
 		assertEquals(1, Store.query("haos_adminorg", new QFilter[] {new QFilter("name", "=", "研发部")}, null).size());
 	}
 
@@ -124,16 +126,22 @@ public class IntLogTest {
 	}
 
 	@Test
-	public void midTableRowsAreSyncedAgainFromTheirProgressForm() {
-		DynamicObject row = Store.query(MID_TABLE, new QFilter[] {new QFilter("number", "=", "O2")}, null).get(0);
-		set(row, "name", "研发部");
+	public void midTableRowsAreSyncedAgainFromTheirProgressFormEachUnderItsBatch() {
+		Host.run("call IIntMidTableService syncMidTableData [\"" + MID_TABLE + "\", \"B2\", \"PS\", [{\"hrdisourcesyskey\":\"K3\",\"number\":\"O3\",\"name\":\"\"}]]");
 		Host.run("list " + MID_TABLE);
-		Host.run("select " + row.getPkValue());
+		List<String> pks = new ArrayList<>();
+		for (String number : new String[] {"O2", "O3"}) {
+			DynamicObject row = Store.query(MID_TABLE, new QFilter[] {new QFilter("number", "=", number)}, null).get(0);
+			set(row, "name", "部门" + number);
+			pks.add(row.getPkValue().toString());
+		}
+		Host.run("select " + String.join(" ", pks));
 		Host.run("op retry");
 		assertEquals("hrdi_midtableprogress", Form.top().getFormShowParameter().getFormId());
 		Host.run("tick");
 		Host.run("tick");
-		assertEquals("1", text("successall"));
-		assertEquals("2", Store.load(MID_TABLE, row.getPkValue()).getString("hrdiintstatus"));
+		assertEquals("2", text("successall"));
+		assertEquals(List.of("1", "1"), List.of(log("B10002").getString("operatestatus"), log("B20001").getString("operatestatus")));
+		assertEquals(5, Store.query("hrdi_intlog", null, null).size());
 	}
 }

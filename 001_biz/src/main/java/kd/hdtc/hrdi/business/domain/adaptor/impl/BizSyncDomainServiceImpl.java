@@ -1,7 +1,9 @@
 package kd.hdtc.hrdi.business.domain.adaptor.impl;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -11,13 +13,17 @@ import java.util.stream.Collectors;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 
+import org.apache.commons.lang3.StringUtils;
+
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.TypesContainer;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.EntryProp;
 import kd.bos.id.ID;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
@@ -39,6 +45,7 @@ import kd.hdtc.hrdi.business.domain.datamapping.entity.DataMappingFactory;
 import kd.hdtc.hrdi.business.domain.middle.IMidTableConfigDomainService;
 import kd.hdtc.hrdi.common.adaptor.enums.IntSceneEnum;
 import kd.hdtc.hrdi.common.enums.OperateStatusEnum;
+import kd.hdtc.hrdi.common.enums.SynTypeEnum;
 import kd.hdtc.hrdi.common.middle.constants.MidTableConfigTplConstants;
 import kd.hdtc.hrdi.common.openapi.OpenApiConstants;
 import kd.hdtc.hrdi.common.pojo.DataMapping;
@@ -63,15 +70,15 @@ public class BizSyncDomainServiceImpl implements IBizSyncDomainService {
 
 	@Override
 	public BizDataSyncResultBo bizSync(String midTableNumber, String batchNumber, List<Long> midIds, DynamicObject[] midRows, String synType) {
-		return sync(midTableNumber, batchNumber, midRows, true);
+		return sync(midTableNumber, batchNumber, midRows, true, SynTypeEnum.RETRY.getCode().equals(synType));
 	}
 
 	@Override
 	public BizDataSyncResultBo bizSyncWithNoSaveMidTable(String midTableNumber, String batchNumber, DynamicObject[] midRows, String synType) {
-		return sync(midTableNumber, batchNumber, midRows, false);
+		return sync(midTableNumber, batchNumber, midRows, false, false);
 	}
 
-	private BizDataSyncResultBo sync(String midTableNumber, String batchNumber, DynamicObject[] midRows, boolean saveMidTable) {
+	private BizDataSyncResultBo sync(String midTableNumber, String batchNumber, DynamicObject[] midRows, boolean saveMidTable, boolean retry) {
 		DynamicObject[] configs = BusinessDataServiceHelper.load("hrdi_midtableconfig", "id,entityobj,treeentryentity",
 				new QFilter[] {new QFilter(MidTableConfigTplConstants.MID_ENTITY_NUMBER, "=", midTableNumber)});
 		String entityNumber = configs.length == 0 ? null : configs[0].getString("entityobj.id");
@@ -98,7 +105,7 @@ public class BizSyncDomainServiceImpl implements IBizSyncDomainService {
 		sceneRows.forEach((scene, rows) -> syncScene(entityNumber, midTableNumber, rules[0], scene, rows));
 		saveMappings(allRows);
 		BizDataSyncResultBo result = finishMidRows(allRows, saveMidTable);
-		writeLog(midTableNumber, batchNumber, configs.length == 0 ? null : configs[0], allRows);
+		writeLog(batchNumber, configs.length == 0 ? null : configs[0], allRows, retry);
 		return result;
 	}
 
@@ -109,14 +116,26 @@ public class BizSyncDomainServiceImpl implements IBizSyncDomainService {
 			Map<String, DynamicObject> batchByNumber) {
 		String sourceKey = midRow.getString(OpenApiConstants.HRDI_SOURCE_SYS_KEY);
 		DynamicObject bizObj = BusinessDataServiceHelper.newDynamicObject(entityNumber);
+		DynamicObjectCollection tree = config.getDynamicObjectCollection(MidTableConfigTplConstants.TREE_ENTRY_ENTITY);
+		Map<Long, String> nodeNumbers = new HashMap<>(tree.size());
+		tree.forEach(node -> nodeNumbers.put(node.getLong("id"), node.getString(MidTableConfigTplConstants.ENTITY_NUMBER)));
+		Map<String, DynamicObject> entryRows = new HashMap<>(4);
 		try {
-			for (DynamicObject field : config.getDynamicObjectCollection(MidTableConfigTplConstants.TREE_ENTRY_ENTITY)) {
+			for (DynamicObject field : tree) {
 				if (field.getBoolean(MidTableConfigTplConstants.IS_FIELD) && field.getBoolean(MidTableConfigTplConstants.IS_INTEGRATION_FIELD)) {
-					IDataEntityProperty property = bizObj.getDataEntityType().getProperty(field.getString(MidTableConfigTplConstants.ENTITY_NUMBER));
+					// 分录字段的值写入业务数据该分录的一行
+					String entryKey = nodeNumbers.get(field.getLong(MidTableConfigTplConstants.PID));
+					String key = field.getString(MidTableConfigTplConstants.ENTITY_NUMBER);
+					DynamicObject target = bizObj;
+					if (entryKey != null && bizObj.getDataEntityType().getProperty(entryKey) instanceof EntryProp) {
+						target = entryRows.computeIfAbsent(entryKey, entry -> bizObj.getDynamicObjectCollection(entry).addNew());
+						key = StringUtils.removeStart(key, entryKey + '.');
+					}
+					IDataEntityProperty property = target.getDataEntityType().getProperty(key);
 					Object value = midRow.get(field.getString(MidTableConfigTplConstants.NUMBER_ALIAS));
 					boolean inBatch = property instanceof BasedataProp && entityNumber.equals(((BasedataProp) property).getBaseEntityId())
 							&& value != null && batchByNumber.containsKey(value.toString());
-					bizObj.set(property.getName(), inBatch ? batchByNumber.get(value.toString()) : BizValueConverter.convert(property, value));
+					target.set(property.getName(), inBatch ? batchByNumber.get(value.toString()) : BizValueConverter.convert(property, value));
 				}
 			}
 		} catch (RuntimeException e) {
@@ -126,13 +145,13 @@ public class BizSyncDomainServiceImpl implements IBizSyncDomainService {
 		}
 		Long bizId = findBizId(entityNumber, rule, sourceSysId, sourceKey, bizObj);
 		String scene = bizId == null ? IntSceneEnum.NEW.getSceneType() : IntSceneEnum.CHANGE.getSceneType();
-		if ("1".equals(midRow.getString(OpenApiConstants.IS_DELETE))) {
+		if (midRow.getBoolean(OpenApiConstants.IS_DELETE)) {
 			scene = IntSceneEnum.DELETE.getSceneType();
 		}
 		bizId = bizId == null ? (Long) ID.genLongId() : bizId;
 		bizObj.set("id", bizId);
 		if (bizObj.getString("number") != null) {
-			batchByNumber.put(bizObj.getString("number"), bizObj);
+			batchByNumber.putIfAbsent(bizObj.getString("number"), bizObj);
 		}
 		return new IntRowResult(new BizDataSyncDataMappingBo(new DataMapping(entityNumber, sourceSysId, sourceKey, bizId), bizObj), midRow, scene);
 	}
@@ -205,8 +224,19 @@ public class BizSyncDomainServiceImpl implements IBizSyncDomainService {
 				current = BusinessDataServiceHelper.loadSingle(bo.getDataMapping().getBizDataKey(), entityNumber);
 			}
 			if (current != null) {
+				DynamicObject incoming = bo.getBizDynamicObject();
 				for (String field : fields) {
-					current.set(field, bo.getBizDynamicObject().get(field));
+					if (current.getDataEntityType().getProperty(field) != null) {
+						current.set(field, incoming.get(field));
+					}
+				}
+				// 分录字段随传入的分录行替换
+				for (IDataEntityProperty property : current.getDataEntityType().getProperties()) {
+					DynamicObjectCollection incomingRows = property instanceof EntryProp ? incoming.getDynamicObjectCollection(property.getName()) : null;
+					if (incomingRows != null && !incomingRows.isEmpty()) {
+						current.getDynamicObjectCollection(property.getName()).clear();
+						current.getDynamicObjectCollection(property.getName()).addAll(incomingRows);
+					}
 				}
 			}
 			targets[i] = current == null ? bo.getBizDynamicObject() : current;
@@ -247,9 +277,15 @@ public class BizSyncDomainServiceImpl implements IBizSyncDomainService {
 	}
 
 	/**
-	 * 写集成日志：一批一条父日志，每行一条子日志
+	 * 写集成日志：一批一条父日志，每行一条子日志；重试时已有子日志的行只更新其日志
 	 */
-	private void writeLog(String midTableNumber, String batchNumber, DynamicObject config, List<IntRowResult> rows) {
+	private void writeLog(String batchNumber, DynamicObject config, List<IntRowResult> rows, boolean retry) {
+		if (retry) {
+			rows = updateLogs(batchNumber, rows);
+			if (rows.isEmpty()) {
+				return;
+			}
+		}
 		DynamicObject[] intSources = config == null ? new DynamicObject[0]
 				: BusinessDataServiceHelper.load("hrdi_intsource", "id", new QFilter[] {new QFilter("midtableconfig", "=", config.getPkValue())});
 		DynamicObject[] sourceSys = BusinessDataServiceHelper.load("hrdi_sourcesys", "id",
@@ -276,6 +312,24 @@ public class BizSyncDomainServiceImpl implements IBizSyncDomainService {
 			children.add(child);
 		}
 		SaveServiceHelper.save(children.toArray(new DynamicObject[0]));
+	}
+
+	/**
+	 * 更新该批次中各行已有的子日志，返回没有日志的行
+	 */
+	private List<IntRowResult> updateLogs(String batchNumber, List<IntRowResult> rows) {
+		Map<String, IntRowResult> byNumber = new LinkedHashMap<>(rows.size());
+		rows.forEach(row -> byNumber.put(row.getMidRow().getString("hrdinumber"), row));
+		DynamicObject[] logs = BusinessDataServiceHelper.load(INT_LOG, "id,number,operatestatus,errorinfo,errorinfo_tag",
+				new QFilter[] {new QFilter("batchnumber", "=", batchNumber), new QFilter("number", "in", byNumber.keySet())});
+		for (DynamicObject log : logs) {
+			IntRowResult row = byNumber.get(log.getString("number"));
+			log.set("operatestatus", row.getStatus().getCode());
+			DynamicObjectUtils.setBigText(log, "errorinfo", row.getErrorMsg());
+		}
+		SaveServiceHelper.save(logs);
+		Arrays.stream(logs).forEach(log -> byNumber.remove(log.getString("number")));
+		return new ArrayList<>(byNumber.values());
 	}
 
 	private DynamicObject newLog(String batchNumber, DynamicObject[] intSources, DynamicObject[] sourceSys) {

@@ -88,7 +88,9 @@ public class IntSourceDomainServiceImpl implements IIntSourceDomainService {
 		for (DynamicObject intSource : intSources) {
 			String midEntityNumber = intSource.getString("midtableconfig.midentitynumber");
 			String url = String.format(Locale.ROOT, OpenApiConstants.API_URL_FT, midEntityNumber);
-			DynamicObject[] apis = BusinessDataServiceHelper.load(OpenApiConstants.OPEN_API, OpenApiConstants.URLFORMAT, new QFilter[] {new QFilter(OpenApiConstants.URLFORMAT, "=", url)});
+			DynamicObject[] apis = BusinessDataServiceHelper.load(OpenApiConstants.OPEN_API, String.join(",", OpenApiConstants.NUMBER, OpenApiConstants.NAME,
+					OpenApiConstants.URLFORMAT, OpenApiConstants.KEY_APISERVICETYPE, "appid", OpenApiConstants.CUSTOM_SORT, OpenApiConstants.IS_PUBLISH,
+					OpenApiConstants.ENABLE, OpenApiConstants.BODY_ENTRY_ENTITY), new QFilter[] {new QFilter(OpenApiConstants.URLFORMAT, "=", url)});
 			DynamicObject api = apis.length > 0 ? apis[0] : BusinessDataServiceHelper.newDynamicObject(OpenApiConstants.OPEN_API);
 			api.set(OpenApiConstants.NUMBER, midEntityNumber + "_" + OpenApiConstants.SAVE);
 			api.set(OpenApiConstants.NAME, intSource.getString("name"));

@@ -34,7 +34,8 @@ public class IntLogDomainServiceImpl implements IIntLogDomainService {
 
 	@Override
 	public DynamicObject[] queryListByParentIdList(List<Long> parentIds) {
-		return BusinessDataServiceHelper.load(INT_LOG, "id,parent,intsource,operatestatus", new QFilter[] {new QFilter("parent", "in", parentIds)});
+		return BusinessDataServiceHelper.load(INT_LOG, "id,parent,number,intsource.midtableconfig.midentitynumber,operatestatus",
+				new QFilter[] {new QFilter("parent", "in", parentIds)});
 	}
 
 }

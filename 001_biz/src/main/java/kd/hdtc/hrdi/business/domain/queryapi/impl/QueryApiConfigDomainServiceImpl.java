@@ -1,12 +1,14 @@
 package kd.hdtc.hrdi.business.domain.queryapi.impl;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import com.alibaba.fastjson.JSON;
 
@@ -18,6 +20,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.hdtc.hrdi.business.common.ServiceFactory;
+import kd.hdtc.hrdi.business.domain.common.IBaseCommonDomainService;
 import kd.hdtc.hrdi.business.domain.config.IHRDIBaseConfigDomainService;
 import kd.hdtc.hrdi.business.domain.queryapi.IQueryApiConfigDomainService;
 import kd.hdtc.hrdi.business.domain.queryapi.bo.QueryApiQueryBo;
@@ -42,6 +45,7 @@ public class QueryApiConfigDomainServiceImpl implements IQueryApiConfigDomainSer
 			+ "respentryentity.paramtype,respentryentity.example";
 
 	private final IHRDIBaseConfigDomainService baseConfigDomainService = ServiceFactory.getService(IHRDIBaseConfigDomainService.class);
+	private final IBaseCommonDomainService baseCommonDomainService = ServiceFactory.getService(IBaseCommonDomainService.class);
 
 	@Override
 	public List<Map<String, Object>> queryData(String apiConfigNumber, Map<String, Object> params) {
@@ -53,7 +57,7 @@ public class QueryApiConfigDomainServiceImpl implements IQueryApiConfigDomainSer
 		Map<String, Object> values = params == null ? Collections.emptyMap() : params;
 		int maxPageSize = Integer.parseInt(baseConfigDomainService.queryBaseConfigValueByNumber(HRDIBaseConfig.PresetData.INT_QUERY_PAGE_LIMIT_MAX));
 		int maxOffset = Integer.parseInt(baseConfigDomainService.queryBaseConfigValueByNumber(HRDIBaseConfig.PresetData.INT_QUERY_PAGE_LIMIT_OFFSET));
-		int pageSize = values.get(PAGE_SIZE) == null ? maxPageSize : Math.min(Integer.parseInt(values.get(PAGE_SIZE).toString()), maxPageSize);
+		int pageSize = values.get(PAGE_SIZE) == null ? maxPageSize : Math.max(Math.min(Integer.parseInt(values.get(PAGE_SIZE).toString()), maxPageSize), 1);
 		int pageNo = values.get(PAGE_NO) == null ? 1 : Math.max(Integer.parseInt(values.get(PAGE_NO).toString()), 1);
 		long offset = (long) (pageNo - 1) * pageSize;
 		if (offset > maxOffset) {
@@ -76,16 +80,20 @@ public class QueryApiConfigDomainServiceImpl implements IQueryApiConfigDomainSer
 	@Override
 	public void publishQueryOpenApi(DynamicObject[] queryApiConfigs) {
 		Map<String, DynamicObject> openApis = queryOpenApis(queryApiConfigs);
+		// 发布操作未准备名称与应用，另行读取
+		Map<Object, DynamicObject> headers = baseCommonDomainService.queryDataByIdList(ENTITY_NUMBER, "id,name,bizapp",
+				Arrays.stream(queryApiConfigs).map(DynamicObject::getPkValue).collect(Collectors.toList()));
 		List<DynamicObject> saveOpenApis = new ArrayList<>(queryApiConfigs.length);
 		for (DynamicObject queryApiConfig : queryApiConfigs) {
 			String number = queryApiConfig.getString(OpenApiConstants.NUMBER);
+			DynamicObject header = headers.get(queryApiConfig.getPkValue());
 			DynamicObject openApi = openApis.get(number);
 			if (openApi == null) {
 				openApi = BusinessDataServiceHelper.newDynamicObject(OpenApiConstants.OPEN_API);
 				openApi.set(OpenApiConstants.NUMBER, number);
 			}
-			openApi.set(OpenApiConstants.NAME, queryApiConfig.get(OpenApiConstants.NAME));
-			openApi.set("appid", queryApiConfig.get("bizapp"));
+			openApi.set(OpenApiConstants.NAME, header.get(OpenApiConstants.NAME));
+			openApi.set("appid", header.get("bizapp"));
 			openApi.set(OpenApiConstants.URLFORMAT, String.format(Locale.ROOT, OpenApiConstants.API_URL_QUERY_FT, number));
 			openApi.set("httpmethod", queryApiConfig.getString("requestmethod"));
 			openApi.set(OpenApiConstants.ENABLE, OpenApiConstants.ENABLED);

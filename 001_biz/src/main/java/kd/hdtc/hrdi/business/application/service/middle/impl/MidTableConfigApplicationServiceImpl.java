@@ -73,7 +73,7 @@ public class MidTableConfigApplicationServiceImpl implements IMidTableConfigAppl
 				.map(config -> config.getString(MidTableConfigTplConstants.ENTITY_OBJ_NUMBER)).collect(Collectors.toSet());
 		for (DynamicObject tpl : BusinessDataServiceHelper.load(MidTableConfigTplConstants.PAGE_HRDI_MIDTABLE_TPL,
 				"number,name,entityobj,bizapp,midentitynumber,treeentryentity", new QFilter[] {QFilterConstants.Q_ENABLE})) {
-			if (!configuredEntities.contains(tpl.getString(MidTableConfigTplConstants.ENTITY_OBJ_NUMBER))) {
+			if (configuredEntities.add(tpl.getString(MidTableConfigTplConstants.ENTITY_OBJ_NUMBER))) {
 				createConfigByTpl(tpl);
 			}
 		}

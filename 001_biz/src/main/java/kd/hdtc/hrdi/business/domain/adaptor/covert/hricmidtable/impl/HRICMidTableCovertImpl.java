@@ -4,11 +4,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.hdtc.hrdi.business.common.ServiceFactory;
 import kd.hdtc.hrdi.business.domain.adaptor.covert.hricmidtable.IHRICMidTableCovert;
+import kd.hdtc.hrdi.business.domain.common.IBaseCommonDomainService;
 import kd.hdtc.hrdi.common.openapi.OpenApiConstants;
 import kd.hdtc.hrdi.common.pojo.DataMapping;
 
@@ -16,6 +19,8 @@ import kd.hdtc.hrdi.common.pojo.DataMapping;
  * 中间表数据转数据映射实现
  */
 public class HRICMidTableCovertImpl implements IHRICMidTableCovert {
+
+	private final IBaseCommonDomainService baseCommonDomainService = ServiceFactory.getService(IBaseCommonDomainService.class);
 
 	@Override
 	public String queryFields() {
@@ -25,10 +30,13 @@ public class HRICMidTableCovertImpl implements IHRICMidTableCovert {
 	@Override
 	public List<DataMapping> covert(String entityObjId, List<DynamicObject> midRows, String relationInfo) {
 		String[] relation = relationInfo.split("=");
+		// 参照关系的中间表字段不在queryFields中，按行id另行读取
+		Map<Object, DynamicObject> relationRows = midRows.isEmpty() ? new HashMap<>(0) : baseCommonDomainService.queryDataByIdList(
+				midRows.get(0).getDataEntityType().getName(), "id," + relation[0], midRows.stream().map(DynamicObject::getPkValue).collect(Collectors.toList()));
 		List<DataMapping> mappings = new ArrayList<>(midRows.size());
 		Map<String, DynamicObject[]> sourceSysByNumber = new HashMap<>(4);
 		for (DynamicObject midRow : midRows) {
-			Object value = midRow.get(relation[0]);
+			Object value = relationRows.get(midRow.getPkValue()).get(relation[0]);
 			DynamicObject[] sourceSys = sourceSysByNumber.computeIfAbsent(midRow.getString(OpenApiConstants.HRDI_SOURCE_SYS),
 					number -> BusinessDataServiceHelper.load("hrdi_sourcesys", "id", new QFilter[] {new QFilter("number", "=", number)}));
 			DynamicObject[] bizRows = value == null || sourceSys.length == 0 ? new DynamicObject[0]
