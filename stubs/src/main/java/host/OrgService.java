@@ -75,17 +75,16 @@ public final class OrgService {
 		return null;
 	}
 
+	/** Applies what the row sends: number and name always, the other fields when given (a change keeps the rest). */
 	private static void apply(DynamicObject row, DynamicObject org) {
 		org.set("number", row.get("number"));
 		org.set("name", row.get("name"));
-		if (row.get("parentorg") != null) {
-			org.set("parentorg", row.get("parentorg"));
+		String[][] sent = {{"parentorg", "parentorg"}, {"org", "org"}, {"establishmentdate", "establishmentdate"}, {"bsed", "effdt"}};
+		for (String[] field : sent) {
+			if (row.get(field[1]) != null) {
+				org.set(field[0], row.get(field[1]));
+			}
 		}
-		if (row.get("org") != null) {
-			org.set("org", row.get("org"));
-		}
-		org.set("establishmentdate", row.get("establishmentdate"));
-		org.set("bsed", row.get("effdt"));
 	}
 
 	private static Map<String, Object> result(Object data) {

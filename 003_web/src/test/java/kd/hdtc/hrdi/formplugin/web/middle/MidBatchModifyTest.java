@@ -78,7 +78,7 @@ public class MidBatchModifyTest {
 		Host.run("insert hrdi_sourcesys {\"id\":15,\"number\":\"HR2\",\"name\":\"人力系统\"}");
 		Host.run("select 103");
 		Host.run("op batch_modify");
-		assertTrue(((ComboEdit) Form.top().getControl("fieldnames")).getComboItems().toString().startsWith("[hrdisourcesys=hrdisourcesys"));
+		assertTrue(((ComboEdit) Form.top().getControl("fieldnames")).getComboItems().toString().startsWith("[hrdisourcesys=源系统"));
 		Host.run("set fieldnames \"hrdisourcesys\"");
 		Host.run("set basedatafield 15");
 		Host.run("click btnok");

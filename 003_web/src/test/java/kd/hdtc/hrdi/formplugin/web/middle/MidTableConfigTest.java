@@ -51,6 +51,7 @@ public class MidTableConfigTest {
 		ListShowParameter f7 = (ListShowParameter) Form.top().getFormShowParameter();
 		assertEquals("haos_adminorg", f7.getBillFormId());
 		assertFalse(f7.isMultiSelect());
+		assertEquals(2, ((ListForm) Form.top()).getRows().size());
 		Host.run("select 32 31");
 		Host.run("pick");
 		Host.run("click defaultvalue");
