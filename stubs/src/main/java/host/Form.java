@@ -92,7 +92,6 @@ public class Form implements IFormView {
 	private final Map<String, Boolean> visible = new LinkedHashMap<>();
 	private final Map<String, Boolean> enabled = new LinkedHashMap<>();
 	private final List<String> messages = new ArrayList<>();
-	private final List<Form> shown = new ArrayList<>();
 	private final String pageId;
 	private Object returnData;
 	private boolean closed;
@@ -252,7 +251,6 @@ public class Form implements IFormView {
 				return null;
 			}
 			control.setKey(lower);
-			control.setView(this);
 			controls.put(lower, control);
 		}
 		return (T) control;
@@ -267,7 +265,6 @@ public class Form implements IFormView {
 					for (Object item : ((JSONObject) meta.controls.get(key)).getJSONArray("items")) {
 						Control page = new Control();
 						page.setKey(item.toString());
-						page.setView(this);
 						tab.getItems().add(page);
 					}
 					return tab;
@@ -334,10 +331,7 @@ public class Form implements IFormView {
 				? " of " + ((ListShowParameter) parameter).getBillFormId() : "") + " (" + parameter.getOpenStyle().getShowType()
 				+ (parameter.getOpenStyle().getTargetKey() == null ? "" : " in " + parameter.getOpenStyle().getTargetKey()) + ")"
 				+ (parameter.getCustomParams().isEmpty() ? "" : " " + parameter.getCustomParams()));
-		Form child = open(parameter, this);
-		if (child != null) {
-			shown.add(child);
-		}
+		open(parameter, this);
 	}
 
 	@Override
@@ -585,7 +579,7 @@ public class Form implements IFormView {
 		}
 	}
 
-	/** A user's click on a field's F7 button: its listeners may narrow or cancel the list, which then opens. */
+	/** A user's click on a field's F7 button: its listeners may narrow the list, which then opens. */
 	public void f7(String key) {
 		BasedataEdit edit = getControl(key);
 		IDataEntityProperty property = model.property(key);
@@ -599,10 +593,6 @@ public class Form implements IFormView {
 		String entry = model.entryOf(key);
 		event.setRow(entry == null ? 0 : Math.max(focusRow(entry), 0));
 		edit.beforeF7Select(event);
-		if (event.isCancel()) {
-			Journal.add("F7 of " + key + " cancelled");
-			return;
-		}
 		showF7(list, key);
 	}
 
@@ -686,11 +676,6 @@ public class Form implements IFormView {
 	/** The notifications and messages the form showed. */
 	public List<String> getMessages() {
 		return messages;
-	}
-
-	/** The forms this one showed. */
-	public List<Form> getShown() {
-		return shown;
 	}
 
 	public Object getReturnData() {

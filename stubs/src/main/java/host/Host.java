@@ -38,7 +38,6 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.bos.exception.KDBizException;
 import kd.bos.form.FormShowParameter;
-import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.ProgressBar;
 import kd.bos.form.control.TreeView;
 import kd.bos.list.ListShowParameter;

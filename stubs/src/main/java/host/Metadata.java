@@ -67,10 +67,6 @@ public final class Metadata {
 				.forEach(Store::saveEntityObject);
 	}
 
-	public static Map<String, FormMeta> loaded() {
-		return FORMS;
-	}
-
 	/** The metadata whose design id is given. */
 	public static FormMeta byDesignId(String designId) {
 		for (FormMeta meta : FORMS.values()) {

@@ -51,10 +51,6 @@ public class Model extends AbstractFormDataModel {
 		changed = false;
 	}
 
-	public MainEntityType getType() {
-		return type;
-	}
-
 	/** The entry that holds the field, or null for a header field. */
 	public String entryOf(String key) {
 		if (type.getProperty(key) != null) {

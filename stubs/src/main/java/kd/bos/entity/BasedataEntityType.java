@@ -10,8 +10,4 @@ public class BasedataEntityType extends MainEntityType {
 	public String getNumberProperty() {
 		return "number";
 	}
-
-	public String getNameProperty() {
-		return "name";
-	}
 }

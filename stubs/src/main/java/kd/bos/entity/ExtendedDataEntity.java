@@ -21,8 +21,4 @@ public class ExtendedDataEntity {
 	public int getDataEntityIndex() {
 		return dataEntityIndex;
 	}
-
-	public Object getBillPkId() {
-		return dataEntity.getPkValue();
-	}
 }

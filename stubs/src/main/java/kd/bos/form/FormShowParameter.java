@@ -84,10 +84,6 @@ public class FormShowParameter {
 		this.pkId = pkId;
 	}
 
-	public boolean isHasRight() {
-		return hasRight;
-	}
-
 	public void setHasRight(boolean hasRight) {
 		this.hasRight = hasRight;
 	}

@@ -11,11 +11,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 import host.Host;
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.exception.KDBizException;
-import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.hdtc.hrdi.formplugin.web.middle.MidTableFixture;
 import kd.hdtc.hrdi.servicehelper.ServiceFactory;
 
 public class DyQueryApiServiceImplTest {
@@ -41,12 +38,6 @@ public class DyQueryApiServiceImplTest {
 		return service.queryData("Q1", params).stream().map(row -> row.get("hrpi_person_number")).collect(Collectors.toList());
 	}
 
-	private static void setBaseConfig(String number, String value) {
-		DynamicObject row = BusinessDataServiceHelper.load("hrdi_baseconfig", "value", new QFilter[] {new QFilter("number", "=", number)})[0];
-		row.set("value", value);
-		SaveServiceHelper.save(new DynamicObject[] {row});
-	}
-
 	private void assertRefused(String message, String number, Map<String, Object> params) {
 		try {
 			service.queryData(number, params);
@@ -69,9 +60,9 @@ public class DyQueryApiServiceImplTest {
 		assertRefused("查询API配置Q9不存在。", "Q9", Map.of("orgs", "O1"));
 		assertEquals(List.of("E2"), numbers(Map.of("orgs", "O1,O2", "pageNo", 2, "pageSize", 1)));
 		assertEquals(List.of("E3"), numbers(Map.of("orgs", "O1,O2", "pageSize", -5)));
-		setBaseConfig("int.query.page.limit_max", "2");
+		MidTableFixture.setBaseConfig("int.query.page.limit_max", "2");
 		assertEquals(List.of("E3", "E2"), numbers(Map.of("orgs", "O1,O2", "pageSize", 10)));
-		setBaseConfig("int.query.page.limit_offset", "3");
+		MidTableFixture.setBaseConfig("int.query.page.limit_offset", "3");
 		assertRefused("分页起始行4超出上限3。", "Q1", Map.of("orgs", "O1", "pageNo", 3));
 	}
 }

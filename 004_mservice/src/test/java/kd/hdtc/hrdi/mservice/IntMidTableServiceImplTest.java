@@ -19,6 +19,7 @@ import host.Host;
 import host.Store;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
+import kd.hdtc.hrdi.formplugin.web.middle.MidTableFixture;
 import kd.hdtc.hrdi.servicehelper.ServiceFactory;
 import kd.sdk.hdtc.hrdbs.model.ApiResponse;
 
@@ -29,18 +30,7 @@ public class IntMidTableServiceImplTest {
 
 	@Before
 	public void boot() {
-		Host.boot();
-		Host.run("insert hrdi_sourcesys {\"id\":11,\"number\":\"PS\",\"name\":\"薪酬系统\"}");
-		Host.run("insert hrdi_midtableconfig {\"id\":21,\"number\":\"MC\",\"name\":\"组织\",\"entityobj\":\"haos_adminorg\",\"midentitynumber\":\"" + MID_TABLE
-				+ "\",\"treeentryentity\":[{\"numberalias\":\"number\",\"entitynumber\":\"number\",\"isfield\":true,\"isintegrationfield\":true},"
-				+ "{\"numberalias\":\"name\",\"entitynumber\":\"name\",\"isfield\":true,\"isintegrationfield\":true},"
-				+ "{\"numberalias\":\"parent\",\"entitynumber\":\"parentorg\",\"isfield\":true,\"isintegrationfield\":true},"
-				+ "{\"numberalias\":\"bsed\",\"entitynumber\":\"bsed\",\"isfield\":true,\"isintegrationfield\":true}]}");
-		Host.run("insert hrdi_intsource {\"id\":31,\"number\":\"ORG\",\"entityobj\":\"haos_adminorg\",\"midtableconfig\":21}");
-		Host.run("list hrdi_intsource");
-		Host.run("select 31");
-		Host.run("op viewmidtable");
-		Host.run("confirm yes");
+		MidTableFixture.bootWithOrgTable(MID_TABLE, "number=number", "name=name", "parent=parentorg", "bsed=bsed");
 	}
 
 	private static List<Map<String, Object>> rows(String json) {
@@ -131,9 +121,7 @@ public class IntMidTableServiceImplTest {
 
 	@Test
 	public void middleTableRowsAreNotKeptWhenTheSettingSaysSo() {
-		DynamicObject setting = Store.query("hrdi_baseconfig", new QFilter[] {new QFilter("number", "=", "is.save.midtable.data")}, null).get(0);
-		setting.set("value", "0");
-		Store.save(setting);
+		MidTableFixture.setBaseConfig("is.save.midtable.data", "0");
 		assertTrue(service.syncMidTableData(MID_TABLE, "", "PS", rows("[{\"hrdisourcesyskey\":\"K1\",\"number\":\"O1\",\"name\":\"总部\"}]")).isSuccess());
 		assertTrue(Store.query(MID_TABLE, null, null).isEmpty());
 		assertFalse(org("O1") == null);

@@ -1,7 +1,6 @@
 /* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
 package kd.bos.dataentity.entity;
 
-import java.math.BigDecimal;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -92,11 +91,6 @@ public class DynamicObject {
 	public boolean getBoolean(String key) {
 		Object value = get(key);
 		return value instanceof Boolean ? (Boolean) value : value != null && ("1".equals(value.toString()) || "true".equals(value.toString()));
-	}
-
-	public BigDecimal getBigDecimal(String key) {
-		Object value = get(key);
-		return value == null ? BigDecimal.ZERO : value instanceof BigDecimal ? (BigDecimal) value : new BigDecimal(value.toString());
 	}
 
 	public Date getDate(String key) {

@@ -5,16 +5,10 @@ import kd.bos.dataentity.entity.DynamicObject;
 
 public class RowDataEntity {
 
-	private final int rowIndex;
 	private final DynamicObject dataEntity;
 
 	public RowDataEntity(int rowIndex, DynamicObject dataEntity) {
-		this.rowIndex = rowIndex;
 		this.dataEntity = dataEntity;
-	}
-
-	public int getRowIndex() {
-		return rowIndex;
 	}
 
 	public DynamicObject getDataEntity() {

@@ -12,8 +12,4 @@ public class BooleanProp extends FieldProp {
 	public Object getDefValue() {
 		return defValue;
 	}
-
-	public void setDefValue(Object defValue) {
-		this.defValue = defValue;
-	}
 }

@@ -71,11 +71,6 @@ public class TreeNode {
 		}
 	}
 
-	/** The node with this id, here or below; null when there is none. */
-	public TreeNode getTreeNode(String nodeId) {
-		return getTreeNode(nodeId, Integer.MAX_VALUE);
-	}
-
 	/** The node with this id, here or at most depth levels below; null when there is none. */
 	public TreeNode getTreeNode(String nodeId, int depth) {
 		if (id.equals(nodeId)) {

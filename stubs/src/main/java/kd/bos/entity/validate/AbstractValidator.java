@@ -8,15 +8,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import kd.bos.dataentity.OperateOption;
 import kd.bos.entity.ExtendedDataEntity;
 
 /** A check an operation runs on its rows before it acts; a row with an error goes no further. */
 public abstract class AbstractValidator {
 
-	private String entityKey;
 	private String operateKey;
-	private OperateOption option;
 	private ExtendedDataEntity[] dataEntities;
 	private final Map<Integer, List<String>> errors = new LinkedHashMap<>();
 
@@ -28,10 +25,8 @@ public abstract class AbstractValidator {
 	}
 
 	/** Hands the validator what it checks; the operation runtime calls this before validate. */
-	public void bind(String entityKey, String operateKey, OperateOption option, ExtendedDataEntity[] dataEntities) {
-		this.entityKey = entityKey;
+	public void bind(String operateKey, ExtendedDataEntity[] dataEntities) {
 		this.operateKey = operateKey;
-		this.option = option;
 		this.dataEntities = dataEntities;
 	}
 
@@ -39,16 +34,8 @@ public abstract class AbstractValidator {
 		return dataEntities;
 	}
 
-	public String getEntityKey() {
-		return entityKey;
-	}
-
 	public String getOperateKey() {
 		return operateKey;
-	}
-
-	public OperateOption getOption() {
-		return option;
 	}
 
 	public void addErrorMessage(ExtendedDataEntity dataEntity, String message) {

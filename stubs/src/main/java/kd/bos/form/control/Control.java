@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.List;
 
-import kd.bos.form.IFormView;
 import kd.bos.form.control.events.BeforeClickEvent;
 import kd.bos.form.control.events.ClickListener;
 
@@ -13,7 +12,6 @@ import kd.bos.form.control.events.ClickListener;
 public class Control {
 
 	private String key;
-	private IFormView view;
 	protected final List<ClickListener> clickListeners = new ArrayList<>();
 
 	public String getKey() {
@@ -22,14 +20,6 @@ public class Control {
 
 	public void setKey(String key) {
 		this.key = key;
-	}
-
-	public IFormView getView() {
-		return view;
-	}
-
-	public void setView(IFormView view) {
-		this.view = view;
 	}
 
 	public void addClickListener(ClickListener listener) {

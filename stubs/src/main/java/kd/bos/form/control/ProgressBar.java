@@ -31,14 +31,6 @@ public class ProgressBar extends Control {
 		this.percent = percent;
 	}
 
-	public int getPercent() {
-		return percent;
-	}
-
-	public boolean isRunning() {
-		return running;
-	}
-
 	/** The client's timer fires: each listener hears it and sets the progress shown. */
 	public void tick() {
 		if (!running) {

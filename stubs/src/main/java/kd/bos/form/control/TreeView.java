@@ -33,10 +33,6 @@ public class TreeView extends Control {
 		this.focusNodeId = node.getId();
 	}
 
-	public String getFocusNodeId() {
-		return focusNodeId;
-	}
-
 	public void addTreeNodeClickListener(TreeNodeClickListener listener) {
 		listeners.add(listener);
 	}

@@ -3,24 +3,18 @@ package kd.bos.form.events;
 
 import java.util.EventObject;
 
-/** A click on a hyperlink cell: its field and row. */
+/** A click on a hyperlink cell: its field. */
 public class HyperLinkClickEvent extends EventObject {
 
 	private static final long serialVersionUID = 1L;
 	private final String fieldName;
-	private final int rowIndex;
 
 	public HyperLinkClickEvent(Object source, String fieldName, int rowIndex) {
 		super(source);
 		this.fieldName = fieldName;
-		this.rowIndex = rowIndex;
 	}
 
 	public String getFieldName() {
 		return fieldName;
-	}
-
-	public int getRowIndex() {
-		return rowIndex;
 	}
 }

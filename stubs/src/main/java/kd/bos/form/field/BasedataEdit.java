@@ -18,10 +18,6 @@ public class BasedataEdit extends FieldEdit {
 		this.f7BatchFill = f7BatchFill;
 	}
 
-	public boolean isF7BatchFill() {
-		return f7BatchFill;
-	}
-
 	public void addBeforeF7SelectListener(BeforeF7SelectListener listener) {
 		listeners.add(listener);
 	}

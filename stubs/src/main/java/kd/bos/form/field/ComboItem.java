@@ -8,10 +8,6 @@ public class ComboItem {
 	private LocaleString caption;
 	private String value;
 
-	public LocaleString getCaption() {
-		return caption;
-	}
-
 	public void setCaption(LocaleString caption) {
 		this.caption = caption;
 	}

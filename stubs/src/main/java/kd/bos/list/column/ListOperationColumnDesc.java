@@ -4,13 +4,6 @@ package kd.bos.list.column;
 /** A list column of operation links. */
 public class ListOperationColumnDesc {
 
-	private final String key;
-
 	public ListOperationColumnDesc(String key) {
-		this.key = key;
-	}
-
-	public String getKey() {
-		return key;
 	}
 }

@@ -36,15 +36,6 @@ public class QFilter implements Serializable {
 		return and(new QFilter(property, cp, value));
 	}
 
-	public QFilter or(QFilter filter) {
-		nests.add(new Object[] {"or", filter});
-		return this;
-	}
-
-	public String getProperty() {
-		return property;
-	}
-
 	public String getCP() {
 		return cp;
 	}
@@ -58,7 +49,7 @@ public class QFilter implements Serializable {
 		boolean result = testOwn(row);
 		for (Object[] nest : nests) {
 			boolean other = ((QFilter) nest[1]).test(row);
-			result = "and".equals(nest[0]) ? result && other : result || other;
+			result = result && other;
 		}
 		return result;
 	}

@@ -60,7 +60,7 @@ public final class OperationServiceHelper {
 			}
 			TreeSet<Integer> failed = new TreeSet<>();
 			for (AbstractValidator validator : validatorArgs.getValidators()) {
-				validator.bind(entityNumber, operateKey, option, extended);
+				validator.bind(operateKey, extended);
 				validator.validate();
 				for (Map.Entry<Integer, List<String>> error : validator.getErrors().entrySet()) {
 					failed.add(error.getKey());
@@ -85,9 +85,6 @@ public final class OperationServiceHelper {
 			BeforeOperationArgs before = new BeforeOperationArgs(operateKey, rows);
 			for (AbstractOperationServicePlugIn plugin : plugins) {
 				plugin.beforeExecuteOperationTransaction(before);
-			}
-			if (before.isCancel()) {
-				return fail(result, before.getCancelMessage());
 			}
 			for (AbstractOperationServicePlugIn plugin : plugins) {
 				plugin.beginOperationTransaction(new BeginOperationTransactionArgs(operateKey, rows));

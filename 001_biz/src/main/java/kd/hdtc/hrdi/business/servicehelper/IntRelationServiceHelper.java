@@ -12,24 +12,24 @@ import kd.bos.dataentity.entity.DynamicObject;
  */
 public final class IntRelationServiceHelper {
 
-	private IntRelationServiceHelper() {
-	}
+    private IntRelationServiceHelper() {
+    }
 
-	/**
-	 * 按集成方式分组集成方案id
-	 *
-	 * @param relations 集成关系
-	 * @return 集成方式与集成方案id的映射
-	 */
-	public static Map<String, List<Long>> getScmIdList(DynamicObject[] relations) {
-		Map<String, List<Long>> intTypeScmIds = new LinkedHashMap<>(4);
-		for (DynamicObject relation : relations) {
-			DynamicObject intScm = relation.getDynamicObject("intscm");
-			if (intScm != null) {
-				intTypeScmIds.computeIfAbsent(relation.getString("inttype"), key -> new ArrayList<>(16)).add(intScm.getLong("id"));
-			}
-		}
-		return intTypeScmIds;
-	}
+    /**
+     * 按集成方式分组集成方案id
+     *
+     * @param relations 集成关系
+     * @return 集成方式与集成方案id的映射
+     */
+    public static Map<String, List<Long>> getScmIdList(DynamicObject[] relations) {
+        Map<String, List<Long>> intTypeScmIds = new LinkedHashMap<>(4);
+        for (DynamicObject relation : relations) {
+            DynamicObject intScm = relation.getDynamicObject("intscm");
+            if (intScm != null) {
+                intTypeScmIds.computeIfAbsent(relation.getString("inttype"), key -> new ArrayList<>(16)).add(intScm.getLong("id"));
+            }
+        }
+        return intTypeScmIds;
+    }
 
 }

@@ -11,19 +11,19 @@ import kd.bos.schedule.form.JobFormInfo;
  */
 public abstract class AbstractProgressTaskClick extends AbstractTaskClick {
 
-	private final String progressFormId;
+    private final String progressFormId;
 
-	protected AbstractProgressTaskClick(String progressFormId) {
-		this.progressFormId = progressFormId;
-	}
+    protected AbstractProgressTaskClick(String progressFormId) {
+        this.progressFormId = progressFormId;
+    }
 
-	@Override
-	public void click(JobFormInfo jobFormInfo, TaskInfo taskInfo) {
-		FormShowParameter parameter = new FormShowParameter();
-		parameter.setFormId(progressFormId);
-		parameter.getOpenStyle().setShowType(ShowType.Modal);
-		parameter.getCustomParams().putAll(jobFormInfo.getJobInfo().getParams());
-		parameter.setCustomParam("taskId", taskInfo.getId());
-		showForm(parameter);
-	}
+    @Override
+    public void click(JobFormInfo jobFormInfo, TaskInfo taskInfo) {
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId(progressFormId);
+        parameter.getOpenStyle().setShowType(ShowType.Modal);
+        parameter.getCustomParams().putAll(jobFormInfo.getJobInfo().getParams());
+        parameter.setCustomParam("taskId", taskInfo.getId());
+        showForm(parameter);
+    }
 }

@@ -5,24 +5,24 @@ package kd.hdtc.hrdi.common.enums;
  */
 public enum BizCategoryEnum {
 
-	MAIN_DATA("1"), PERSON_ATTACH("2"), BASE_DATA("3");
+    MAIN_DATA("1"), PERSON_ATTACH("2"), BASE_DATA("3");
 
-	private final String code;
+    private final String code;
 
-	BizCategoryEnum(String code) {
-		this.code = code;
-	}
+    BizCategoryEnum(String code) {
+        this.code = code;
+    }
 
-	public String getCode() {
-		return code;
-	}
+    public String getCode() {
+        return code;
+    }
 
-	public static BizCategoryEnum getByCode(String code) {
-		for (BizCategoryEnum value : values()) {
-			if (value.code.equals(code)) {
-				return value;
-			}
-		}
-		return null;
-	}
+    public static BizCategoryEnum getByCode(String code) {
+        for (BizCategoryEnum value : values()) {
+            if (value.code.equals(code)) {
+                return value;
+            }
+        }
+        return null;
+    }
 }

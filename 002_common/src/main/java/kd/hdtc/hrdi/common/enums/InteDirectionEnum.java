@@ -5,27 +5,23 @@ package kd.hdtc.hrdi.common.enums;
  */
 public enum InteDirectionEnum {
 
-	INBOUND("1"), OUTBOUND("2");
+    INBOUND("1"), OUTBOUND("2");
 
-	private final String code;
+    private final String code;
 
-	InteDirectionEnum(String code) {
-		this.code = code;
-	}
+    InteDirectionEnum(String code) {
+        this.code = code;
+    }
 
-	public String getCode() {
-		return code;
-	}
-
-	/**
-	 * 按编码取方向名称，未知编码返回编码本身
-	 */
-	public static String getNameByCode(String code) {
-		for (InteDirectionEnum value : values()) {
-			if (value.code.equals(code)) {
-				return value.name();
-			}
-		}
-		return code;
-	}
+    /**
+     * 按编码取方向名称，未知编码返回编码本身
+     */
+    public static String getNameByCode(String code) {
+        for (InteDirectionEnum value : values()) {
+            if (value.code.equals(code)) {
+                return value.name();
+            }
+        }
+        return code;
+    }
 }

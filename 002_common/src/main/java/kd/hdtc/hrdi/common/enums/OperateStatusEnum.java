@@ -5,15 +5,15 @@ package kd.hdtc.hrdi.common.enums;
  */
 public enum OperateStatusEnum {
 
-	SUCCESS("1"), BUSINESS_ERROR("2"), SERVICE_EXCEPTION("3");
+    SUCCESS("1"), BUSINESS_ERROR("2"), SERVICE_EXCEPTION("3");
 
-	private final String code;
+    private final String code;
 
-	OperateStatusEnum(String code) {
-		this.code = code;
-	}
+    OperateStatusEnum(String code) {
+        this.code = code;
+    }
 
-	public String getCode() {
-		return code;
-	}
+    public String getCode() {
+        return code;
+    }
 }

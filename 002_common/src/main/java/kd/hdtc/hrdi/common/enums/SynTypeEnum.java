@@ -5,15 +5,15 @@ package kd.hdtc.hrdi.common.enums;
  */
 public enum SynTypeEnum {
 
-	NEW("1"), RETRY("2");
+    NEW("1"), RETRY("2");
 
-	private final String code;
+    private final String code;
 
-	SynTypeEnum(String code) {
-		this.code = code;
-	}
+    SynTypeEnum(String code) {
+        this.code = code;
+    }
 
-	public String getCode() {
-		return code;
-	}
+    public String getCode() {
+        return code;
+    }
 }

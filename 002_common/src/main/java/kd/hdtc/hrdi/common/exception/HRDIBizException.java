@@ -7,9 +7,9 @@ import kd.bos.exception.KDBizException;
  */
 public class HRDIBizException extends KDBizException {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	public HRDIBizException(String message) {
-		super(message);
-	}
+    public HRDIBizException(String message) {
+        super(message);
+    }
 }

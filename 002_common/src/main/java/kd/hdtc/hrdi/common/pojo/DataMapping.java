@@ -5,34 +5,31 @@ package kd.hdtc.hrdi.common.pojo;
  */
 public class DataMapping {
 
-	private String entityObjId;
-	private Long sourceSysId;
-	private String sourceKey;
-	private Long bizDataKey;
+    private String entityObjId;
+    private Long sourceSysId;
+    private String sourceKey;
+    private Long bizDataKey;
 
-	public DataMapping() {
-	}
+    public DataMapping(String entityObjId, Long sourceSysId, String sourceKey, Long bizDataKey) {
+        this.entityObjId = entityObjId;
+        this.sourceSysId = sourceSysId;
+        this.sourceKey = sourceKey;
+        this.bizDataKey = bizDataKey;
+    }
 
-	public DataMapping(String entityObjId, Long sourceSysId, String sourceKey, Long bizDataKey) {
-		this.entityObjId = entityObjId;
-		this.sourceSysId = sourceSysId;
-		this.sourceKey = sourceKey;
-		this.bizDataKey = bizDataKey;
-	}
+    public String getEntityObjId() {
+        return entityObjId;
+    }
 
-	public String getEntityObjId() {
-		return entityObjId;
-	}
+    public Long getSourceSysId() {
+        return sourceSysId;
+    }
 
-	public Long getSourceSysId() {
-		return sourceSysId;
-	}
+    public String getSourceKey() {
+        return sourceKey;
+    }
 
-	public String getSourceKey() {
-		return sourceKey;
-	}
-
-	public Long getBizDataKey() {
-		return bizDataKey;
-	}
+    public Long getBizDataKey() {
+        return bizDataKey;
+    }
 }

@@ -7,40 +7,40 @@ import java.util.List;
  */
 public class GuideAddRelationField {
 
-	private Boolean isIn;
-	private Long inSourceSysId;
-	private Long outSourceSysId;
-	private List<Long> intSourceIdList;
+    private Boolean isIn;
+    private Long inSourceSysId;
+    private Long outSourceSysId;
+    private List<Long> intSourceIdList;
 
-	public Boolean getIsIn() {
-		return isIn;
-	}
+    public Boolean getIsIn() {
+        return isIn;
+    }
 
-	public void setIsIn(Boolean isIn) {
-		this.isIn = isIn;
-	}
+    public void setIsIn(Boolean isIn) {
+        this.isIn = isIn;
+    }
 
-	public Long getInSourceSysId() {
-		return inSourceSysId;
-	}
+    public Long getInSourceSysId() {
+        return inSourceSysId;
+    }
 
-	public void setInSourceSysId(Long inSourceSysId) {
-		this.inSourceSysId = inSourceSysId;
-	}
+    public void setInSourceSysId(Long inSourceSysId) {
+        this.inSourceSysId = inSourceSysId;
+    }
 
-	public Long getOutSourceSysId() {
-		return outSourceSysId;
-	}
+    public Long getOutSourceSysId() {
+        return outSourceSysId;
+    }
 
-	public void setOutSourceSysId(Long outSourceSysId) {
-		this.outSourceSysId = outSourceSysId;
-	}
+    public void setOutSourceSysId(Long outSourceSysId) {
+        this.outSourceSysId = outSourceSysId;
+    }
 
-	public List<Long> getIntSourceIdList() {
-		return intSourceIdList;
-	}
+    public List<Long> getIntSourceIdList() {
+        return intSourceIdList;
+    }
 
-	public void setIntSourceIdList(List<Long> intSourceIdList) {
-		this.intSourceIdList = intSourceIdList;
-	}
+    public void setIntSourceIdList(List<Long> intSourceIdList) {
+        this.intSourceIdList = intSourceIdList;
+    }
 }

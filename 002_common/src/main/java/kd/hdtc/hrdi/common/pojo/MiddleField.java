@@ -10,40 +10,40 @@ import kd.bos.metadata.entity.commonfield.ComboItem;
  */
 public class MiddleField {
 
-	private String fieldType;
-	private LocaleString fieldName;
-	private int length;
-	private List<ComboItem> itemList;
+    private String fieldType;
+    private LocaleString fieldName;
+    private int length;
+    private List<ComboItem> itemList;
 
-	public String getFieldType() {
-		return fieldType;
-	}
+    public String getFieldType() {
+        return fieldType;
+    }
 
-	public void setFieldType(String fieldType) {
-		this.fieldType = fieldType;
-	}
+    public void setFieldType(String fieldType) {
+        this.fieldType = fieldType;
+    }
 
-	public LocaleString getFieldName() {
-		return fieldName;
-	}
+    public LocaleString getFieldName() {
+        return fieldName;
+    }
 
-	public void setFieldName(LocaleString fieldName) {
-		this.fieldName = fieldName;
-	}
+    public void setFieldName(LocaleString fieldName) {
+        this.fieldName = fieldName;
+    }
 
-	public int getLength() {
-		return length;
-	}
+    public int getLength() {
+        return length;
+    }
 
-	public void setLength(int length) {
-		this.length = length;
-	}
+    public void setLength(int length) {
+        this.length = length;
+    }
 
-	public List<ComboItem> getItemList() {
-		return itemList;
-	}
+    public List<ComboItem> getItemList() {
+        return itemList;
+    }
 
-	public void setItemList(List<ComboItem> itemList) {
-		this.itemList = itemList;
-	}
+    public void setItemList(List<ComboItem> itemList) {
+        this.itemList = itemList;
+    }
 }

@@ -10,27 +10,27 @@ import com.alibaba.fastjson.JSON;
  */
 public final class HRDICacheUtils {
 
-	private static final Map<String, String> CACHE = new ConcurrentHashMap<>();
+    private static final Map<String, String> CACHE = new ConcurrentHashMap<>();
 
-	private HRDICacheUtils() {
-	}
+    private HRDICacheUtils() {
+    }
 
-	public static void put(String key, String value) {
-		CACHE.put(key, value);
-	}
+    public static void put(String key, String value) {
+        CACHE.put(key, value);
+    }
 
-	/**
-	 * 取缓存值并转为指定类型，没有时为null
-	 */
-	public static <T> T get(String key, Class<T> clazz) {
-		String value = CACHE.get(key);
-		if (value == null || clazz == String.class) {
-			return clazz.cast(value);
-		}
-		return JSON.parseObject(value, clazz);
-	}
+    /**
+     * 取缓存值并转为指定类型，没有时为null
+     */
+    public static <T> T get(String key, Class<T> clazz) {
+        String value = CACHE.get(key);
+        if (value == null || clazz == String.class) {
+            return clazz.cast(value);
+        }
+        return JSON.parseObject(value, clazz);
+    }
 
-	public static void remove(String key) {
-		CACHE.remove(key);
-	}
+    public static void remove(String key) {
+        CACHE.remove(key);
+    }
 }

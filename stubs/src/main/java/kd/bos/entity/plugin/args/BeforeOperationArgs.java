@@ -3,29 +3,10 @@ package kd.bos.entity.plugin.args;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
-/** The rows an operation is about to act on; a plugin may cancel it here. */
+/** The rows an operation is about to act on. */
 public class BeforeOperationArgs extends OperationArgs {
-
-	private boolean cancel;
-	private String cancelMessage;
 
 	public BeforeOperationArgs(String operationKey, DynamicObject[] dataEntities) {
 		super(operationKey, dataEntities);
-	}
-
-	public boolean isCancel() {
-		return cancel;
-	}
-
-	public void setCancel(boolean cancel) {
-		this.cancel = cancel;
-	}
-
-	public String getCancelMessage() {
-		return cancelMessage;
-	}
-
-	public void setCancelMessage(String cancelMessage) {
-		this.cancelMessage = cancelMessage;
 	}
 }

@@ -8,13 +8,12 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.list.ListShowParameter;
 import kd.bos.orm.query.QFilter;
 
-/** A base-data field is about to show its F7 list; listeners may narrow it or cancel it. */
+/** A base-data field is about to show its F7 list; listeners may narrow it. */
 public class BeforeF7SelectEvent extends EventObject {
 
 	private static final long serialVersionUID = 1L;
 	private final IDataEntityProperty property;
 	private final ListShowParameter formShowParameter;
-	private boolean cancel;
 	private int row;
 
 	/** The entry row of the field, or 0 for a header field. */
@@ -42,13 +41,5 @@ public class BeforeF7SelectEvent extends EventObject {
 
 	public void addCustomQFilter(QFilter filter) {
 		formShowParameter.getListFilterParameter().getQFilters().add(filter);
-	}
-
-	public boolean isCancel() {
-		return cancel;
-	}
-
-	public void setCancel(boolean cancel) {
-		this.cancel = cancel;
 	}
 }

@@ -1,9 +1,10 @@
 /* Stands in for the host platform: a plain in-memory replacement of the members its callers use. */
 package kd.hdtc.hrdbs.common.util;
 
-public final class StringUtils {
+/** The one body of the host's text helpers; kd.bos.util.StringUtils and HRStringUtils take theirs from it. */
+public class StringUtils {
 
-	private StringUtils() {
+	protected StringUtils() {
 	}
 
 	public static boolean isEmpty(String text) {

@@ -7,18 +7,18 @@ import java.util.List;
  */
 public interface IBizAppDomainService {
 
-	/**
-	 * 获取HR云的id，不含HDTC云
-	 *
-	 * @return 云id列表
-	 */
-	List<String> getHrCloudIdsWithoutHDTC();
+    /**
+     * 获取HR云的id，不含HDTC云
+     *
+     * @return 云id列表
+     */
+    List<String> getHrCloudIdsWithoutHDTC();
 
-	/**
-	 * 获取HR云下应用的id，不含HDTC云的应用
-	 *
-	 * @return 应用id列表
-	 */
-	List<String> getHrAppIdsWithoutHDTC();
+    /**
+     * 获取HR云下应用的id，不含HDTC云的应用
+     *
+     * @return 应用id列表
+     */
+    List<String> getHrAppIdsWithoutHDTC();
 
 }

@@ -7,11 +7,11 @@ import java.util.List;
  */
 public interface IIscCopyTriggerDomainService {
 
-	/**
-	 * 启用触发器
-	 *
-	 * @param triggerIds 触发器id
-	 */
-	void enableTrigger(List<Long> triggerIds);
+    /**
+     * 启用触发器
+     *
+     * @param triggerIds 触发器id
+     */
+    void enableTrigger(List<Long> triggerIds);
 
 }

@@ -7,11 +7,11 @@ import java.util.List;
  */
 public interface IMsgSubscriberDomainService {
 
-	/**
-	 * 重新订阅：启用订阅者
-	 *
-	 * @param msgSubscriberIds 订阅者id
-	 */
-	void reMsgSubscriber(List<Long> msgSubscriberIds);
+    /**
+     * 重新订阅：启用订阅者
+     *
+     * @param msgSubscriberIds 订阅者id
+     */
+    void reMsgSubscriber(List<Long> msgSubscriberIds);
 
 }

@@ -5,9 +5,9 @@ package kd.hdtc.hrdi.business.domain.adaptor;
  */
 public interface IBizSyncSceneAdaptor {
 
-	/**
-	 * 同步上下文中的行，并记录每行的结果
-	 */
-	void sync();
+    /**
+     * 同步上下文中的行，并记录每行的结果
+     */
+    void sync();
 
 }

@@ -5,12 +5,12 @@ package kd.hdtc.hrdi.business.domain.config;
  */
 public interface IHRDIBaseConfigDomainService {
 
-	/**
-	 * 按编码查询基础配置的值
-	 *
-	 * @param number 配置编码，见HRDIBaseConfig.PresetData
-	 * @return 配置值，未配置时为null
-	 */
-	String queryBaseConfigValueByNumber(String number);
+    /**
+     * 按编码查询基础配置的值
+     *
+     * @param number 配置编码，见HRDIBaseConfig.PresetData
+     * @return 配置值，未配置时为null
+     */
+    String queryBaseConfigValueByNumber(String number);
 
 }

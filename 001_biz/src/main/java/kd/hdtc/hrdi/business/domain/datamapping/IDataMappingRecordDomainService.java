@@ -7,12 +7,12 @@ import kd.bos.dataentity.entity.DynamicObject;
  */
 public interface IDataMappingRecordDomainService {
 
-	/**
-	 * 查询一次初始化的映射记录
-	 *
-	 * @param batchNumber 批次号
-	 * @return 映射记录，含成功、失败与忽略数
-	 */
-	DynamicObject[] queryDataMappingRecord(String batchNumber);
+    /**
+     * 查询一次初始化的映射记录
+     *
+     * @param batchNumber 批次号
+     * @return 映射记录，含成功、失败与忽略数
+     */
+    DynamicObject[] queryDataMappingRecord(String batchNumber);
 
 }

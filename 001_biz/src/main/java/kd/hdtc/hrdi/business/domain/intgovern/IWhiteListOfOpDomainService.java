@@ -7,11 +7,11 @@ import kd.bos.dataentity.entity.DynamicObject;
  */
 public interface IWhiteListOfOpDomainService {
 
-	/**
-	 * 查询全部已启用的操作白名单
-	 *
-	 * @return 白名单，含操作类型
-	 */
-	DynamicObject[] getAllWhiteListOp();
+    /**
+     * 查询全部已启用的操作白名单
+     *
+     * @return 白名单，含操作类型
+     */
+    DynamicObject[] getAllWhiteListOp();
 
 }

@@ -7,12 +7,12 @@ import kd.bos.dataentity.entity.DynamicObject;
  */
 public interface IntegratedConfDomainService {
 
-	/**
-	 * 查询实体的已启用实时集成配置
-	 *
-	 * @param entityObjPk 实体对象主键
-	 * @return 配置，未配置时为null
-	 */
-	DynamicObject queryConf(Object entityObjPk);
+    /**
+     * 查询实体的已启用实时集成配置
+     *
+     * @param entityObjPk 实体对象主键
+     * @return 配置，未配置时为null
+     */
+    DynamicObject queryConf(Object entityObjPk);
 
 }

@@ -8,19 +8,19 @@ import java.util.Set;
  */
 public interface IMidTableConfigTplDomainService {
 
-	/**
-	 * 查询实体对象的中间表模板中产品必录的字段
-	 *
-	 * @param entityId 实体对象编码
-	 * @return 必录字段的中间表字段标识
-	 */
-	Set<String> getMustFieldsByBizNumber(String entityId);
+    /**
+     * 查询实体对象的中间表模板中产品必录的字段
+     *
+     * @param entityId 实体对象编码
+     * @return 必录字段的中间表字段标识
+     */
+    Set<String> getMustFieldsByBizNumber(String entityId);
 
-	/**
-	 * 查询中间表模板所属的应用
-	 *
-	 * @return 应用id
-	 */
-	List<String> getBizAppIds();
+    /**
+     * 查询中间表模板所属的应用
+     *
+     * @return 应用id
+     */
+    List<String> getBizAppIds();
 
 }

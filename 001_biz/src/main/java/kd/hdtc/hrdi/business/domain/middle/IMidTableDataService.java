@@ -9,14 +9,14 @@ import kd.bos.dataentity.entity.DynamicObject;
  */
 public interface IMidTableDataService {
 
-	/**
-	 * 按id查询中间表数据
-	 *
-	 * @param midEntityNumber 中间表实体编码
-	 * @param fields 查询字段
-	 * @param ids 数据id
-	 * @return 中间表数据
-	 */
-	DynamicObject[] query(String midEntityNumber, String fields, List<Long> ids);
+    /**
+     * 按id查询中间表数据
+     *
+     * @param midEntityNumber 中间表实体编码
+     * @param fields 查询字段
+     * @param ids 数据id
+     * @return 中间表数据
+     */
+    DynamicObject[] query(String midEntityNumber, String fields, List<Long> ids);
 
 }

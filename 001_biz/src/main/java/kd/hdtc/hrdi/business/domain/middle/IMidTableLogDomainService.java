@@ -8,20 +8,20 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
  */
 public interface IMidTableLogDomainService {
 
-	/**
-	 * 记下要修改数据在库中的值
-	 *
-	 * @param dynamicObjectType 中间表数据类型
-	 * @param dynamicObjects 要修改的数据
-	 * @param operationKey 操作标识
-	 */
-	void init(DynamicObjectType dynamicObjectType, DynamicObject[] dynamicObjects, String operationKey);
+    /**
+     * 记下要修改数据在库中的值
+     *
+     * @param dynamicObjectType 中间表数据类型
+     * @param dynamicObjects 要修改的数据
+     * @param operationKey 操作标识
+     */
+    void init(DynamicObjectType dynamicObjectType, DynamicObject[] dynamicObjects, String operationKey);
 
-	/**
-	 * 按修改前后的值写入修订日志
-	 *
-	 * @param dynamicObjects 已保存的数据
-	 */
-	void batchInsertLog(DynamicObject[] dynamicObjects);
+    /**
+     * 按修改前后的值写入修订日志
+     *
+     * @param dynamicObjects 已保存的数据
+     */
+    void batchInsertLog(DynamicObject[] dynamicObjects);
 
 }

@@ -7,7 +7,7 @@ import kd.hdtc.hrdi.business.task.AbstractProgressTaskClick;
  */
 public class DataMappingTaskClick extends AbstractProgressTaskClick {
 
-	public DataMappingTaskClick() {
-		super("hrdi_mappingprogress");
-	}
+    public DataMappingTaskClick() {
+        super("hrdi_mappingprogress");
+    }
 }

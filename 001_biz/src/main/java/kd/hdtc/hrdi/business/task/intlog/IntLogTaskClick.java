@@ -7,7 +7,7 @@ import kd.hdtc.hrdi.business.task.AbstractProgressTaskClick;
  */
 public class IntLogTaskClick extends AbstractProgressTaskClick {
 
-	public IntLogTaskClick() {
-		super("hrdi_intlogretryprogress");
-	}
+    public IntLogTaskClick() {
+        super("hrdi_intlogretryprogress");
+    }
 }

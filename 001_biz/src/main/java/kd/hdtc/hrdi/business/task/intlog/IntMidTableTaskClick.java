@@ -7,7 +7,7 @@ import kd.hdtc.hrdi.business.task.AbstractProgressTaskClick;
  */
 public class IntMidTableTaskClick extends AbstractProgressTaskClick {
 
-	public IntMidTableTaskClick() {
-		super("hrdi_midtableprogress");
-	}
+    public IntMidTableTaskClick() {
+        super("hrdi_midtableprogress");
+    }
 }

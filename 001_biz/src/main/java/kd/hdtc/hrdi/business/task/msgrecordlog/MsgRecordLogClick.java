@@ -7,7 +7,7 @@ import kd.hdtc.hrdi.business.task.AbstractProgressTaskClick;
  */
 public class MsgRecordLogClick extends AbstractProgressTaskClick {
 
-	public MsgRecordLogClick() {
-		super("hrdi_msgrecordlogprocess");
-	}
+    public MsgRecordLogClick() {
+        super("hrdi_msgrecordlogprocess");
+    }
 }

@@ -5,15 +5,15 @@ package kd.hdtc.hrdi.common.adaptor.enums;
  */
 public enum IntSceneEnum {
 
-	NEW("1"), ENABLE("2"), DISABLE("3"), CHANGE("4"), DELETE("5");
+    NEW("1"), ENABLE("2"), DISABLE("3"), CHANGE("4"), DELETE("5");
 
-	private final String sceneType;
+    private final String sceneType;
 
-	IntSceneEnum(String sceneType) {
-		this.sceneType = sceneType;
-	}
+    IntSceneEnum(String sceneType) {
+        this.sceneType = sceneType;
+    }
 
-	public String getSceneType() {
-		return sceneType;
-	}
+    public String getSceneType() {
+        return sceneType;
+    }
 }

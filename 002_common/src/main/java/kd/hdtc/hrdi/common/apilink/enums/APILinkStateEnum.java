@@ -5,15 +5,15 @@ package kd.hdtc.hrdi.common.apilink.enums;
  */
 public enum APILinkStateEnum {
 
-	UNKNOWN("0"), NORMAL("1"), ABNORMAL("2");
+    UNKNOWN("0"), NORMAL("1"), ABNORMAL("2");
 
-	private final String code;
+    private final String code;
 
-	APILinkStateEnum(String code) {
-		this.code = code;
-	}
+    APILinkStateEnum(String code) {
+        this.code = code;
+    }
 
-	public String getCode() {
-		return code;
-	}
+    public String getCode() {
+        return code;
+    }
 }

@@ -5,8 +5,8 @@ package kd.hdtc.hrdi.common.intgovern.constants;
  */
 public interface IntRelationConstants {
 
-	/**
-	 * 预置的基础资料同步API（open_apiservice）的id
-	 */
-	Long BASE_DATA_API_ID = 1000000000000000001L;
+    /**
+     * 预置的基础资料同步API（open_apiservice）的id
+     */
+    Long BASE_DATA_API_ID = 1000000000000000001L;
 }

@@ -9,8 +9,8 @@ import com.google.common.collect.ImmutableSet;
  */
 public interface IntegratedConfConstants {
 
-	/**
-	 * 人员附表预置的消息发布者id
-	 */
-	Set<Long> PERSON_MSG_PUBLISH_SET = ImmutableSet.of(1000000000000000101L, 1000000000000000102L);
+    /**
+     * 人员附表预置的消息发布者id
+     */
+    Set<Long> PERSON_MSG_PUBLISH_SET = ImmutableSet.of(1000000000000000101L, 1000000000000000102L);
 }

@@ -5,15 +5,15 @@ package kd.hdtc.hrdi.common.queryapi.enums;
  */
 public enum ConditionCustomEvent {
 
-	SET_VALUE("setValue"), SET_DATE_FORMAT("setDateFormat"), OPEAN_PARAM_F7("openParamF7"), OPEAN_EXPRESS_VIEW("openExpressView");
+    SET_VALUE("setValue"), SET_DATE_FORMAT("setDateFormat"), OPEAN_PARAM_F7("openParamF7"), OPEAN_EXPRESS_VIEW("openExpressView");
 
-	private final String code;
+    private final String code;
 
-	ConditionCustomEvent(String code) {
-		this.code = code;
-	}
+    ConditionCustomEvent(String code) {
+        this.code = code;
+    }
 
-	public String getCode() {
-		return code;
-	}
+    public String getCode() {
+        return code;
+    }
 }

@@ -14,24 +14,24 @@ import kd.bos.dataentity.entity.DynamicObject;
 
 public class SourceSystemEditPluginTest {
 
-	@Before
-	public void boot() {
-		Host.boot();
-	}
+    @Before
+    public void boot() {
+        Host.boot();
+    }
 
-	private static Form open() {
-		Host.run("open hrdi_sourcesys");
-		return Form.top();
-	}
+    private static Form open() {
+        Host.run("open hrdi_sourcesys");
+        return Form.top();
+    }
 
-	@Test
-	public void apiLinkIsHiddenPresetOrLeftToChoose() {
-		assertFalse(open().isVisible("apilinkconfig"));
-		Host.run("insert hrdi_apilinkconfig {\"number\":\"L1\"}");
-		Form one = open();
-		assertTrue(one.isVisible("apilinkconfig"));
-		assertEquals("L1", ((DynamicObject) one.getModel().getValue("apilinkconfig")).getString("number"));
-		Host.run("insert hrdi_apilinkconfig [{\"number\":\"L2\"},{\"number\":\"L3\",\"enable\":\"0\"}]");
-		assertNull(open().getModel().getValue("apilinkconfig"));
-	}
+    @Test
+    public void apiLinkIsHiddenPresetOrLeftToChoose() {
+        assertFalse(open().isVisible("apilinkconfig"));
+        Host.run("insert hrdi_apilinkconfig {\"number\":\"L1\"}");
+        Form one = open();
+        assertTrue(one.isVisible("apilinkconfig"));
+        assertEquals("L1", ((DynamicObject) one.getModel().getValue("apilinkconfig")).getString("number"));
+        Host.run("insert hrdi_apilinkconfig [{\"number\":\"L2\"},{\"number\":\"L3\",\"enable\":\"0\"}]");
+        assertNull(open().getModel().getValue("apilinkconfig"));
+    }
 }

@@ -8,11 +8,11 @@ import kd.bos.logging.LogFactory;
  */
 public class BizMServiceLog {
 
-	private static final Log LOG = LogFactory.getLog(BizMServiceLog.class);
+    private static final Log LOG = LogFactory.getLog(BizMServiceLog.class);
 
-	private final long start = System.currentTimeMillis();
+    private final long start = System.currentTimeMillis();
 
-	public void end() {
-		LOG.info("IBizSyncSceneAdaptor microservice call took {} ms.", System.currentTimeMillis() - start);
-	}
+    public void end() {
+        LOG.info("IBizSyncSceneAdaptor microservice call took {} ms.", System.currentTimeMillis() - start);
+    }
 }

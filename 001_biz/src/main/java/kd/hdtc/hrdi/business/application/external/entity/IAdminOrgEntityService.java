@@ -10,20 +10,20 @@ import kd.bos.dataentity.entity.DynamicObject;
  */
 public interface IAdminOrgEntityService {
 
-	/**
-	 * 快速新增行政组织
-	 *
-	 * @param orgFastChgAdd 组织快速新增数据
-	 * @return {"data":{"fail":失败行的原因}}
-	 */
-	Map<String, Object> addNewAdminOrg(List<DynamicObject> orgFastChgAdd);
+    /**
+     * 快速新增行政组织
+     *
+     * @param orgFastChgAdd 组织快速新增数据
+     * @return {"data":{"fail":失败行的原因}}
+     */
+    Map<String, Object> addNewAdminOrg(List<DynamicObject> orgFastChgAdd);
 
-	/**
-	 * 快速变更行政组织
-	 *
-	 * @param orgFastChgInfo 组织快速变更数据
-	 * @return {"data":失败行的原因}
-	 */
-	Map<String, Object> changeAdminOrg(List<DynamicObject> orgFastChgInfo);
+    /**
+     * 快速变更行政组织
+     *
+     * @param orgFastChgInfo 组织快速变更数据
+     * @return {"data":失败行的原因}
+     */
+    Map<String, Object> changeAdminOrg(List<DynamicObject> orgFastChgInfo);
 
 }

@@ -10,12 +10,12 @@ import kd.bos.dataentity.entity.DynamicObject;
  */
 public interface IEntityObjectEntityService {
 
-	/**
-	 * 按编码查询实体对象
-	 *
-	 * @param entityNumbers 实体编码
-	 * @return 编码与实体对象的映射
-	 */
-	Map<String, DynamicObject> queryByEntityNumberList(Set<String> entityNumbers);
+    /**
+     * 按编码查询实体对象
+     *
+     * @param entityNumbers 实体编码
+     * @return 编码与实体对象的映射
+     */
+    Map<String, DynamicObject> queryByEntityNumberList(Set<String> entityNumbers);
 
 }

@@ -13,28 +13,28 @@ import kd.hdtc.hrdi.business.application.external.IBizAppDomainService;
  */
 public class BizAppDomainServiceImpl implements IBizAppDomainService {
 
-	public static final String HDTC_CLOUD_NUMBER = "HDTC";
-	private static final String HR_CLOUD_PREFIX = "HR";
+    public static final String HDTC_CLOUD_NUMBER = "HDTC";
+    private static final String HR_CLOUD_PREFIX = "HR";
 
-	@Override
-	public List<String> getHrCloudIdsWithoutHDTC() {
-		List<String> cloudIds = new ArrayList<>(10);
-		for (DynamicObject cloud : QueryServiceHelper.query("bos_devportal_bizcloud", "id,number", null)) {
-			if (cloud.getString("number").startsWith(HR_CLOUD_PREFIX)) {
-				cloudIds.add(cloud.getString("id"));
-			}
-		}
-		return cloudIds;
-	}
+    @Override
+    public List<String> getHrCloudIdsWithoutHDTC() {
+        List<String> cloudIds = new ArrayList<>(10);
+        for (DynamicObject cloud : QueryServiceHelper.query("bos_devportal_bizcloud", "id,number", null)) {
+            if (cloud.getString("number").startsWith(HR_CLOUD_PREFIX)) {
+                cloudIds.add(cloud.getString("id"));
+            }
+        }
+        return cloudIds;
+    }
 
-	@Override
-	public List<String> getHrAppIdsWithoutHDTC() {
-		List<String> appIds = new ArrayList<>(10);
-		QFilter filter = new QFilter("bizcloud", "in", getHrCloudIdsWithoutHDTC());
-		for (DynamicObject app : QueryServiceHelper.query("bos_devportal_bizapp", "id", new QFilter[] {filter})) {
-			appIds.add(app.getString("id"));
-		}
-		return appIds;
-	}
+    @Override
+    public List<String> getHrAppIdsWithoutHDTC() {
+        List<String> appIds = new ArrayList<>(10);
+        QFilter filter = new QFilter("bizcloud", "in", getHrCloudIdsWithoutHDTC());
+        for (DynamicObject app : QueryServiceHelper.query("bos_devportal_bizapp", "id", new QFilter[] {filter})) {
+            appIds.add(app.getString("id"));
+        }
+        return appIds;
+    }
 
 }

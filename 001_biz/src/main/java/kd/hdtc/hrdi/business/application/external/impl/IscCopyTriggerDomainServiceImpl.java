@@ -11,9 +11,9 @@ import kd.hdtc.hrdi.business.application.external.IIscCopyTriggerDomainService;
  */
 public class IscCopyTriggerDomainServiceImpl implements IIscCopyTriggerDomainService {
 
-	@Override
-	public void enableTrigger(List<Long> triggerIds) {
-		OperationServiceHelper.executeOperate("enable", "isc_data_copy_trigger", triggerIds.toArray(new Long[0]), OperateOption.create());
-	}
+    @Override
+    public void enableTrigger(List<Long> triggerIds) {
+        OperationServiceHelper.executeOperate("enable", "isc_data_copy_trigger", triggerIds.toArray(new Long[0]), OperateOption.create());
+    }
 
 }

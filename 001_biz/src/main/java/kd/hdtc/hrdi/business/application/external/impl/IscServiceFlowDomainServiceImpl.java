@@ -13,16 +13,16 @@ import kd.hdtc.hrdi.business.application.external.IIscServiceFlowDomainService;
  */
 public class IscServiceFlowDomainServiceImpl implements IIscServiceFlowDomainService {
 
-	private static final String SERVICE_FLOW = "isc_service_flow";
+    private static final String SERVICE_FLOW = "isc_service_flow";
 
-	@Override
-	public List<Object> queryPrimaryKeys(long serviceFlowId) {
-		List<Object> ids = new ArrayList<>(16);
-		for (DynamicObject flow : QueryServiceHelper.query(SERVICE_FLOW, "number", new QFilter[] {new QFilter("id", "=", serviceFlowId)})) {
-			QueryServiceHelper.query(SERVICE_FLOW, "id", new QFilter[] {new QFilter("number", "=", flow.getString("number"))})
-					.forEach(version -> ids.add(version.get("id")));
-		}
-		return ids;
-	}
+    @Override
+    public List<Object> queryPrimaryKeys(long serviceFlowId) {
+        List<Object> ids = new ArrayList<>(16);
+        for (DynamicObject flow : QueryServiceHelper.query(SERVICE_FLOW, "number", new QFilter[] {new QFilter("id", "=", serviceFlowId)})) {
+            QueryServiceHelper.query(SERVICE_FLOW, "id", new QFilter[] {new QFilter("number", "=", flow.getString("number"))})
+                    .forEach(version -> ids.add(version.get("id")));
+        }
+        return ids;
+    }
 
 }

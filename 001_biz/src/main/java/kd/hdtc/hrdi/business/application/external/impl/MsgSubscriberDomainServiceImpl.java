@@ -11,9 +11,9 @@ import kd.hdtc.hrdi.business.application.external.IMsgSubscriberDomainService;
  */
 public class MsgSubscriberDomainServiceImpl implements IMsgSubscriberDomainService {
 
-	@Override
-	public void reMsgSubscriber(List<Long> msgSubscriberIds) {
-		OperationServiceHelper.executeOperate("enable", "msg_subscriber", msgSubscriberIds.toArray(new Long[0]), OperateOption.create());
-	}
+    @Override
+    public void reMsgSubscriber(List<Long> msgSubscriberIds) {
+        OperationServiceHelper.executeOperate("enable", "msg_subscriber", msgSubscriberIds.toArray(new Long[0]), OperateOption.create());
+    }
 
 }

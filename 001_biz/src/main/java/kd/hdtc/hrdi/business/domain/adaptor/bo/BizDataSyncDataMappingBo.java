@@ -8,28 +8,28 @@ import kd.hdtc.hrdi.common.pojo.DataMapping;
  */
 public class BizDataSyncDataMappingBo {
 
-	private final DataMapping dataMapping;
-	private final DynamicObject bizDynamicObject;
-	private DynamicObject currentBizDynamicObject;
+    private final DataMapping dataMapping;
+    private final DynamicObject bizDynamicObject;
+    private DynamicObject currentBizDynamicObject;
 
-	public BizDataSyncDataMappingBo(DataMapping dataMapping, DynamicObject bizDynamicObject) {
-		this.dataMapping = dataMapping;
-		this.bizDynamicObject = bizDynamicObject;
-	}
+    public BizDataSyncDataMappingBo(DataMapping dataMapping, DynamicObject bizDynamicObject) {
+        this.dataMapping = dataMapping;
+        this.bizDynamicObject = bizDynamicObject;
+    }
 
-	public DataMapping getDataMapping() {
-		return dataMapping;
-	}
+    public DataMapping getDataMapping() {
+        return dataMapping;
+    }
 
-	public DynamicObject getBizDynamicObject() {
-		return bizDynamicObject;
-	}
+    public DynamicObject getBizDynamicObject() {
+        return bizDynamicObject;
+    }
 
-	public DynamicObject getCurrentBizDynamicObject() {
-		return currentBizDynamicObject;
-	}
+    public DynamicObject getCurrentBizDynamicObject() {
+        return currentBizDynamicObject;
+    }
 
-	public void setCurrentBizDynamicObject(DynamicObject currentBizDynamicObject) {
-		this.currentBizDynamicObject = currentBizDynamicObject;
-	}
+    public void setCurrentBizDynamicObject(DynamicObject currentBizDynamicObject) {
+        this.currentBizDynamicObject = currentBizDynamicObject;
+    }
 }

@@ -8,22 +8,22 @@ import java.util.Map;
  */
 public class BizDataSyncResultBo {
 
-	private int successCount;
-	private final Map<String, String> errorMap = new LinkedHashMap<>();
+    private int successCount;
+    private final Map<String, String> errorMap = new LinkedHashMap<>();
 
-	public int getSuccessCount() {
-		return successCount;
-	}
+    public int getSuccessCount() {
+        return successCount;
+    }
 
-	public void setSuccessCount(int successCount) {
-		this.successCount = successCount;
-	}
+    public void setSuccessCount(int successCount) {
+        this.successCount = successCount;
+    }
 
-	public int getFailCount() {
-		return errorMap.size();
-	}
+    public int getFailCount() {
+        return errorMap.size();
+    }
 
-	public Map<String, String> getErrorMap() {
-		return errorMap;
-	}
+    public Map<String, String> getErrorMap() {
+        return errorMap;
+    }
 }

@@ -11,11 +11,11 @@ import kd.hdtc.hrdi.common.config.HRDIBaseConfig;
  */
 public class HRDIBaseConfigDomainServiceImpl implements IHRDIBaseConfigDomainService {
 
-	@Override
-	public String queryBaseConfigValueByNumber(String number) {
-		DynamicObjectCollection configs = QueryServiceHelper.query(HRDIBaseConfig.HRDI_BASECONFIG, HRDIBaseConfig.FIELD_VALUE,
-				new QFilter[] {new QFilter("number", "=", number)});
-		return configs.isEmpty() ? null : configs.get(0).getString(HRDIBaseConfig.FIELD_VALUE);
-	}
+    @Override
+    public String queryBaseConfigValueByNumber(String number) {
+        DynamicObjectCollection configs = QueryServiceHelper.query(HRDIBaseConfig.HRDI_BASECONFIG, HRDIBaseConfig.FIELD_VALUE,
+                new QFilter[] {new QFilter("number", "=", number)});
+        return configs.isEmpty() ? null : configs.get(0).getString(HRDIBaseConfig.FIELD_VALUE);
+    }
 
 }

@@ -10,10 +10,10 @@ import kd.hdtc.hrdi.business.domain.datamapping.IDataMappingRecordDomainService;
  */
 public class DataMappingRecordDomainServiceImpl implements IDataMappingRecordDomainService {
 
-	@Override
-	public DynamicObject[] queryDataMappingRecord(String batchNumber) {
-		return BusinessDataServiceHelper.load("hrdi_datamaprecord", "id,successcount,failcount,ignorecount",
-				new QFilter[] {new QFilter("batchnumber", "=", batchNumber)});
-	}
+    @Override
+    public DynamicObject[] queryDataMappingRecord(String batchNumber) {
+        return BusinessDataServiceHelper.load("hrdi_datamaprecord", "id,successcount,failcount,ignorecount",
+                new QFilter[] {new QFilter("batchnumber", "=", batchNumber)});
+    }
 
 }

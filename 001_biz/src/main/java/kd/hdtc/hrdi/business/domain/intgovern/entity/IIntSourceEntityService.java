@@ -8,12 +8,12 @@ import kd.hdtc.hrdi.business.common.entity.IHRDIEntityService;
  */
 public interface IIntSourceEntityService extends IHRDIEntityService {
 
-	/**
-	 * 批量修改是否已发布写入API，并保存
-	 *
-	 * @param intSources 集成资源
-	 * @param published 是否已发布
-	 */
-	void batchChangePublishStatus(DynamicObject[] intSources, boolean published);
+    /**
+     * 批量修改是否已发布写入API，并保存
+     *
+     * @param intSources 集成资源
+     * @param published 是否已发布
+     */
+    void batchChangePublishStatus(DynamicObject[] intSources, boolean published);
 
 }

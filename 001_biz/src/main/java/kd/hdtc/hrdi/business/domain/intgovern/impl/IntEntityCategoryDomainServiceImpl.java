@@ -17,25 +17,25 @@ import kd.hdtc.hrdi.common.enums.BizCategoryEnum;
  */
 public class IntEntityCategoryDomainServiceImpl implements IIntEntityCategoryDomainService {
 
-	@Override
-	public Map<String, BizCategoryEnum> getCategoryByEntityNumber(Set<String> entityObjIds) {
-		Map<String, BizCategoryEnum> result = new LinkedHashMap<>(entityObjIds.size());
-		QFilter filter = new QFilter("entityobj", "in", entityObjIds).and(new QFilter("enable", "=", "1"));
-		for (DynamicObject category : QueryServiceHelper.query("hrdi_entitycategory", "entityobj,category", new QFilter[] {filter})) {
-			result.put(category.getString("entityobj"), BizCategoryEnum.getByCode(category.getString("category")));
-		}
-		for (DynamicObject entityObj : QueryServiceHelper.query("bos_entityobject", "id,modeltype",
-				new QFilter[] {new QFilter("id", "in", entityObjIds)})) {
-			result.putIfAbsent(entityObj.getString("id"),
-					"BaseFormModel".equals(entityObj.getString("modeltype")) ? BizCategoryEnum.BASE_DATA : BizCategoryEnum.MAIN_DATA);
-		}
-		entityObjIds.forEach(id -> result.putIfAbsent(id, BizCategoryEnum.MAIN_DATA));
-		return result;
-	}
+    @Override
+    public Map<String, BizCategoryEnum> getCategoryByEntityNumber(Set<String> entityObjIds) {
+        Map<String, BizCategoryEnum> result = new LinkedHashMap<>(entityObjIds.size());
+        QFilter filter = new QFilter("entityobj", "in", entityObjIds).and(new QFilter("enable", "=", "1"));
+        for (DynamicObject category : QueryServiceHelper.query("hrdi_entitycategory", "entityobj,category", new QFilter[] {filter})) {
+            result.put(category.getString("entityobj"), BizCategoryEnum.getByCode(category.getString("category")));
+        }
+        for (DynamicObject entityObj : QueryServiceHelper.query("bos_entityobject", "id,modeltype",
+                new QFilter[] {new QFilter("id", "in", entityObjIds)})) {
+            result.putIfAbsent(entityObj.getString("id"),
+                    "BaseFormModel".equals(entityObj.getString("modeltype")) ? BizCategoryEnum.BASE_DATA : BizCategoryEnum.MAIN_DATA);
+        }
+        entityObjIds.forEach(id -> result.putIfAbsent(id, BizCategoryEnum.MAIN_DATA));
+        return result;
+    }
 
-	@Override
-	public BizCategoryEnum getCategoryByEntityNumber(String entityObjId) {
-		return getCategoryByEntityNumber(ImmutableSet.of(entityObjId)).get(entityObjId);
-	}
+    @Override
+    public BizCategoryEnum getCategoryByEntityNumber(String entityObjId) {
+        return getCategoryByEntityNumber(ImmutableSet.of(entityObjId)).get(entityObjId);
+    }
 
 }

@@ -10,12 +10,12 @@ import kd.hdtc.hrdi.business.domain.intgovern.IntegratedConfDomainService;
  */
 public class IntegratedConfDomainServiceImpl implements IntegratedConfDomainService {
 
-	@Override
-	public DynamicObject queryConf(Object entityObjPk) {
-		QFilter filter = new QFilter("entityobj", "=", entityObjPk).and(new QFilter("enable", "=", "1"));
-		DynamicObject[] confs = BusinessDataServiceHelper.load("hrdi_integratedconf", "id,entityobj,entitytype,inttype,bizop,bizmessage",
-				new QFilter[] {filter});
-		return confs.length == 0 ? null : confs[0];
-	}
+    @Override
+    public DynamicObject queryConf(Object entityObjPk) {
+        QFilter filter = new QFilter("entityobj", "=", entityObjPk).and(new QFilter("enable", "=", "1"));
+        DynamicObject[] confs = BusinessDataServiceHelper.load("hrdi_integratedconf", "id,entityobj,entitytype,inttype,bizop,bizmessage",
+                new QFilter[] {filter});
+        return confs.length == 0 ? null : confs[0];
+    }
 
 }

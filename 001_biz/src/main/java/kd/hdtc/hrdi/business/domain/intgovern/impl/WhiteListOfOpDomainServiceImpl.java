@@ -10,9 +10,9 @@ import kd.hdtc.hrdi.business.domain.intgovern.IWhiteListOfOpDomainService;
  */
 public class WhiteListOfOpDomainServiceImpl implements IWhiteListOfOpDomainService {
 
-	@Override
-	public DynamicObject[] getAllWhiteListOp() {
-		return BusinessDataServiceHelper.load("hrdi_whitelistofop", "id,number,name,optype", new QFilter[] {new QFilter("enable", "=", "1")});
-	}
+    @Override
+    public DynamicObject[] getAllWhiteListOp() {
+        return BusinessDataServiceHelper.load("hrdi_whitelistofop", "id,number,name,optype", new QFilter[] {new QFilter("enable", "=", "1")});
+    }
 
 }

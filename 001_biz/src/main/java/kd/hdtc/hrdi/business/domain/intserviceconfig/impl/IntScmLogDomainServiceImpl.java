@@ -1,8 +1,8 @@
 package kd.hdtc.hrdi.business.domain.intserviceconfig.impl;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.hdtc.hrdi.business.common.ServiceFactory;
+import kd.hdtc.hrdi.business.domain.common.IBaseCommonDomainService;
 import kd.hdtc.hrdi.business.domain.intserviceconfig.IIntScmLogDomainService;
 
 /**
@@ -10,10 +10,11 @@ import kd.hdtc.hrdi.business.domain.intserviceconfig.IIntScmLogDomainService;
  */
 public class IntScmLogDomainServiceImpl implements IIntScmLogDomainService {
 
-	@Override
-	public DynamicObject queryIntScmLogById(Long id) {
-		DynamicObject[] logs = BusinessDataServiceHelper.load("hrdi_intscmlog", "id,number,inttype,intscm", new QFilter[] {new QFilter("id", "=", id)});
-		return logs.length == 0 ? null : logs[0];
-	}
+    private final IBaseCommonDomainService baseCommonDomainService = ServiceFactory.getService(IBaseCommonDomainService.class);
+
+    @Override
+    public DynamicObject queryIntScmLogById(Long id) {
+        return baseCommonDomainService.queryOneById("hrdi_intscmlog", "id,number,inttype,intscm", id);
+    }
 
 }

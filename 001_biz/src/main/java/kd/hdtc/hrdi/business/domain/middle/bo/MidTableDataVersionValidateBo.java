@@ -16,37 +16,37 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
  */
 public class MidTableDataVersionValidateBo {
 
-	private static final String SYNC_SUCCESS = "2";
-	private final Map<String, Date> lastSuccessDateMap = new HashMap<>(16);
+    private static final String SYNC_SUCCESS = "2";
+    private final Map<String, Date> lastSuccessDateMap = new HashMap<>(16);
 
-	public MidTableDataVersionValidateBo(List<DynamicObject> rows) {
-		if (rows.isEmpty()) {
-			return;
-		}
-		String midEntityNumber = rows.get(0).getDataEntityType().getName();
-		Set<String> sourceSysKeys = rows.stream().map(row -> row.getString("hrdisourcesyskey")).collect(Collectors.toSet());
-		QFilter filter = new QFilter("hrdisourcesyskey", "in", sourceSysKeys).and(new QFilter("hrdiintstatus", "=", SYNC_SUCCESS));
-		for (DynamicObject success : BusinessDataServiceHelper.load(midEntityNumber, "hrdisourcesys,hrdisourcesyskey,hrdimodifydate", new QFilter[] {filter})) {
-			Date modifyDate = success.getDate("hrdimodifydate");
-			if (modifyDate != null) {
-				lastSuccessDateMap.merge(groupKey(success), modifyDate, (a, b) -> a.after(b) ? a : b);
-			}
-		}
-	}
+    public MidTableDataVersionValidateBo(List<DynamicObject> rows) {
+        if (rows.isEmpty()) {
+            return;
+        }
+        String midEntityNumber = rows.get(0).getDataEntityType().getName();
+        Set<String> sourceSysKeys = rows.stream().map(row -> row.getString("hrdisourcesyskey")).collect(Collectors.toSet());
+        QFilter filter = new QFilter("hrdisourcesyskey", "in", sourceSysKeys).and(new QFilter("hrdiintstatus", "=", SYNC_SUCCESS));
+        for (DynamicObject success : BusinessDataServiceHelper.load(midEntityNumber, "hrdisourcesys,hrdisourcesyskey,hrdimodifydate", new QFilter[] {filter})) {
+            Date modifyDate = success.getDate("hrdimodifydate");
+            if (modifyDate != null) {
+                lastSuccessDateMap.merge(groupKey(success), modifyDate, (a, b) -> a.after(b) ? a : b);
+            }
+        }
+    }
 
-	/**
-	 * 是否为最新版本：同组没有修改时间更晚的同步成功数据
-	 *
-	 * @param row 中间表数据
-	 * @return 是否最新
-	 */
-	public boolean isLastVersion(DynamicObject row) {
-		Date lastSuccessDate = lastSuccessDateMap.get(groupKey(row));
-		Date modifyDate = row.getDate("hrdimodifydate");
-		return lastSuccessDate == null || modifyDate != null && !lastSuccessDate.after(modifyDate);
-	}
+    /**
+     * 是否为最新版本：同组没有修改时间更晚的同步成功数据
+     *
+     * @param row 中间表数据
+     * @return 是否最新
+     */
+    public boolean isLastVersion(DynamicObject row) {
+        Date lastSuccessDate = lastSuccessDateMap.get(groupKey(row));
+        Date modifyDate = row.getDate("hrdimodifydate");
+        return lastSuccessDate == null || modifyDate != null && !lastSuccessDate.after(modifyDate);
+    }
 
-	private static String groupKey(DynamicObject row) {
-		return row.getString("hrdisourcesyskey") + "+" + row.getString("hrdisourcesys");
-	}
+    private static String groupKey(DynamicObject row) {
+        return row.getString("hrdisourcesyskey") + "+" + row.getString("hrdisourcesys");
+    }
 }

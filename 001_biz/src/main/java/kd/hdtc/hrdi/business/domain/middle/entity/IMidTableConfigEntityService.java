@@ -11,13 +11,13 @@ import kd.hdtc.hrdi.business.common.entity.IHRDIEntityService;
  */
 public interface IMidTableConfigEntityService extends IHRDIEntityService {
 
-	/**
-	 * 按实体对象编码查询已启用的中间表配置
-	 *
-	 * @param fields 查询字段
-	 * @param entityNumbers 实体对象编码
-	 * @return 实体对象编码与配置的映射
-	 */
-	Map<String, DynamicObject> queryMidTablesByEntityIds(String fields, Set<String> entityNumbers);
+    /**
+     * 按实体对象编码查询已启用的中间表配置
+     *
+     * @param fields 查询字段
+     * @param entityNumbers 实体对象编码
+     * @return 实体对象编码与配置的映射
+     */
+    Map<String, DynamicObject> queryMidTablesByEntityIds(String fields, Set<String> entityNumbers);
 
 }

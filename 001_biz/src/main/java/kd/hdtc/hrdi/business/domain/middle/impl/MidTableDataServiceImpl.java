@@ -12,9 +12,9 @@ import kd.hdtc.hrdi.business.domain.middle.IMidTableDataService;
  */
 public class MidTableDataServiceImpl implements IMidTableDataService {
 
-	@Override
-	public DynamicObject[] query(String midEntityNumber, String fields, List<Long> ids) {
-		return BusinessDataServiceHelper.load(midEntityNumber, fields, new QFilter[] {new QFilter("id", "in", ids)});
-	}
+    @Override
+    public DynamicObject[] query(String midEntityNumber, String fields, List<Long> ids) {
+        return BusinessDataServiceHelper.load(midEntityNumber, fields, new QFilter[] {new QFilter("id", "in", ids)});
+    }
 
 }

@@ -15,27 +15,27 @@ import kd.hdtc.hrdi.common.enums.OperateStatusEnum;
  */
 public class IntLogDomainServiceImpl implements IIntLogDomainService {
 
-	private static final String INT_LOG = "hrdi_intlog";
+    private static final String INT_LOG = "hrdi_intlog";
 
-	@Override
-	public Set<Long> queryWithErrorParentIntLogIdList(List<Long> parentIds) {
-		Set<Long> parents = new LinkedHashSet<>(16);
-		QFilter filter = new QFilter("parent", "in", parentIds).and(new QFilter("operatestatus", "=", OperateStatusEnum.SERVICE_EXCEPTION.getCode()));
-		for (DynamicObject child : BusinessDataServiceHelper.load(INT_LOG, "parent", new QFilter[] {filter})) {
-			parents.add(child.getLong("parent.id"));
-		}
-		return parents;
-	}
+    @Override
+    public Set<Long> queryWithErrorParentIntLogIdList(List<Long> parentIds) {
+        Set<Long> parents = new LinkedHashSet<>(16);
+        QFilter filter = new QFilter("parent", "in", parentIds).and(new QFilter("operatestatus", "=", OperateStatusEnum.SERVICE_EXCEPTION.getCode()));
+        for (DynamicObject child : BusinessDataServiceHelper.load(INT_LOG, "parent", new QFilter[] {filter})) {
+            parents.add(child.getLong("parent.id"));
+        }
+        return parents;
+    }
 
-	@Override
-	public DynamicObject[] query(String fields, Object[] ids) {
-		return BusinessDataServiceHelper.load(INT_LOG, fields, new QFilter[] {new QFilter("id", "in", ids)});
-	}
+    @Override
+    public DynamicObject[] query(String fields, Object[] ids) {
+        return BusinessDataServiceHelper.load(INT_LOG, fields, new QFilter[] {new QFilter("id", "in", ids)});
+    }
 
-	@Override
-	public DynamicObject[] queryListByParentIdList(List<Long> parentIds) {
-		return BusinessDataServiceHelper.load(INT_LOG, "id,parent,number,intsource.midtableconfig.midentitynumber,operatestatus",
-				new QFilter[] {new QFilter("parent", "in", parentIds)});
-	}
+    @Override
+    public DynamicObject[] queryListByParentIdList(List<Long> parentIds) {
+        return BusinessDataServiceHelper.load(INT_LOG, "id,parent,number,intsource.midtableconfig.midentitynumber,operatestatus",
+                new QFilter[] {new QFilter("parent", "in", parentIds)});
+    }
 
 }

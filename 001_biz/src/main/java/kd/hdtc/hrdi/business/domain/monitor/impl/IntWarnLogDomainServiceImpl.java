@@ -1,8 +1,8 @@
 package kd.hdtc.hrdi.business.domain.monitor.impl;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.hdtc.hrdi.business.common.ServiceFactory;
+import kd.hdtc.hrdi.business.domain.common.IBaseCommonDomainService;
 import kd.hdtc.hrdi.business.domain.monitor.IIntWarnLogDomainService;
 
 /**
@@ -10,10 +10,11 @@ import kd.hdtc.hrdi.business.domain.monitor.IIntWarnLogDomainService;
  */
 public class IntWarnLogDomainServiceImpl implements IIntWarnLogDomainService {
 
-	@Override
-	public DynamicObject queryOneById(long id) {
-		DynamicObject[] logs = BusinessDataServiceHelper.load("hrdi_intwarnlog", "id,intnumber,intnumber_tag", new QFilter[] {new QFilter("id", "=", id)});
-		return logs.length == 0 ? null : logs[0];
-	}
+    private final IBaseCommonDomainService baseCommonDomainService = ServiceFactory.getService(IBaseCommonDomainService.class);
+
+    @Override
+    public DynamicObject queryOneById(long id) {
+        return baseCommonDomainService.queryOneById("hrdi_intwarnlog", "id,intnumber,intnumber_tag", id);
+    }
 
 }

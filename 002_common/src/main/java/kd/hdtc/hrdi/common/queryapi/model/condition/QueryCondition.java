@@ -5,58 +5,58 @@ package kd.hdtc.hrdi.common.queryapi.model.condition;
  */
 public class QueryCondition {
 
-	private int index;
-	private String name;
-	private String param;
-	private String operators;
-	private String paramNumber;
-	private String value;
+    private int index;
+    private String name;
+    private String param;
+    private String operators;
+    private String paramNumber;
+    private String value;
 
-	public int getIndex() {
-		return index;
-	}
+    public int getIndex() {
+        return index;
+    }
 
-	public void setIndex(int index) {
-		this.index = index;
-	}
+    public void setIndex(int index) {
+        this.index = index;
+    }
 
-	public String getName() {
-		return name;
-	}
+    public String getName() {
+        return name;
+    }
 
-	public void setName(String name) {
-		this.name = name;
-	}
+    public void setName(String name) {
+        this.name = name;
+    }
 
-	public String getParam() {
-		return param;
-	}
+    public String getParam() {
+        return param;
+    }
 
-	public void setParam(String param) {
-		this.param = param;
-	}
+    public void setParam(String param) {
+        this.param = param;
+    }
 
-	public String getOperators() {
-		return operators;
-	}
+    public String getOperators() {
+        return operators;
+    }
 
-	public void setOperators(String operators) {
-		this.operators = operators;
-	}
+    public void setOperators(String operators) {
+        this.operators = operators;
+    }
 
-	public String getParamNumber() {
-		return paramNumber;
-	}
+    public String getParamNumber() {
+        return paramNumber;
+    }
 
-	public void setParamNumber(String paramNumber) {
-		this.paramNumber = paramNumber;
-	}
+    public void setParamNumber(String paramNumber) {
+        this.paramNumber = paramNumber;
+    }
 
-	public String getValue() {
-		return value;
-	}
+    public String getValue() {
+        return value;
+    }
 
-	public void setValue(String value) {
-		this.value = value;
-	}
+    public void setValue(String value) {
+        this.value = value;
+    }
 }

@@ -12,16 +12,16 @@ import kd.hr.hbp.business.servicehelper.HRMServiceHelper;
  */
 public class AdminOrgEntityServiceImpl implements IAdminOrgEntityService {
 
-	@Override
-	@SuppressWarnings("unchecked")
-	public Map<String, Object> addNewAdminOrg(List<DynamicObject> orgFastChgAdd) {
-		return (Map<String, Object>) HRMServiceHelper.invokeBizService("hrmp", "homs", "IOrgFastChgService", "addNewAdminOrg", orgFastChgAdd);
-	}
+    @Override
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> addNewAdminOrg(List<DynamicObject> orgFastChgAdd) {
+        return (Map<String, Object>) HRMServiceHelper.invokeBizService("hrmp", "homs", "IOrgFastChgService", "addNewAdminOrg", orgFastChgAdd);
+    }
 
-	@Override
-	@SuppressWarnings("unchecked")
-	public Map<String, Object> changeAdminOrg(List<DynamicObject> orgFastChgInfo) {
-		return (Map<String, Object>) HRMServiceHelper.invokeBizService("hrmp", "homs", "IOrgFastChgService", "changeAdminOrg", orgFastChgInfo);
-	}
+    @Override
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> changeAdminOrg(List<DynamicObject> orgFastChgInfo) {
+        return (Map<String, Object>) HRMServiceHelper.invokeBizService("hrmp", "homs", "IOrgFastChgService", "changeAdminOrg", orgFastChgInfo);
+    }
 
 }

@@ -14,14 +14,14 @@ import kd.hdtc.hrdi.business.application.external.entity.IEntityObjectEntityServ
  */
 public class EntityObjectEntityServiceImpl implements IEntityObjectEntityService {
 
-	@Override
-	public Map<String, DynamicObject> queryByEntityNumberList(Set<String> entityNumbers) {
-		Map<String, DynamicObject> result = new LinkedHashMap<>(entityNumbers.size());
-		for (DynamicObject entityObj : BusinessDataServiceHelper.load("bos_entityobject", "id,number,name",
-				new QFilter[] {new QFilter("number", "in", entityNumbers)})) {
-			result.put(entityObj.getString("number"), entityObj);
-		}
-		return result;
-	}
+    @Override
+    public Map<String, DynamicObject> queryByEntityNumberList(Set<String> entityNumbers) {
+        Map<String, DynamicObject> result = new LinkedHashMap<>(entityNumbers.size());
+        for (DynamicObject entityObj : BusinessDataServiceHelper.load("bos_entityobject", "id,number,name",
+                new QFilter[] {new QFilter("number", "in", entityNumbers)})) {
+            result.put(entityObj.getString("number"), entityObj);
+        }
+        return result;
+    }
 
 }

@@ -12,13 +12,13 @@ import kd.hdtc.hrdi.business.application.external.entity.IHricMidtableTplEntityS
  */
 public class HricMidtableTplEntityServiceImpl implements IHricMidtableTplEntityService {
 
-	@Override
-	public DynamicObject[] getMidTableDataList(String midTableNumber, String fields, Long startOffset, Long endOffset) {
-		DynamicObject[] rows = BusinessDataServiceHelper.load(midTableNumber, fields, null);
-		Arrays.sort(rows, Comparator.comparingLong(row -> row.getLong("id")));
-		int start = (int) Math.min(startOffset, rows.length);
-		int end = (int) Math.min(endOffset, rows.length);
-		return Arrays.copyOfRange(rows, start, Math.max(start, end));
-	}
+    @Override
+    public DynamicObject[] getMidTableDataList(String midTableNumber, String fields, Long startOffset, Long endOffset) {
+        DynamicObject[] rows = BusinessDataServiceHelper.load(midTableNumber, fields, null);
+        Arrays.sort(rows, Comparator.comparingLong(row -> row.getLong("id")));
+        int start = (int) Math.min(startOffset, rows.length);
+        int end = (int) Math.min(endOffset, rows.length);
+        return Arrays.copyOfRange(rows, start, Math.max(start, end));
+    }
 
 }

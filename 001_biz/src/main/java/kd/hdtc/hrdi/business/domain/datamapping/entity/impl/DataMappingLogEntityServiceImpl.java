@@ -8,8 +8,8 @@ import kd.hdtc.hrdi.business.domain.datamapping.entity.IDataMappingLogEntityServ
  */
 public class DataMappingLogEntityServiceImpl extends AbstractHRDIEntityServiceImpl implements IDataMappingLogEntityService {
 
-	public DataMappingLogEntityServiceImpl() {
-		super("hrdi_datamappinglog");
-	}
+    public DataMappingLogEntityServiceImpl() {
+        super("hrdi_datamappinglog");
+    }
 
 }

@@ -8,8 +8,8 @@ import kd.hdtc.hrdi.business.domain.intgovern.entity.IIntRelationEntityService;
  */
 public class IntRelationEntityServiceImpl extends AbstractHRDIEntityServiceImpl implements IIntRelationEntityService {
 
-	public IntRelationEntityServiceImpl() {
-		super("hrdi_intrelation");
-	}
+    public IntRelationEntityServiceImpl() {
+        super("hrdi_intrelation");
+    }
 
 }

@@ -15,18 +15,18 @@ import kd.hdtc.hrdi.business.domain.middle.entity.IMidTableConfigEntityService;
  */
 public class MidTableConfigEntityServiceImpl extends AbstractHRDIEntityServiceImpl implements IMidTableConfigEntityService {
 
-	public MidTableConfigEntityServiceImpl() {
-		super("hrdi_midtableconfig");
-	}
+    public MidTableConfigEntityServiceImpl() {
+        super("hrdi_midtableconfig");
+    }
 
-	@Override
-	public Map<String, DynamicObject> queryMidTablesByEntityIds(String fields, Set<String> entityNumbers) {
-		QFilter filter = new QFilter("entityobj.number", "in", entityNumbers).and(new QFilter("enable", "=", "1"));
-		Map<String, DynamicObject> result = new LinkedHashMap<>(entityNumbers.size());
-		for (DynamicObject config : BusinessDataServiceHelper.load(getEntityNumber(), fields, new QFilter[] {filter})) {
-			result.putIfAbsent(config.getString("entityobj.number"), config);
-		}
-		return result;
-	}
+    @Override
+    public Map<String, DynamicObject> queryMidTablesByEntityIds(String fields, Set<String> entityNumbers) {
+        QFilter filter = new QFilter("entityobj.number", "in", entityNumbers).and(new QFilter("enable", "=", "1"));
+        Map<String, DynamicObject> result = new LinkedHashMap<>(entityNumbers.size());
+        for (DynamicObject config : BusinessDataServiceHelper.load(getEntityNumber(), fields, new QFilter[] {filter})) {
+            result.putIfAbsent(config.getString("entityobj.number"), config);
+        }
+        return result;
+    }
 
 }

@@ -8,8 +8,8 @@ import kd.hdtc.hrdi.business.domain.monitor.entity.IIntLogEntityService;
  */
 public class IntLogEntityServiceImpl extends AbstractHRDIEntityServiceImpl implements IIntLogEntityService {
 
-	public IntLogEntityServiceImpl() {
-		super("hrdi_intlog");
-	}
+    public IntLogEntityServiceImpl() {
+        super("hrdi_intlog");
+    }
 
 }

@@ -8,8 +8,8 @@ import kd.hdtc.hrdi.business.domain.monitor.entity.IMsgRecordLogEntityService;
  */
 public class MsgRecordLogEntityServiceImpl extends AbstractHRDIEntityServiceImpl implements IMsgRecordLogEntityService {
 
-	public MsgRecordLogEntityServiceImpl() {
-		super("hrdi_msgrecordlog");
-	}
+    public MsgRecordLogEntityServiceImpl() {
+        super("hrdi_msgrecordlog");
+    }
 
 }
