@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import com.alibaba.fastjson.JSON;
 
 /**
- * 跨请求的缓存：进度页把后台任务的参数放在固定的key下
+ * 跨请求的缓存：进度页把后台任务的参数放在该任务的key下
  */
 public final class HRDICacheUtils {
 

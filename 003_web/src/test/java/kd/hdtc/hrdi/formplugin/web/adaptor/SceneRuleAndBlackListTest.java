@@ -48,6 +48,16 @@ public class SceneRuleAndBlackListTest {
     }
 
     @Test
+    public void theNonLinearDefaultsGiveWayToTheDefaultsOfTheNextEntity() {
+        Host.run("define hrdi_0nonline {\"name\":\"非线性\",\"hisModel\":\"2\",\"fields\":{\"number\":\"text\"}}");
+        Host.run("open hrdi_intscenerule");
+        Host.run("set entityobj \"hrdi_0nonline\"");
+        assertEquals(List.of("save", "enable", "his_disable", "auditconfirmchange", "delete"), operates(Form.top()));
+        Host.run("set entityobj \"hrpi_person\"");
+        assertEquals(List.of("save", "enable", "disable", "save", "delete"), operates(Form.top()));
+    }
+
+    @Test
     public void blackListOffersTheEntityFieldsLessTheGlobalBlacklist() {
         DynamicObject setting = host.Store.query("hrdi_baseconfig", new kd.bos.orm.query.QFilter[] {
                 new kd.bos.orm.query.QFilter("number", "=", "int.field.global.blacklist")}, null).get(0);

@@ -15,6 +15,7 @@ import host.ListForm;
 import host.Store;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.control.Label;
+import kd.bos.form.control.ProgressBar;
 import kd.hdtc.hrdi.formplugin.web.middle.MidTableFixture;
 
 public class DataMappingTest {
@@ -73,6 +74,19 @@ public class DataMappingTest {
         assertEquals("hrdi_mappingprogress", Form.top().getFormShowParameter().getFormId());
         Host.run("tick");
         assertEquals("2", text("successnum"));
+    }
+
+    @Test
+    public void aRunSentToTheBackgroundKeepsItsOwnJobWhileAnotherRuns() {
+        Form first = Form.top();
+        ListForm list = (ListForm) first.getParentView();
+        Host.run("insert hrdi_intsource {\"id\":32,\"number\":\"NOCFG\",\"name\":\"无配置\",\"entityobj\":\"haos_adminorg\"}");
+        list.select(List.of("32"));
+        list.invokeOperation("syncinitmapping");
+        ((ProgressBar) Form.top().getControl("progress")).tick();
+        first.click("btnok");
+        Host.run("tick");
+        assertEquals(List.of("2", "0", "1"), List.of(text("successnum"), text("failnum"), text("ignorenum")));
     }
 
     @Test

@@ -234,11 +234,12 @@ public class IntSceneRuleEditPlugin extends AbstractBaseDataEditPlugin {
         for (DynamicObject entryDyn : ruleEntry) {
             final String op = entryDyn.getString("operate");
             final String sceneType = entryDyn.getString("scenetype");
-            // An operation is overwritten only when it is empty or still equals the linear
-            // time-sequence or common default for its scene, so an operation picked by hand
+            // An operation is overwritten only when it is empty or still equals a default for its
+            // scene (common, linear or non-linear time sequence), so an operation picked by hand
             // survives an entity change. Every row's scenetype must be a key of these maps,
             // because the lookup result is used directly.
-            if (StringUtils.isEmpty(op) || LINE_HIS_OP.get(sceneType).equals(op) || NORMAL_OP.get(sceneType).equals(op)) {
+            if (StringUtils.isEmpty(op) || LINE_HIS_OP.get(sceneType).equals(op) || NORMAL_OP.get(sceneType).equals(op)
+                    || NON_LINE_HIS_OP.get(sceneType).equals(op)) {
                 entryDyn.set("operate", opMap.get(sceneType));
             }
         }

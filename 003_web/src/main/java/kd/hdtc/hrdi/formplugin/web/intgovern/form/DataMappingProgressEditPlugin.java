@@ -104,7 +104,7 @@ public class DataMappingProgressEditPlugin extends HDTCDataBaseEdit implements P
             // may fall back to that entry.
             String batchNumber = this.getBatchNumber();
             this.stopProgressByCache(progressEvent);
-            HRDICacheUtils.remove(PROGRESS_CACHE_KEY);
+            HRDICacheUtils.remove(PROGRESS_CACHE_KEY + taskId);
             this.setLabelForResultData(batchNumber);
         } else {
             progressEvent.setProgress(taskInfo.getProgress());
@@ -165,7 +165,7 @@ public class DataMappingProgressEditPlugin extends HDTCDataBaseEdit implements P
         if (batchNumber != null) {
             return String.valueOf(batchNumber);
         }
-        String progressCacheValue = HRDICacheUtils.get(PROGRESS_CACHE_KEY, String.class);
+        String progressCacheValue = HRDICacheUtils.get(PROGRESS_CACHE_KEY + this.getTaskId(), String.class);
         if (progressCacheValue != null) {
             Map<String, Object> params = SerializationUtils.fromJsonString(progressCacheValue, Map.class);
             return String.valueOf(params.get("batchnumber"));
@@ -222,18 +222,19 @@ public class DataMappingProgressEditPlugin extends HDTCDataBaseEdit implements P
     }
 
     /**
-     * The custom params, the serialized JobFormInfo and the task id are stored under one shared
-     * key. getJobFormInfo and getBatchNumber read this entry back.
+     * The custom params, the serialized JobFormInfo and the task id are stored under a key of this
+     * task, so runs of other pages keep their own entries. getJobFormInfo and getBatchNumber read
+     * this entry back.
      */
     private void insertCache(JobFormInfo jobFormInfo, String taskId) {
         Map<String, Object> customParams = this.getView().getFormShowParameter().getCustomParams();
         customParams.put(JOB_FORM_INFO, SerializationUtils.toJsonString(jobFormInfo));
         customParams.put("taskId", taskId);
-        HRDICacheUtils.put(PROGRESS_CACHE_KEY, SerializationUtils.toJsonString(customParams));
+        HRDICacheUtils.put(PROGRESS_CACHE_KEY + taskId, SerializationUtils.toJsonString(customParams));
     }
 
     private JobFormInfo getJobFormInfo() {
-        String params = HRDICacheUtils.get(PROGRESS_CACHE_KEY, String.class);
+        String params = HRDICacheUtils.get(PROGRESS_CACHE_KEY + this.getTaskId(), String.class);
         if (!HRStringUtils.isEmpty(params)) {
             Map<String, Object> customParams = SerializationUtils.fromJsonString(params, Map.class);
             String str = customParams.get(JOB_FORM_INFO).toString();

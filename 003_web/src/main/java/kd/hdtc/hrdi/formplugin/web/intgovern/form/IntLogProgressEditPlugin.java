@@ -27,8 +27,8 @@ import kd.hr.hbp.common.util.HRStringUtils;
 public class IntLogProgressEditPlugin extends ProgressEditPlugin {
 
     /**
-     * Fixed key shared by every instance of this form; calculateResult removes it once the result
-     * is shown.
+     * Key prefix of this form's cache entries, one a task; calculateResult removes the entry once
+     * the result is shown.
      */
     private static final String CACHE_KEY = "int_log_cache_key";
     private static final String DEFAULT_PROPERTIES = "id, parent, intsource, operatestatus";
@@ -48,13 +48,13 @@ public class IntLogProgressEditPlugin extends ProgressEditPlugin {
         String taskId = ScheduleServiceHelper.dispatch(jobFormInfo.getJobInfo());
         // 缓存编辑实例
         this.setTaskId(taskId);
-        // Stored under the fixed key so tranBackGround can find the running task.
+        // Stored under the key and the task id so tranBackGround can find the running task.
         this.insertCache(jobFormInfo, taskId, CACHE_KEY);
     }
 
     @Override
     protected void calculateResult() {
-        HRDICacheUtils.remove(CACHE_KEY);
+        HRDICacheUtils.remove(CACHE_KEY + this.getTaskId());
         this.getView().setVisible(Boolean.TRUE, new String[]{"btncancel", "resultpanel"});
         this.getView().setVisible(Boolean.FALSE, new String[]{"progresspanel", "btnok"});
         Object intLogIds = getView().getFormShowParameter().getCustomParam("intLogIds");

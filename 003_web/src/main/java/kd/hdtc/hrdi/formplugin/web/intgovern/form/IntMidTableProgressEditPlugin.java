@@ -17,7 +17,7 @@ import kd.hr.hbp.common.util.HRStringUtils;
 public class IntMidTableProgressEditPlugin extends ProgressEditPlugin {
 
     /**
-     * Fixed key shared by every instance of this form; calculateResult removes it.
+     * Key prefix of this form's cache entries, one a task; calculateResult removes the entry.
      */
     private static final String CACHE_KEY = "int_midtable_cache_key";
     @Override
@@ -39,7 +39,7 @@ public class IntMidTableProgressEditPlugin extends ProgressEditPlugin {
 
     @Override
     protected void calculateResult() {
-        HRDICacheUtils.remove(CACHE_KEY);
+        HRDICacheUtils.remove(CACHE_KEY + this.getTaskId());
         this.getView().setVisible(Boolean.TRUE, new String[]{"btncancel", "resultpanel"});
         this.getView().setVisible(Boolean.FALSE, new String[]{"progresspanel", "btnok"});
         // The shown count is the number of ids passed to the form, not read back from the task.

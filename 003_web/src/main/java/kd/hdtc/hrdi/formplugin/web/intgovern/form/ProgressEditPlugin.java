@@ -142,10 +142,10 @@ public class ProgressEditPlugin extends HDTCDataBaseEdit implements ProgresssLis
         Map<String, Object> customParams = this.getView().getFormShowParameter().getCustomParams();
         // The key "JobFormInfo" must match getJobFormInfoByCache. Putting taskId into the show
         // parameters lets getTaskId on this view find it there. The whole map, not only these two
-        // entries, is serialized under cacheKey.
+        // entries, is serialized under cacheKey and the task id, so each run keeps its own entry.
         customParams.put("JobFormInfo", SerializationUtils.toJsonString(jobFormInfo));
         customParams.put("taskId", taskId);
-        HRDICacheUtils.put(cacheKey, SerializationUtils.toJsonString(customParams));
+        HRDICacheUtils.put(cacheKey + taskId, SerializationUtils.toJsonString(customParams));
     }
 
     /**
@@ -245,7 +245,7 @@ public class ProgressEditPlugin extends HDTCDataBaseEdit implements ProgresssLis
     private JobFormInfo getJobFormInfoByCache(String cacheKey) {
         // This returns null when the cache entry is missing or empty, or when its "JobFormInfo"
         // value is empty.
-        String param = HRDICacheUtils.get(cacheKey, String.class);
+        String param = HRDICacheUtils.get(cacheKey + getTaskId(), String.class);
         if (!HRStringUtils.isEmpty(param)) {
             Map<String, Object> customParams = SerializationUtils.fromJsonString(param, Map.class);
             //任务信息
@@ -262,7 +262,7 @@ public class ProgressEditPlugin extends HDTCDataBaseEdit implements ProgresssLis
         this.getPageCache().put("taskId", taskId);
     }
 
-    private String getTaskId() {
+    protected String getTaskId() {
         // A taskId in the show parameters takes precedence over the page cache, so setTaskId has
         // no visible effect once insertCache has put taskId into the custom params.
         if (this.getView().getFormShowParameter().getCustomParams().containsKey("taskId")) {

@@ -43,7 +43,7 @@ public class MsgRecordLogProgressEditPlugin extends ProgressEditPlugin {
     protected void calculateResult() {
         // Clears the cache entry written at dispatch, then swaps the progress panel for the result
         // panel.
-        HRDICacheUtils.remove(CACHE_KEY);
+        HRDICacheUtils.remove(CACHE_KEY + this.getTaskId());
         getView().setVisible(Boolean.TRUE, new String[]{"btncancel", "resultpanel"});
         getView().setVisible(Boolean.FALSE, new String[]{"progresspanel", "btnok"});
         Object msgRecordIds = getView().getFormShowParameter().getCustomParam("msgRecordLogIds");
