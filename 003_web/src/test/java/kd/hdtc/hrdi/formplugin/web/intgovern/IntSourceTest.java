@@ -42,6 +42,10 @@ public class IntSourceTest {
         Host.run("open hrdi_intsource");
         Host.run("set entityobj \"hrpi_person\"");
         assertEquals("hrpi_person", Form.top().getModel().getValue("number"));
+        Host.run("open hrdi_intsource");
+        Host.run("set midtableconfig 22");
+        assertEquals(22L, ((DynamicObject) Form.top().getModel().getValue("midtableconfig")).getPkValue());
+        assertEquals("haos_adminorg", ((DynamicObject) Form.top().getModel().getValue("entityobj")).getPkValue());
     }
 
     @Test

@@ -91,13 +91,16 @@ public class RevisionLogTest {
                 + "\\\"name\\\":{\\\"c\\\":\\\"名称\\\",\\\"o\\\":\\\"x\\\",\\\"n\\\":\\\"x\\\"},"
                 + "\\\"entry\\\":[{\\\"c\\\":\\\"entry.name\\\"}]}\"}");
         Host.run("list hrdi_midmodifylog");
+        Host.run("op viewdetails");
+        assertEquals("hrdi_midmodifylog", ((ListShowParameter) Form.top().getFormShowParameter()).getBillFormId());
         Host.run("select #3");
         Host.run("item toolbarap tblviewdetails");
         Form detail = Form.top();
         assertEquals("hrdi_midlogdetail", detail.getFormShowParameter().getFormId());
         DynamicObjectCollection rows = detail.getModel().getEntryEntity("treeentryentity");
-        assertEquals(1, rows.size());
+        assertEquals(2, rows.size());
         assertEquals("number", rows.get(0).getString("entrykey"));
+        assertEquals(List.of("entry", "entry"), List.of(rows.get(1).getString("entrykey"), rows.get(1).getString("property")));
         assertEquals("● 新增", rows.get(0).getString("status"));
         List<?> styles = ((TreeEntryGrid) detail.getControl("treeentryentity")).getCellStyles();
         assertTrue(styles.get(0).toString().endsWith("#26B175"));

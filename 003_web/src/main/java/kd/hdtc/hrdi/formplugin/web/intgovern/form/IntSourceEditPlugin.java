@@ -105,10 +105,13 @@ public class IntSourceEditPlugin extends AbstractBaseDataEditPlugin implements B
         String name = getModel().getDataEntity().getString("name");
         if (entityObj != null) {
             String queryFields = String.join(",", "id", "number", "name", "entityobj", "midentitynumber");
-            // Only enabled configs bound to this entity id match, and queryOne yields a single row
-            // even if several match.
-            QFilter entityFilter = new QFilter("entityobj", "in", Collections.singleton(entityObj.getString("id")));
-            DynamicObject midTableDyn = iMidTableConfigEntityService.queryOne(queryFields, new QFilter[]{QFilterConstants.Q_ENABLE, entityFilter});
+            // A config already chosen for this entity object stays. Otherwise only enabled configs
+            // bound to this entity id match, and queryOne yields a single row even if several match.
+            DynamicObject midTableDyn = getModel().getDataEntity().getDynamicObject("midtableconfig");
+            if (midTableDyn == null || !StringUtils.equals(entityObj.getString("id"), midTableDyn.getString("entityobj.id"))) {
+                QFilter entityFilter = new QFilter("entityobj", "in", Collections.singleton(entityObj.getString("id")));
+                midTableDyn = iMidTableConfigEntityService.queryOne(queryFields, new QFilter[]{QFilterConstants.Q_ENABLE, entityFilter});
+            }
             //中间表
             getModel().setValue("midtableconfig", midTableDyn);
             // A user-entered number or name is never replaced. Without a matching config, the

@@ -12,6 +12,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -81,12 +82,15 @@ public class MidModifyBaseLogDetailFormPlugin extends HDTCDataBaseEdit implement
         // from.
         DynamicObjectCollection collection = new DynamicObjectCollection();
         DynamicObjectCollection entryEntity = this.getModel().getEntryEntity(TREEENTRYENTITY);
+        Map<String, Object> modifyContent = JSON.parseObject(this.getPageCache().get(MODIFY_CONTENT));
         for(int i = 0; i < entryEntity.size(); i++) {
             Object before = entryEntity.get(i).get(BV);
             Object after = entryEntity.get(i).get(AV);
-            // Keep a row when its before and after values differ, or when the before value
-            // contains "*" even if both are equal. All other rows are dropped.
-            if ((!before.equals(after)) || String.valueOf(before).contains("*")) {
+            // Keep a row when its before and after values differ, when the before value contains
+            // "*" even if both are equal, or when it is an added or removed one-to-many entry,
+            // which has neither value. All other rows are dropped.
+            if (!Objects.equals(before, after) || String.valueOf(before).contains("*")
+                    || modifyContent.get(entryEntity.get(i).getString(ENTRYKEY)) instanceof List) {
                 collection.add(entryEntity.get(i));
             }
         }

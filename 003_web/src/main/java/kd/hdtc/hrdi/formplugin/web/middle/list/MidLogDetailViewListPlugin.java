@@ -52,8 +52,8 @@ public class MidLogDetailViewListPlugin extends HDTCDataBaseList {
         super.afterDoOperation(afterDoOperationEventArgs);
         String operateKey = afterDoOperationEventArgs.getOperateKey();
         OperationResult result = afterDoOperationEventArgs.getOperationResult();
-        // A null result means nothing is opened.
-        if (result != null) {
+        // A null result, or one without a successful row, opens nothing.
+        if (result != null && !result.getSuccessPkIds().isEmpty()) {
             List<Object> pkIdList = result.getSuccessPkIds();
             switch (operateKey) {
                 case "viewdetails":
