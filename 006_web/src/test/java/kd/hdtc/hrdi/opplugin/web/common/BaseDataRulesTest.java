@@ -64,6 +64,7 @@ public class BaseDataRulesTest {
         assertEquals(List.of("数据为预置数据，不允许禁用"), run("disable", "hrdi_apilinkconfig", preset).getAllErrorInfo());
         assertEquals("127.0.0.3", Store.load("hrdi_apilinkconfig", ids.get(0)).getString("server_ip"));
         assertTrue(run("disable", "hrdi_apilinkconfig", Store.load("hrdi_apilinkconfig", ids.get(1))).isSuccess());
+        assertTrue(run("save", "hrdi_apilinkconfig", row("hrdi_apilinkconfig", "L3", "链接3"), row("hrdi_apilinkconfig", "L4", "链接4")).isSuccess());
     }
 
     @Test

@@ -41,7 +41,7 @@ public class IntRelationOpsTest {
         List<String> errors = result.getAllErrorInfo();
         assertTrue(errors.get(0).startsWith("关联的目标系统“薪酬系统”未设置") && errors.get(4).startsWith("关联的目标系统“考勤系统”未设置"));
         assertEquals(List.of("集成方向为”INBOUND”时，时效性不支持“实时”。",
-                "当时效性为“实时”或集成方向为”INBOUND”，集成方式不支持“基础资料API”。", "当时效性为“定时”或集成方向为”INBOUND”时，集成方式不支持“外部系统API”。",
+                "当时效性为“实时”或集成方向为”INBOUND”，集成方式不支持“基础资料API”。", "当时效性为“实时”且集成方向为”OUTBOUND”，集成方式不支持“启动方案”。",
                 "实体分类不是基础资料类型时，集成方式不支持“基础资料API”。", "集成方式为“基础资料API”，集成方案必须是“基础资料同步”。"),
                 List.of(errors.get(1), errors.get(2), errors.get(3), errors.get(5), errors.get(6)));
         assertEquals(7, errors.size());
@@ -76,5 +76,16 @@ public class IntRelationOpsTest {
         batch.set("in_or_out", true);
         assertEquals(List.of("分录未填写"), OperationServiceHelper.executeOperate("batch_add", "hrdi_intrelationbatchadd",
                 new DynamicObject[] {batch}, null).getAllErrorInfo());
+    }
+
+    @Test
+    public void batchAddRefusesExternalApiWhenScheduled() {
+        DynamicObject batch = Store.newObject("hrdi_intrelationbatchadd");
+        DynamicObject entry = batch.getDynamicObjectCollection("out_entryentity").addNew();
+        entry.set("out_intdirection", "2");
+        entry.set("out_intmode", "1");
+        entry.set("out_inttype", "isc_apic_for_external_api");
+        assertEquals(List.of("当时效性为“定时”或集成方向为”INBOUND”时，集成方式不支持“外部系统API”。"), OperationServiceHelper.executeOperate(
+                "batch_add", "hrdi_intrelationbatchadd", new DynamicObject[] {batch}, null).getAllErrorInfo());
     }
 }

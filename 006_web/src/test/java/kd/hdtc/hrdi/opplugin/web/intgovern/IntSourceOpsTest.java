@@ -47,6 +47,17 @@ public class IntSourceOpsTest {
     }
 
     @Test
+    public void twoNewSourcesOfOneEntityAreRefusedInTheBatch() {
+        DynamicObject first = Store.newObject("hrdi_intsource");
+        first.set("entityobj", Store.load("bos_entityobject", "hrpi_person"));
+        DynamicObject second = Store.newObject("hrdi_intsource");
+        second.set("entityobj", Store.load("bos_entityobject", "hrpi_person"));
+        OperationResult result = OperationServiceHelper.executeOperate("save", "hrdi_intsource", new DynamicObject[] {first, second}, null);
+        assertEquals(List.of("“实体对象” 值 hrpi_person 已存在，请输入其他值。"), result.getAllErrorInfo());
+        assertEquals(1, result.getSuccessPkIds().size());
+    }
+
+    @Test
     public void writeApiIsPublishedAndWithdrawnAlsoWhenTheConfigIsCleared() {
         List<Object> ids = Host.insert("hrdi_intsource", JSON.parseArray("[{\"number\":\"ORG\",\"name\":\"组织\",\"entityobj\":\"haos_adminorg\","
                 + "\"midtableconfig\":21},{\"number\":\"PER\",\"entityobj\":\"hrpi_person\",\"enable\":\"0\"}]"));
@@ -73,6 +84,19 @@ public class IntSourceOpsTest {
         assertTrue(OperationServiceHelper.executeOperate("save", "hrdi_intsource", new DynamicObject[] {source}, null).isSuccess());
         assertFalse(Store.query("open_apiservice", SAVE_API, null).get(0).getBoolean("ispublish"));
         assertFalse(Store.load("hrdi_intsource", ids.get(0)).getBoolean("ispublishapi"));
+    }
+
+    @Test
+    public void clearingOneSourcesConfigLeavesTheOtherPublished() {
+        Host.run("insert hrdi_midtableconfig {\"id\":22,\"number\":\"MC_PER\",\"entityobj\":\"hrpi_person\",\"midentitynumber\":\"hrdi_0perops\",\"enable\":\"0\"}");
+        List<Object> ids = Host.insert("hrdi_intsource", JSON.parseArray("[{\"number\":\"PER\",\"entityobj\":\"hrpi_person\",\"midtableconfig\":22,"
+                + "\"ispublishapi\":true},{\"number\":\"ORG\",\"entityobj\":\"haos_adminorg\",\"midtableconfig\":21,\"ispublishapi\":true}]"));
+        DynamicObject cleared = Store.load("hrdi_intsource", ids.get(0));
+        cleared.set("midtableconfig", null);
+        assertTrue(OperationServiceHelper.executeOperate("save", "hrdi_intsource",
+                new DynamicObject[] {cleared, Store.load("hrdi_intsource", ids.get(1))}, null).isSuccess());
+        assertFalse(Store.load("hrdi_intsource", ids.get(0)).getBoolean("ispublishapi"));
+        assertTrue(Store.load("hrdi_intsource", ids.get(1)).getBoolean("ispublishapi"));
     }
 
     private static String params(DynamicObject api) {

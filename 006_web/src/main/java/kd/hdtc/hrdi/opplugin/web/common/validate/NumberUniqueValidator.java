@@ -35,7 +35,7 @@ public class NumberUniqueValidator extends HDTCDataBaseValidator {
 
     protected void initErrorMsg() {
         numberErrorMsg = ResManager.loadKDString("“编码” 值 %s 已存在，请输入其他值。",
-                "NameUniqueValidator_1", "hdtc-hrdi-opplugin", new Object[0]);
+                "NumberUniqueValidator_1", "hdtc-hrdi-opplugin", new Object[0]);
     }
     /**
      * Same two-pass check as NameUniqueValidator, keyed on "number": first duplicates within the

@@ -1,6 +1,7 @@
 package kd.hdtc.hrdi.opplugin.web.common.validate;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -25,17 +26,15 @@ public class SysPresetDataModifyValidator extends HDTCDataBaseValidator {
     public void validate() {
         ExtendedDataEntity[] dataEntities = getDataEntities();
         String entityName = dataEntities[0].getDataEntity().getDataEntityType().getName();
-        // Each id must appear only once: Collectors.toMap throws IllegalStateException on a
-        // repeated key.
-        Map<Long, ExtendedDataEntity> dataEntityMap = Arrays.stream(dataEntities)
-                .collect(Collectors.toMap(data -> data.getDataEntity().getLong("id"), data -> data));
+        // Rows are grouped by id, so new rows (all id 0) and a repeated id are all kept.
+        Map<Long, List<ExtendedDataEntity>> dataEntityMap = Arrays.stream(dataEntities)
+                .collect(Collectors.groupingBy(data -> data.getDataEntity().getLong("id")));
         // Only id and issyspreset are loaded, which is all this check needs.
         Map<Long, DynamicObject> dbDataMap = commonDomainService.queryByIdList(entityName, "id,issyspreset", dataEntityMap.keySet(), "id");
         dbDataMap.forEach((id, dbDyn) -> {
-            ExtendedDataEntity dataEntitie = dataEntityMap.get(id);
             // Boolean.TRUE.equals also treats a null flag as not preset.
             if (dbDyn != null && Boolean.TRUE.equals(dbDyn.getBoolean("issyspreset"))) {
-                addErrorMessage(dataEntitie, ErrorMsg);
+                dataEntityMap.get(id).forEach(dataEntitie -> addErrorMessage(dataEntitie, ErrorMsg));
             }
         });
     }

@@ -106,7 +106,9 @@ public class DataMappingRetryOp extends HDTCDataBaseOp {
                 LOG.info("the DataMappingRetryOp retry EntityObjDataMappingBo save end ");
                 //执行完成后要回写明细信息,成功失败都算作一次执行
                 dataEntity.set("errorinfo", null);
-                // Success writes status "1" and clears errorinfo. The failure path writes "2".
+                dataEntity.set("errorinfo_tag", null);
+                // Success writes status "1" and clears both error fields. The failure path writes
+                // "2".
                 dataEntity.set("handlestatus", "1");
                 dataEntity.set("retrycount", retryCount + 1);
                 // handlecount is set only on success, to the number of converted mappings. A

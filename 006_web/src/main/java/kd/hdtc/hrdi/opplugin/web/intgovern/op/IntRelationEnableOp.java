@@ -8,6 +8,7 @@ import java.util.stream.Stream;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.plugin.AddValidatorsEventArgs;
 import kd.bos.entity.plugin.PreparePropertysEventArgs;
 import kd.bos.entity.plugin.args.BeforeOperationArgs;
@@ -18,6 +19,7 @@ import kd.hdtc.hrdi.business.application.external.IIscCopyTriggerDomainService;
 import kd.hdtc.hrdi.business.application.external.IMsgSubscriberDomainService;
 import kd.hdtc.hrdi.business.common.ServiceFactory;
 import kd.hdtc.hrdi.business.servicehelper.IntRelationServiceHelper;
+import kd.hdtc.hrdi.common.exception.HRDIBizException;
 import kd.hdtc.hrdi.opplugin.web.common.validate.EnableNameUniqueValidator;
 import kd.hdtc.hrdi.opplugin.web.intgovern.validate.IntRelationEnableValidator;
 
@@ -98,8 +100,11 @@ public class IntRelationEnableOp extends HDTCDataBaseOp {
         List<Long> flowIdList = intTypeIntScmMap.get("isc_service_flow");
         if (!CollectionUtils.isEmpty(flowIdList)) {
             // Service flows are enabled through the enable operation on isc_service_flow, in one
-            // call for all collected IDs.
-            OperationServiceHelper.executeOperate("enable", "isc_service_flow", flowIdList.toArray(new Long[0]), OperateOption.create());
+            // call for all collected IDs. When that fails, its errors stop the relations' enabling.
+            OperationResult flowResult = OperationServiceHelper.executeOperate("enable", "isc_service_flow", flowIdList.toArray(new Long[0]), OperateOption.create());
+            if (!flowResult.isSuccess()) {
+                throw new HRDIBizException(String.join("；", flowResult.getAllErrorInfo()));
+            }
         }
     }
 

@@ -105,11 +105,12 @@ public class IntSourceSaveOp extends HDTCDataBaseOp {
                 }
             });
         }
-        // The API is cancelled and the publish status reset only when at least one middle-table id
-        // was found. With no cleared sources, nothing happens.
+        // The API is cancelled and the publish status reset, only for the cleared sources, when at
+        // least one middle-table id was found. With no cleared sources, nothing happens.
         if(CollectionUtils.isNotEmpty(midConfigIdSet)){
             iIntSourceDomainService.cancelInOpenApiDyn(midConfigIdSet);
-            iIntSourceEntityService.batchChangePublishStatus(dataEntities,false);
+            iIntSourceEntityService.batchChangePublishStatus(Arrays.stream(dataEntities)
+                    .filter(dy -> intSourceIdIntSourceMap.containsKey(dy.getLong("id"))).toArray(DynamicObject[]::new),false);
         }
     }
 

@@ -17,7 +17,7 @@ public class IntRelationBatchSaveValidator extends HDTCDataBaseValidator {
 	 * Messages are loaded once per validator instance and reused for every entity.
 	 */
 	private final String entryEntityErrorMsg = ResManager.loadKDString("分录未填写", "IntRelationBatchSaveValidator_0", "hdtc-hrdi-opplugin", new Object[0]);
-	private final String outIntTypeErrorMsg = ResManager.loadKDString("当时效性为“实时”且集成方向为”OUTBOUND”，集成方式不支持“启动方案”。", "IntRelationImportSaveValidator_0", "hdtc-hrdi-opplugin", new Object[0]);
+	private final String outIntTypeErrorMsg = ResManager.loadKDString("当时效性为“实时”且集成方向为”OUTBOUND”，集成方式不支持“启动方案”。", "IntRelationBatchSaveValidator_1", "hdtc-hrdi-opplugin", new Object[0]);
 	private final String inIntTypeErrorMsg = ResManager.loadKDString("当时效性为“定时”或集成方向为”INBOUND”时，集成方式不支持“外部系统API”。", "IntRelationImportSaveValidator_1", "hdtc-hrdi-opplugin", new Object[0]);
 
 	/**
@@ -47,10 +47,10 @@ public class IntRelationBatchSaveValidator extends HDTCDataBaseValidator {
 				String intDirection = dd.getString(prefix + "intdirection");
 				String intMode = dd.getString(prefix + "intmode");
 				String intType = dd.getString(prefix + "inttype");
-				// External system API is rejected only when mode "1" and direction "1" occur
-				// together. Each offending entry adds its own message.
-				if ("1".equals(intMode) &&
-					"1".equals(intDirection) &&
+				// External system API is rejected when mode is "1" (scheduled) or direction is "1"
+				// (inbound), either alone. Each offending entry adds its own message.
+				if (("1".equals(intMode) ||
+					"1".equals(intDirection)) &&
 					"isc_apic_for_external_api".equals(intType)) {
 					this.addErrorMessage(dy, inIntTypeErrorMsg);
 				}

@@ -20,8 +20,8 @@ import kd.hdtc.hrdi.common.intgovern.constants.IntRelationConstants;
  */
 public class IntRelationImportSaveValidator extends HDTCDataBaseValidator {
 	private final String realtimeOrinErrorMsg_API = ResManager.loadKDString("当时效性为“实时”或集成方向为”INBOUND”，集成方式不支持“外部系统API”。", "IntRelationImportSaveValidator_0", "hdtc-hrdi-opplugin", new Object[0]);
-	private final String realtimeOrinErrorMsg_BaseAPI = ResManager.loadKDString("当时效性为“实时”或集成方向为”INBOUND”，集成方式不支持“基础资料API”。", "IntRelationImportSaveValidator_0", "hdtc-hrdi-opplugin", new Object[0]);
-	private final String outIntTypeErrorMsg = ResManager.loadKDString("当时效性为“定时”或集成方向为”INBOUND”时，集成方式不支持“外部系统API”。", "IntRelationImportSaveValidator_1", "hdtc-hrdi-opplugin", new Object[0]);
+	private final String realtimeOrinErrorMsg_BaseAPI = ResManager.loadKDString("当时效性为“实时”或集成方向为”INBOUND”，集成方式不支持“基础资料API”。", "IntRelationImportSaveValidator_6", "hdtc-hrdi-opplugin", new Object[0]);
+	private final String outIntTypeErrorMsg = ResManager.loadKDString("当时效性为“实时”且集成方向为”OUTBOUND”，集成方式不支持“启动方案”。", "IntRelationImportSaveValidator_7", "hdtc-hrdi-opplugin", new Object[0]);
 	private final String inModeErrorMsg = ResManager.loadKDString("集成方向为”INBOUND”时，时效性不支持“实时”。", "IntRelationImportSaveValidator_2", "hdtc-hrdi-opplugin", new Object[0]);
 	private final String intTypeBaseDataErrorMsg = ResManager.loadKDString("实体分类不是基础资料类型时，集成方式不支持“基础资料API”。", "IntRelationImportSaveValidator_3", "hdtc-hrdi-opplugin", new Object[0]);
 	private final String baseDataApiErrorMsg = ResManager.loadKDString("集成方式为“基础资料API”，集成方案必须是“基础资料同步”。", "IntRelationImportSaveValidator_4", "hdtc-hrdi-opplugin", new Object[0]);

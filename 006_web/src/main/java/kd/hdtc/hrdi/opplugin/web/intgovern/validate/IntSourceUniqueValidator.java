@@ -58,16 +58,15 @@ public class IntSourceUniqueValidator extends HDTCDataBaseValidator {
         List<Long> idList = Lists.newArrayListWithExpectedSize(dataEntities.length);
         Arrays.stream(dataEntities).forEach(dy -> {
             DynamicObject dyn = dy.getDataEntity();
-            // Every row's entity object id is collected, so two rows in the batch that share an
-            // entity object are not compared with each other here.
-            entityObjIdList.add(dy.getDataEntity().getString("entityobj.id"));
-            // Only rows already saved (id > 0) take part. When a row id repeats in the batch, the
-            // second and later occurrences are flagged with the same message.
+            // Every row's entity object id is collected. When an entity object repeats in the
+            // batch, the second and later rows are flagged with the same message.
+            if (entityObjIdList.contains(dyn.getString("entityobj.id"))) {
+                String nameErrorInfo = String.format(Locale.ROOT, entityObjErrorMsg, dyn.getString("entityobj.number"));
+                addErrorMessage(dy, nameErrorInfo);
+            }
+            entityObjIdList.add(dyn.getString("entityobj.id"));
+            // Ids of rows already saved (id > 0) are left out of the stored-data check below.
             if (dyn.getLong("id") > 0) {
-                if (idList.contains(dyn.getLong("id"))) {
-                    String nameErrorInfo = String.format(Locale.ROOT, entityObjErrorMsg, dyn.getString("entityobj.number"));
-                    addErrorMessage(dy, nameErrorInfo);
-                }
                 idList.add(dyn.getLong("id"));
             }
         });

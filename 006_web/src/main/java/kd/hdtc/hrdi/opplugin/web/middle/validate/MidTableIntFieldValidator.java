@@ -74,9 +74,9 @@ public class MidTableIntFieldValidator extends HDTCDataBaseValidator {
             }
             String field = this.getField(dyn, treeEntryMap);
             boolean isIntField = dyn.getBoolean("isintegrationfield");
-            // An error is raised only when the qualified field name occurs in the preset field
-            // string and the row is not marked as an integration field.
-            if (!fields.contains(field) || isIntField) {
+            // An error is raised only when the qualified field name is one of the comma-separated
+            // preset fields and the row is not marked as an integration field.
+            if (!Arrays.asList(fields.split(",")).contains(field) || isIntField) {
                 continue;
             }
 
