@@ -56,6 +56,10 @@ public class QFilter implements Serializable {
 
 	private boolean testOwn(DynamicObject row) {
 		List<Object> values = Store.values(row, property);
+		if (value instanceof Number) {
+			// The database keeps an empty reference or number as 0.
+			values.replaceAll(v -> v == null ? 0L : v);
+		}
 		switch (cp) {
 			case "is null":
 				return values.isEmpty() || values.stream().anyMatch(v -> v == null || "".equals(v));

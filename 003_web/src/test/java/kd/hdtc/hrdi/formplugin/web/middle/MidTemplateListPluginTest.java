@@ -25,7 +25,8 @@ public class MidTemplateListPluginTest {
     public void operationsOpenBatchModifyTheSourcesLogAndTheResyncProgress() {
         assertEquals("[103, 102, 101]", List.of(list.getRows().get(0).getPkValue(), list.getRows().get(1).getPkValue(),
                 list.getRows().get(2).getPkValue()).toString());
-        Host.run("insert hrdi_intlog [{\"number\":\"L1\",\"intsource\":61,\"batchnumber\":\"B1\"},{\"number\":\"L2\",\"intsource\":61,\"batchnumber\":\"B2\"}]");
+        Host.run("insert hrdi_intlog [{\"number\":\"L1\",\"intsource\":61,\"batchnumber\":\"B1\"},{\"number\":\"L2\",\"intsource\":61,\"batchnumber\":\"B2\"},"
+                + "{\"number\":\"L3\",\"batchnumber\":\"B1\"}]");
         Host.run("select 101");
         Host.run("op viewintlog");
         ListForm logs = (ListForm) Form.top();

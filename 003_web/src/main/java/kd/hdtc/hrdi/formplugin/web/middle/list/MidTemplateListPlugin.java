@@ -134,7 +134,7 @@ public class MidTemplateListPlugin extends HDTCDataBaseList {
                 QFilter entityObjIdFilter = new QFilter("intsource", "=", intSources[0].getLong("id"));
                 QFilter batchNumberFilter = new QFilter("batchnumber", "=", batchNumber);
                 lsp.getListFilterParameter().setFilter(entityObjIdFilter);
-                lsp.getListFilterParameter().setFilter(batchNumberFilter);
+                lsp.getListFilterParameter().setFilter(batchNumberFilter.and(entityObjIdFilter));
                 this.getView().showForm(lsp);
             }
         }

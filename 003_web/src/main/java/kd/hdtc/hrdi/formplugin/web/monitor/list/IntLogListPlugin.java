@@ -51,9 +51,9 @@ public class IntLogListPlugin extends HDTCDataBaseList {
 
     @Override
     public void setFilter(SetFilterEvent event) {
-        // Only rows whose parent id is not 0 are listed. This filter is always added, with or
-        // without the warning-log number filter below.
-        QFilter parentFilter = new QFilter("parent", "!=", 0L);
+        // Top-level logs (parent id 0) and their child logs are listed. This filter is always
+        // added, with or without the warning-log number filter below.
+        QFilter parentFilter = new QFilter("parent", ">=", 0L);
 
         // The intWarnLogId param is optional. A non-numeric value makes Long.parseLong throw.
         String intWarnLogIdStr = (String)this.getView().getFormShowParameter().getCustomParam("intWarnLogId");
