@@ -49,7 +49,7 @@ public class AdminOrgChangeMServiceAdaptor extends AbstractAdminOrgBizSyncSceneB
             dynamicObjects.size());
         BizMServiceLog mServiceLog = new BizMServiceLog();
         Map<String, Object> resultMap = iAdminOrgEntityService.changeAdminOrg(dynamicObjects);
-        LOG.info("IBizSyncSceneAdaptor AdminOrgChangeMServiceAdaptor callMService, result.", resultMap);
+        LOG.info("IBizSyncSceneAdaptor AdminOrgChangeMServiceAdaptor callMService, result {}.", resultMap);
         mServiceLog.end();
         return resultMap;
     }

@@ -41,7 +41,7 @@ public class AdminOrgCreateMServiceAdaptor extends AbstractAdminOrgBizSyncSceneB
             dynamicObjects.size());
         BizMServiceLog mServiceLog = new BizMServiceLog();
         Map<String, Object> resultMap = iAdminOrgEntityService.addNewAdminOrg(dynamicObjects);
-        LOG.info("IBizSyncSceneAdaptor AdminOrgCreateMServiceAdaptor callMService, result.", resultMap);
+        LOG.info("IBizSyncSceneAdaptor AdminOrgCreateMServiceAdaptor callMService, result {}.", resultMap);
         mServiceLog.end();
         Map<String, String> errorMap = Maps.newHashMap();
         // The error map is nested under data.fail. If "data" is present but has no "fail" entry,

@@ -3,6 +3,8 @@ package kd.hdtc.hrdi.formplugin.web.apilink.form;
 import java.util.EventObject;
 import java.util.Locale;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.form.events.AfterDoOperationEventArgs;
@@ -59,8 +61,8 @@ public class CheckNetworkFormPlugin extends HDTCDataBaseEdit  {
     private void handleCommand(AfterDoOperationEventArgs args) {
         String ip = (String)this.getModel().getValue("server_ip");
         String portValue = (String)this.getModel().getValue("server_port");
-        // 端口为空时按非法端口处理
-        int port = StringUtils.isEmpty(portValue) ? 0 : Integer.parseInt(portValue);
+        // 端口为空或不是数字时按非法端口处理
+        int port = NumberUtils.toInt(portValue);
         String operateKey = args.getOperateKey();
         // 1:检验参数
         this.paramCheck(ip, port, operateKey);

@@ -150,7 +150,6 @@ public class IntOperationTypeSelectEditPlugin extends AbstractFormPlugin impleme
      */
     public void entryRowDoubleClick(RowClickEvent evt) {
         this.returnDataToParent();
-        this.getView().close();
     }
 
 }

@@ -291,10 +291,10 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
         DynamicObject intSourceDyn = this.getModel().getDataEntity().getDynamicObject("intsource");
         this.resetNumberOnIntSourceChange(oldIisIn, newIisIn, intSourceDyn, sourceSys);
         this.resetNameOnIntSourceChange(oldIisIn, newIisIn, intSourceDyn, sourceSys);
-        this.setIntTypeItemList(newIntDirection, newIntMode);
-        this.setIntTypeAndScm(newIntDirection, newIntMode);
         this.getModel().setValue("inttype", (Object)null);
         this.getModel().setValue("intscm", (Object)null);
+        this.setIntTypeItemList(newIntDirection, newIntMode);
+        this.setIntTypeAndScm(newIntDirection, newIntMode);
     }
 
     /**

@@ -70,7 +70,7 @@ public class IntSourceListPlugin extends HDTCDataBaseList {
             // shows the tip.
             if (listSelectedData.size() > 1) {
                 getView().showTipNotification(ResManager.loadKDString("不支持批量查询映射关系，请重新选择数据。",
-                        "IntSourceListPlugin_4", "hdtc-hrdi-formplugin", new Object[0]));
+                        "IntSourceListPlugin_10", "hdtc-hrdi-formplugin", new Object[0]));
             } else {
                 listSelectedRow = listSelectedData.get(0);
                 long primaryKeyValue = (long) listSelectedRow.getPrimaryKeyValue();
