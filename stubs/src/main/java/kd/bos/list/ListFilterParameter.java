@@ -33,12 +33,8 @@ public class ListFilterParameter {
 		return filter;
 	}
 
-	/** Adds a condition: the list shows the rows that pass every condition set. */
+	/** Sets the list's filter, in place of the one set before. */
 	public void setFilter(QFilter filter) {
-		if (this.filter == null) {
-			this.filter = filter;
-		} else {
-			qFilters.add(filter);
-		}
+		this.filter = filter;
 	}
 }

@@ -78,12 +78,30 @@ public class MidTableConfigTest {
         Form config = MidTableFixture.saveConfig();
         Host.insert("hrdi_intsource", JSON.parseArray("[{\"number\":\"IS_POS\",\"name\":\"岗位\",\"entityobj\":\"hbpm_position\","
                 + "\"ispublishapi\":true,\"midtableconfig\":" + config.getModel().getDataEntity().getPkValue() + "}]"));
+        QFilter[] saveApi = {new QFilter("urlformat", "=", "/v2/hrdi/" + MID_TABLE + "/save")};
+        Host.run("insert hrdi_intscenerule {\"number\":\"R_DATE\",\"entityobj\":\"hbpm_position\",\"referencefield\":\"establishmentdate\"}");
+        int logs = Store.query("hrdbs_metadatacreatelog", new QFilter[0], null).size();
+        Host.run("op save");
+        assertEquals(logs, Store.query("hrdbs_metadatacreatelog", new QFilter[0], null).size());
+        assertTrue(Store.query("open_apiservice", saveApi, null).isEmpty());
         Host.run("set isintegrationfield true 6");
         Host.run("op save");
-        List<DynamicObject> apis = Store.query("open_apiservice", new QFilter[] {new QFilter("urlformat", "=", "/v2/hrdi/" + MID_TABLE + "/save")}, null);
+        List<DynamicObject> apis = Store.query("open_apiservice", saveApi, null);
         List<Object> params = new ArrayList<>();
         apis.get(0).getDynamicObjectCollection("bodyentryentity").forEach(row -> params.add(row.get("paramname")));
         assertTrue(params.toString(), params.contains("establishmentdate"));
+    }
+
+    @Test
+    public void theDefaultValueF7OfAHistoryModelEntityListsItsCurrentVersionsInEffect() {
+        Host.run("insert haos_adminorg [{\"id\":33,\"number\":\"O1\",\"name\":\"总部\",\"iscurrentversion\":\"0\"},"
+                + "{\"id\":34,\"number\":\"O3\",\"name\":\"撤销部\",\"datastatus\":\"0\"}]");
+        Host.run("open hrdi_midtableconfig");
+        Host.run("set entityobj \"hbpm_position\"");
+        Host.run("set isintegrationfield true 5");
+        Host.run("row treeentryentity 5");
+        Host.run("click defaultvalue");
+        assertEquals(2, ((ListForm) Form.top()).getRows().size());
     }
 
     @Test

@@ -116,9 +116,9 @@ public class MidTableConfigEditPlugin extends MidTableConfigTplEditPlugin{
 	@Override
 	public void afterDoOperation(AfterDoOperationEventArgs args) {
 		// 保存事件
-		if ("save".equals(args.getOperateKey())){
-			// Runs only after the save operation, so the template id used for generation is
-			// already assigned.
+		if ("save".equals(args.getOperateKey()) && args.getOperationResult() != null && args.getOperationResult().isSuccess()){
+            // Runs only after a successful save, so the template id used for generation is
+            // already assigned.
 			doAfterSave();
 		}
 	}
@@ -314,7 +314,7 @@ public class MidTableConfigEditPlugin extends MidTableConfigTplEditPlugin{
 				listFilterParameter = new ListFilterParameter();
 			}
 			listFilterParameter.setFilter(QFilterConstants.Q_CURRENTVERSION);
-			listFilterParameter.setFilter(QFilterConstants.Q_HISDATASTATUS);
+            listFilterParameter.getQFilters().add(QFilterConstants.Q_HISDATASTATUS);
 			listShowParameter.setListFilterParameter(listFilterParameter);
 		}
 
