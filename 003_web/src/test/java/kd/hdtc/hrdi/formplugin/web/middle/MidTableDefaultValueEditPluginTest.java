@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import host.Form;
 import host.Host;
+import kd.bos.dataentity.entity.OrmLocaleValue;
 import kd.bos.form.field.ComboEdit;
 
 public class MidTableDefaultValueEditPluginTest {
@@ -17,7 +18,7 @@ public class MidTableDefaultValueEditPluginTest {
     public void boot() {
         Host.boot();
         Host.run("define hrdi_0short {\"name\":\"短文本\",\"fields\":{\"code\":{\"type\":\"text\",\"max\":4},\"birth\":\"date\","
-                + "\"kind\":{\"type\":\"combo\",\"items\":{\"1\":\"甲\",\"2\":\"乙\"}}}}");
+                + "\"kind\":{\"type\":\"combo\",\"items\":{\"1\":\"甲\",\"2\":\"乙\"}},\"title\":{\"type\":\"mulilang\",\"max\":4}}}");
         Host.run("open hrdi_whitelistofop");
     }
 
@@ -49,6 +50,17 @@ public class MidTableDefaultValueEditPluginTest {
         assertTrue(editor.isClosed());
         assertEquals("ABCD", editor.getReturnData());
         assertEquals(parent, Form.top());
+    }
+
+    @Test
+    public void multiLanguageTextIsCheckedInEachLanguage() {
+        Form editor = editor("title");
+        OrmLocaleValue title = new OrmLocaleValue("AB");
+        title.put("en_US", "ABCDE");
+        editor.getModel().setValue("mulilangtextprop", title);
+        Host.run("click btnok");
+        assertFalse(editor.isClosed());
+        assertEquals("输入长度超长，最大长度：4", editor.getMessages().get(0));
     }
 
     @Test

@@ -179,7 +179,7 @@ public class MidTableDefaultValueEditPlugin extends HDTCDataBaseEdit {
         if (!MidTableDefaultValueConstants.TEXT_FIELD_LIST.contains(showField)) {
             return msg;
         }
-        if ("mulilangtextfield".equals(showField)) {
+        if (StringUtils.equals(MuliLangTextProp.class.getSimpleName().toLowerCase(Locale.ROOT), showField)) {
             OrmLocaleValue ormLocaleValue = (OrmLocaleValue)this.getModel().getValue(showField);
             // Every language is checked, and the first one over the limit ends the check.
             for (Map.Entry<String, String> entry : ormLocaleValue.entrySet()) {
