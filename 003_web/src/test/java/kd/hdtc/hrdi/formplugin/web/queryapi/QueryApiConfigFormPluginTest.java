@@ -86,6 +86,8 @@ public class QueryApiConfigFormPluginTest {
         assertEquals(List.of("id"), column("relentryentity", "rightentityfield"));
         run("click btnnext");
         assertEquals(List.of("hrpi_person_number", "hrpi_person_name", "haos_adminorg_name"), column("queryentryentity", "fieldalias"));
+        run("click btnprev", "click btnnext");
+        assertEquals(List.of("hrpi_person_number", "hrpi_person_name", "haos_adminorg_name"), column("queryentryentity", "fieldalias"));
     }
 
     @Test
@@ -124,6 +126,9 @@ public class QueryApiConfigFormPluginTest {
         assertEquals("fieldtab", ((Tab) view.getControl("guidecontent")).getCurrentTab());
         run("set fieldalias \"hrpi_person_number\" 1");
         assertEquals("不允许与其他参数别名重名，请重新修改。", lastMessage());
+        assertEquals(List.of("hrpi_person_number", "hrpi_person_name"), column("queryentryentity", "fieldalias"));
+        run("row queryentryentity 0");
+        view.getModel().setValue("fieldalias", "hrpi_person_number", 1);
         assertEquals(List.of("hrpi_person_number", "hrpi_person_name"), column("queryentryentity", "fieldalias"));
         run("set fieldalias \"姓名\" 1");
         assertEquals("查询字段参数别名（姓名）包含中文或除下划线外的特殊符号，请修正。", lastMessage());

@@ -187,12 +187,12 @@ public class QueryApiConfigFormPlugin extends QueryApiConfigBaseCommonFormPlugin
         // 需要变更后的数据
         String newQueryFieldAlias = (String) changeData.getNewValue();
         DynamicObjectCollection entryEntity = getModel().getEntryEntity("queryentryentity");
-        int entryCurrentRowIndex = getModel().getEntryCurrentRowIndex("queryentryentity");
+        int entryCurrentRowIndex = changeData.getRowIndex();
         for (int i = 0; i < entryEntity.size(); i++) {
             String currentFieldAlias = entryEntity.get(i).getString("fieldalias");
-            // The current row is excluded so its own new value does not count as a clash.
+            // The edited row is excluded so its own new value does not count as a clash.
             if (entryCurrentRowIndex != i && currentFieldAlias.equals(newQueryFieldAlias)) {
-                //不为当前选中行，却存有新alias，则提示不允许重名，并将当前行别名恢复为旧值
+                //不为被修改行，却存有新alias，则提示不允许重名，并将被修改行别名恢复为旧值
                 getView().showTipNotification(ResManager.loadKDString("不允许与其他参数别名重名，请重新修改。", "QueryApiConfigFormPlugin_5", "hdtc-hrdi-formplugin", new Object[0]));
                 // The write sits between beginInit and endInit so that restoring the alias does
                 // not raise another propertyChanged for fieldalias.
@@ -406,8 +406,9 @@ public class QueryApiConfigFormPlugin extends QueryApiConfigBaseCommonFormPlugin
     }
 
     private void fillQueryFieldByQueryEntity(final QueryEntityType queryEntityType) {
-        // Only a query entity has select fields to copy; otherwise no rows are added.
-        if (queryEntityType == null) {
+        // Only a query entity has select fields to copy, and only into an empty field entry, so a
+        // later Next does not add them again; otherwise no rows are added.
+        if (queryEntityType == null || CollectionUtils.isNotEmpty(getModel().getEntryEntity("queryentryentity"))) {
             return;
         }
         Map<String, QueryFieldModel> allQueryFieldInfoMap = getAllQueryFieldMap();
