@@ -84,6 +84,18 @@ public class IntRelationTest {
     }
 
     @Test
+    public void aBatchRowLeftWithoutASourceIsNotSaved() {
+        Host.run("open hrdi_intrelationguide");
+        Host.run("op change");
+        Host.run("set in_sourcesys 12");
+        Host.run("set intsource [31]");
+        Host.run("op ensure");
+        Host.run("addrow in_entryentity");
+        Host.run("op batch_add");
+        assertTrue(Store.query("hrdi_intrelation", null, null).stream().allMatch(r -> r.get("intsource") != null));
+    }
+
+    @Test
     public void listShowsTheMiddleTableOrTheLogOfTheRightDirection() {
         Host.run("insert hrdi_intrelation [{\"id\":61,\"number\":\"R_IN\",\"intsource\":31,\"sourcesys\":11,\"intdirection\":\"1\",\"intmode\":\"1\"},"
                 + "{\"id\":62,\"number\":\"R_OUT\",\"intsource\":31,\"sourcesys\":11,\"intdirection\":\"2\",\"intmode\":\"2\"},"

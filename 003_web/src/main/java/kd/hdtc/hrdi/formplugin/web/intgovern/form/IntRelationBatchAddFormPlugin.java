@@ -160,8 +160,8 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
 
     /**
      * Returns true and opens a confirm dialog if any row uses mode "2" and direction "2"
-     * (outbound, as set in setEntryValue) while its entity has no integration configuration. Every
-     * row must carry a source with an entityobj.
+     * (outbound, as set in setEntryValue) while its entity has no integration configuration. A row
+     * without a source is skipped.
      */
     private boolean checkIntMode(DynamicObjectCollection entry, String source) {
         boolean sign = false;
@@ -169,6 +169,10 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
         for (int i = 0; i < entry.size(); ++i) {
             DynamicObject dyn = (DynamicObject) entry.get(i);
             DynamicObject intSource = dyn.getDynamicObject(source);
+            // A row without a source has no entity to check.
+            if (intSource == null) {
+                continue;
+            }
             Object entityId = intSource.getDynamicObject("entityobj").getPkValue();
             Object entityName = intSource.getDynamicObject("entityobj").getString("name");
             DynamicObject intConfDyn = this.integratedConfDomainService.queryConf(entityId);
