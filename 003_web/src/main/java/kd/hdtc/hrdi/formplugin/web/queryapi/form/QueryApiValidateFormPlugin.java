@@ -41,6 +41,10 @@ public class QueryApiValidateFormPlugin extends HDTCDataBaseEdit {
 
     private boolean isExist(ChangeData changeData) {
         String newValue = (String) changeData.getNewValue();
+        // A blank number clashes with nothing.
+        if (StringUtils.isEmpty(newValue)) {
+            return false;
+        }
         int rowIndex = changeData.getRowIndex();
         DynamicObjectCollection requestEntry = this.getModel().getDataEntity(true).getDynamicObjectCollection("requestentryentity");
         for (DynamicObject request : requestEntry) {
