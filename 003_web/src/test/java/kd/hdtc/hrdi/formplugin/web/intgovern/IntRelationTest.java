@@ -84,7 +84,10 @@ public class IntRelationTest {
     }
 
     @Test
-    public void aBatchRowLeftWithoutASourceIsNotSaved() {
+    public void aRelationOrABatchRowLeftWithoutASourceIsNotSaved() {
+        Host.run("open hrdi_intrelation");
+        assertFalse(Form.top().invokeOperation("save").isSuccess());
+        Host.run("close");
         Host.run("open hrdi_intrelationguide");
         Host.run("op change");
         Host.run("set in_sourcesys 12");

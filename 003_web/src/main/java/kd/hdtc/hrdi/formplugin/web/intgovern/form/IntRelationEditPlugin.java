@@ -95,7 +95,10 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
                 this.getView().getPageCache().remove("intsource");
             } else {
                 DynamicObject intSource = (DynamicObject)this.getModel().getValue("intsource");
-                // Expects intsource and its entityobj to be set when saving.
+                // Without a source there is no entity to check; the save itself refuses the row.
+                if (intSource == null) {
+                    return;
+                }
                 Object entityId = intSource.getDynamicObject("entityobj").getPkValue();
                 Object entityName = intSource.getDynamicObject("entityobj").getString("name");
                 DynamicObject intConfDyn = this.integratedConfDomainService.queryConf(entityId);

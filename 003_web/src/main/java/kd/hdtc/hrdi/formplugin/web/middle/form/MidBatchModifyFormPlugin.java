@@ -163,7 +163,7 @@ public class MidBatchModifyFormPlugin extends HDTCDataBaseEdit {
 	private void mustInputFieldHandle(FieldEdit fieldEdit, String fieldName) {
 		// Reads the set cached by cacheMustInputField during createNewData.
 		Set<String> mustInputFieldSet = JSONObject.parseObject(getPageCache().get("mustInputFieldNumber"), Set.class);
-        fieldEdit.setMustInput(mustInputFieldSet.contains(fieldName));
+		fieldEdit.setMustInput(mustInputFieldSet.contains(fieldName));
 	}
 
 	@Override

@@ -117,8 +117,8 @@ public class MidTableConfigEditPlugin extends MidTableConfigTplEditPlugin{
 	public void afterDoOperation(AfterDoOperationEventArgs args) {
 		// 保存事件
 		if ("save".equals(args.getOperateKey()) && args.getOperationResult() != null && args.getOperationResult().isSuccess()){
-            // Runs only after a successful save, so the template id used for generation is
-            // already assigned.
+			// Runs only after a successful save, so the template id used for generation is
+			// already assigned.
 			doAfterSave();
 		}
 	}
@@ -314,7 +314,7 @@ public class MidTableConfigEditPlugin extends MidTableConfigTplEditPlugin{
 				listFilterParameter = new ListFilterParameter();
 			}
 			listFilterParameter.setFilter(QFilterConstants.Q_CURRENTVERSION);
-            listFilterParameter.getQFilters().add(QFilterConstants.Q_HISDATASTATUS);
+			listFilterParameter.getQFilters().add(QFilterConstants.Q_HISDATASTATUS);
 			listShowParameter.setListFilterParameter(listFilterParameter);
 		}
 
