@@ -34,7 +34,7 @@ public class IntMidTableServiceImpl implements IIntMidTableService {
 
 	private static final Log LOG = LogFactory.getLog(IntMidTableServiceImpl.class);
 	private final IMidTableDomainService midTableDomainService = ServiceFactory.getService(IMidTableDomainService.class);
-	private final IBizSyncDomainService iMidTableConfigEntityService = ServiceFactory.getService(IBizSyncDomainService.class);
+	private final IBizSyncDomainService bizSyncDomainService = ServiceFactory.getService(IBizSyncDomainService.class);
 	private final IHRDIBaseConfigDomainService configDomainService = ServiceFactory.getService(IHRDIBaseConfigDomainService.class);
 	private final int SYNC_DATA_MAX_COUNT = 500;
 	private final IIntSourceSysDomainService iIntSourceSysDomainService = ServiceFactory.getService(IIntSourceSysDomainService.class);
@@ -89,12 +89,12 @@ public class IntMidTableServiceImpl implements IIntMidTableService {
 		if (saveMidTable) {
 			midTableDomainService.saveMidTableData(midTableDyns);
 			// The ids are read only after saveMidTableData has run on the same objects.
-			List<Long> midTabelIdList = Arrays.stream(midTableDyns).map(dyn -> dyn.getLong("id"))
+			List<Long> midTableIdList = Arrays.stream(midTableDyns).map(dyn -> dyn.getLong("id"))
 				.collect(Collectors.toList());
-			resultBo = iMidTableConfigEntityService.bizSync(tableNumber, batchNumber, midTabelIdList, midTableDyns,
+			resultBo = bizSyncDomainService.bizSync(tableNumber, batchNumber, midTableIdList, midTableDyns,
 				SynTypeEnum.NEW.getCode());
 		} else {
-			resultBo = iMidTableConfigEntityService.bizSyncWithNoSaveMidTable(tableNumber, batchNumber, midTableDyns,
+			resultBo = bizSyncDomainService.bizSyncWithNoSaveMidTable(tableNumber, batchNumber, midTableDyns,
 				SynTypeEnum.NEW.getCode());
 		}
 		// On full success the input size is reported, not resultBo's success count.
@@ -121,7 +121,7 @@ public class IntMidTableServiceImpl implements IIntMidTableService {
 			LOG.error(error);
 			return SYNC_DATA_MAX_COUNT_ERROR;
 		}
-		if (!isSouceSysExist(sourceSys)) {
+		if (!isSourceSysExist(sourceSys)) {
 			// Locale.ROOT keeps the message formatting independent of the server locale.
 			String sourceSysErrorInfo = String.format(Locale.ROOT, SOURCE_SYSTEM_NOT_EXIST_ERROR, sourceSys);
 			String error = "hrdisourcesys is not exist error:" + sourceSysErrorInfo;
@@ -137,7 +137,7 @@ public class IntMidTableServiceImpl implements IIntMidTableService {
 	 * @param sourceSys 外部系统编码
 	 * @return 结果
 	 */
-	private boolean isSouceSysExist(String sourceSys) {
+	private boolean isSourceSysExist(String sourceSys) {
 		DynamicObject sourceSysDyn = iIntSourceSysDomainService.queryByNumber(sourceSys);
 		return sourceSysDyn != null;
 	}
