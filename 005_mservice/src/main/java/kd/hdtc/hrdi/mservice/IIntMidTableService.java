@@ -14,12 +14,12 @@ public interface IIntMidTableService {
 	/**
 	 * 同步中间表数据
 	 * 
-	 * @param apiNumber - API编号
-	 * @param apiVersion - API版本
-	 * @param beId - BE编码
+	 * @param tableNumber - 中间表编码
+	 * @param batchNumber - 同步批次号
+	 * @param sourceSys - 外部系统编码
 	 * @param dataList - 数据列表
 	 * @return ApiResponse 响应结果
 	 */
-	ApiResponse syncMidTableData(String apiNumber, String apiVersion, String beId, List<Map<String, Object>> dataList);
+	ApiResponse syncMidTableData(String tableNumber, String batchNumber, String sourceSys, List<Map<String, Object>> dataList);
 
 }
