@@ -39,7 +39,7 @@ public interface OpenApiConstants {
     String RESP_ENTRY_ENTITY = "respentryentity";
     String ERROR_CODE_ENTITY = "errorcodeentity";
     String ERROR_CODE = "errorcode";
-    String ERROR_CODED_ESC = "errorcodedesc";
+    String ERROR_CODE_DESC = "errorcodedesc";
     String HTTP_METHOD_POST = "1";
     String SAVE = "save";
     String QUERY = "query";
