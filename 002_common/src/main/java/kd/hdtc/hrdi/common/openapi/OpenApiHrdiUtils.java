@@ -126,7 +126,7 @@ public class OpenApiHrdiUtils {
         }
         // The result is JSON text, not the raw value. A string default comes back quoted, e.g. 00
         // becomes "00", and dates use the WriteDateUseDateFormat layout.
-        return JSON.toJSONString(value, new SerializerFeature[]{SerializerFeature.WriteDateUseDateFormat});
+        return JSON.toJSONString(value, SerializerFeature.WriteDateUseDateFormat);
     }
 
     /**
@@ -156,8 +156,7 @@ public class OpenApiHrdiUtils {
             // This is the string 0, so after serialisation it becomes "0" and not the number 0.
             value = "0";
         } else if (property instanceof VarcharProp) {
-            VarcharProp varcharProp = (VarcharProp) property;
-            value = varcharProp.genPKValue();
+            value = ((VarcharProp) property).genPKValue();
         } else if (property instanceof AdminDivisionProp) {
             value = DataType.STRING.defaultValue();
         } else if (property instanceof IconProp) {
