@@ -23,7 +23,7 @@ import kd.hdtc.hrdi.business.domain.common.IBaseCommonDomainService;
  *
  */
 public class NameUniqueValidator extends HDTCDataBaseValidator {
-    private final IBaseCommonDomainService iBaseCommonDomainService = (IBaseCommonDomainService) ServiceFactory.getService(IBaseCommonDomainService.class);
+    private final IBaseCommonDomainService iBaseCommonDomainService = ServiceFactory.getService(IBaseCommonDomainService.class);
 
     protected String nameErrorMsg;
 

@@ -24,7 +24,7 @@ import kd.hdtc.hrdi.business.domain.common.IBaseCommonDomainService;
  */
 public class NumberUniqueValidator extends HDTCDataBaseValidator {
 
-    private final IBaseCommonDomainService iBaseCommonDomainService = (IBaseCommonDomainService) ServiceFactory.getService(IBaseCommonDomainService.class);
+    private final IBaseCommonDomainService iBaseCommonDomainService = ServiceFactory.getService(IBaseCommonDomainService.class);
     private String numberErrorMsg;
 
     @Override

@@ -18,7 +18,7 @@ import kd.hdtc.hrdi.business.domain.common.IBaseCommonDomainService;
  *
  */
 public class SysPresetDataModifyValidator extends HDTCDataBaseValidator {
-    private final IBaseCommonDomainService commonDomainService = (IBaseCommonDomainService) ServiceFactory.getService(IBaseCommonDomainService.class);
+    private final IBaseCommonDomainService commonDomainService = ServiceFactory.getService(IBaseCommonDomainService.class);
 
     private final String ErrorMsg = ResManager.loadKDString("系统预置数据不允许修改！", "SysPresetDataModifyValidator_1", "hdtc-hrdi-opplugin", new Object[0]);
 

@@ -31,11 +31,11 @@ public class DataMappingRetryOp extends HDTCDataBaseOp {
     private static final Log LOG = LogFactory.getLog(DataMappingRetryOp.class);
 
     private final IDataMappingLogEntityService dataMappingLogEntityService =
-            (IDataMappingLogEntityService) ServiceFactory.getService(IDataMappingLogEntityService.class);
+            ServiceFactory.getService(IDataMappingLogEntityService.class);
 
     private final IHricMidtableTplEntityService midTableTplEntityService =
-            (IHricMidtableTplEntityService) ServiceFactory.getService(IHricMidtableTplEntityService.class);
-    private final IIntSourceDomainService intSourceDomainService = (IIntSourceDomainService) ServiceFactory.getService(IIntSourceDomainService.class);
+            ServiceFactory.getService(IHricMidtableTplEntityService.class);
+    private final IIntSourceDomainService intSourceDomainService = ServiceFactory.getService(IIntSourceDomainService.class);
 
     /**
      * 加载重试所需字段,重试数据按偏移量进行查询

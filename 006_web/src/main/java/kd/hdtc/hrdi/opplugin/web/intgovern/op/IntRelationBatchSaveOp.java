@@ -34,7 +34,7 @@ public class IntRelationBatchSaveOp extends HDTCDataBaseOp {
     /**
      * 集成关系 Service
      */
-    private final IIntRelationEntityService intRelationEntityService = (IIntRelationEntityService) ServiceFactory.getService(IIntRelationEntityService.class);
+    private final IIntRelationEntityService intRelationEntityService = ServiceFactory.getService(IIntRelationEntityService.class);
 
     @Override
     public void beforeExecuteOperationTransaction(BeforeOperationArgs beforeOperationArgs) {

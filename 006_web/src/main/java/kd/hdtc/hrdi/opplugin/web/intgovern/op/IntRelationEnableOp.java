@@ -31,12 +31,12 @@ public class IntRelationEnableOp extends HDTCDataBaseOp {
     /**
      * 数据复制触发器 Service
      */
-    private final IIscCopyTriggerDomainService intSourceEntityService = (IIscCopyTriggerDomainService) ServiceFactory.getService(IIscCopyTriggerDomainService.class);
+    private final IIscCopyTriggerDomainService intSourceEntityService = ServiceFactory.getService(IIscCopyTriggerDomainService.class);
 
     /**
      * 消息订阅关系 Service
      */
-    private final IMsgSubscriberDomainService iMsgSubscriberDomainService = (IMsgSubscriberDomainService) ServiceFactory.getService(IMsgSubscriberDomainService.class);
+    private final IMsgSubscriberDomainService iMsgSubscriberDomainService = ServiceFactory.getService(IMsgSubscriberDomainService.class);
 
     @Override
     public void onPreparePropertys(PreparePropertysEventArgs preparePropertysEventArgs) {

@@ -26,12 +26,12 @@ public class IntRelationSaveOp extends HDTCDataBaseOp {
     /**
      * 集成源 service
      */
-    private final IIntSourceDomainService iIntSourceDomainService = (IIntSourceDomainService) ServiceFactory.getService(IIntSourceDomainService.class);
+    private final IIntSourceDomainService iIntSourceDomainService = ServiceFactory.getService(IIntSourceDomainService.class);
 
     /**
      * 集成关系 Application Service
      */
-    private final IIntRelationApplicationService applicationService = (IIntRelationApplicationService) ServiceFactory.createInstance(IIntRelationApplicationService.class);
+    private final IIntRelationApplicationService applicationService = ServiceFactory.createInstance(IIntRelationApplicationService.class);
 
     @Override
     public void onAddValidators(AddValidatorsEventArgs addValidatorsEventArgs) {

@@ -23,11 +23,11 @@ public class IntSourceCancelOpenApiOp extends HDTCDataBaseOp {
     /**
      * 集成源 Domain Service
      */
-    private final IIntSourceDomainService iIntSourceDomainService = (IIntSourceDomainService) ServiceFactory.getService(IIntSourceDomainService.class);
+    private final IIntSourceDomainService iIntSourceDomainService = ServiceFactory.getService(IIntSourceDomainService.class);
     /**
      * 集成源 Service
      */
-    private final IIntSourceEntityService iIntSourceEntityService = (IIntSourceEntityService) ServiceFactory.getService(IIntSourceEntityService.class);
+    private final IIntSourceEntityService iIntSourceEntityService = ServiceFactory.getService(IIntSourceEntityService.class);
 
     /**
      * Loads these fields onto the operated sources: midtableconfig for the config ID read below,

@@ -20,7 +20,7 @@ import kd.hdtc.hrdi.business.common.ServiceFactory;
  */
 public class IntSourceImportPlugin extends BatchImportPlugin {
 
-    private final IEntityObjectEntityService iEntityObjectEntityService = (IEntityObjectEntityService) ServiceFactory.getService(IEntityObjectEntityService.class);
+    private final IEntityObjectEntityService iEntityObjectEntityService = ServiceFactory.getService(IEntityObjectEntityService.class);
 
     /**
      * Fills a blank number or name from the referenced entity object. Codes are collected first so

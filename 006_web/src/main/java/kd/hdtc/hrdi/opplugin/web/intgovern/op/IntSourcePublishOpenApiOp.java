@@ -19,7 +19,7 @@ public class IntSourcePublishOpenApiOp extends HDTCDataBaseOp {
     /**
      * 集成源 Domain Service
      */
-    private final IIntSourceDomainService iIntSourceDomainService = (IIntSourceDomainService) ServiceFactory.getService(IIntSourceDomainService.class);
+    private final IIntSourceDomainService iIntSourceDomainService = ServiceFactory.getService(IIntSourceDomainService.class);
 
     @Override
     public void onPreparePropertys(PreparePropertysEventArgs preparePropertysEventArgs) {

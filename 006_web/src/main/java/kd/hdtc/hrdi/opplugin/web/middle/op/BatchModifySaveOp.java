@@ -26,8 +26,8 @@ import kd.hdtc.hrdi.business.domain.middle.IMidTableLogDomainService;
  */
 public class BatchModifySaveOp extends HDTCDataBaseOp {
 
-    private final IMidTableDataService midTableDataService = (IMidTableDataService) ServiceFactory.getService(IMidTableDataService.class);
-    private final IMidTableLogDomainService middleTableLogDomainService = (IMidTableLogDomainService) ServiceFactory.createInstance(IMidTableLogDomainService.class);
+    private final IMidTableDataService midTableDataService = ServiceFactory.getService(IMidTableDataService.class);
+    private final IMidTableLogDomainService middleTableLogDomainService = ServiceFactory.createInstance(IMidTableLogDomainService.class);
 
     @Override
     public void beginOperationTransaction(BeginOperationTransactionArgs beginOperationTransactionArgs) {

@@ -20,7 +20,7 @@ import kd.hdtc.hrdi.business.domain.adaptor.IIntSceneRuleDomainService;
 
 public class EntityObjUniqueValidator extends HDTCDataBaseValidator {
 
-    private IIntSceneRuleDomainService sceneRuleService = (IIntSceneRuleDomainService) ServiceFactory.getService(IIntSceneRuleDomainService.class);
+    private IIntSceneRuleDomainService sceneRuleService = ServiceFactory.getService(IIntSceneRuleDomainService.class);
 
     @Override
     public Set<String> preparePropertys() {

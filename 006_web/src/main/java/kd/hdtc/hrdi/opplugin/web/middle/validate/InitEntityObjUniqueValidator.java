@@ -22,7 +22,7 @@ import kd.hdtc.hrdi.business.domain.middle.IMidTableConfigDomainService;
  * @description 初始化底表对象已存在校验器
  */
 public class InitEntityObjUniqueValidator extends HDTCDataBaseValidator {
-    private final IMidTableConfigDomainService midTableConfigDomainService = (IMidTableConfigDomainService) ServiceFactory.getService(IMidTableConfigDomainService.class);
+    private final IMidTableConfigDomainService midTableConfigDomainService = ServiceFactory.getService(IMidTableConfigDomainService.class);
 
     @Override
     public void validate() {

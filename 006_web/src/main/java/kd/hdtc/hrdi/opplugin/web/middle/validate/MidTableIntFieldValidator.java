@@ -21,7 +21,7 @@ import kd.hdtc.hrdi.business.domain.adaptor.IIntSceneRuleDomainService;
  */
 public class MidTableIntFieldValidator extends HDTCDataBaseValidator {
     private final IIntSceneRuleDomainService sceneRuleService =
-            (IIntSceneRuleDomainService) ServiceFactory.getService(IIntSceneRuleDomainService.class);
+            ServiceFactory.getService(IIntSceneRuleDomainService.class);
 
     /**
      * %1$s is the field display name and %2$s is the entity name.
