@@ -39,8 +39,7 @@ public class MidTableIntFieldValidator extends HDTCDataBaseValidator {
     private void doValidate(ExtendedDataEntity[] dataEntities) {
         Set<String> entitySet = new HashSet<>();
         // Entity ids are gathered into a set, so each entity is looked up once.
-        Arrays.stream(dataEntities).forEach((dataEntity) -> entitySet.add(dataEntity.getDataEntity().getString("entityobj" +
-                ".id")));
+        Arrays.stream(dataEntities).forEach(dataEntity -> entitySet.add(dataEntity.getDataEntity().getString("entityobj.id")));
         Map<String, String> sceneRuleFieldsMap = sceneRuleService.getPresetSceneRuleFields(entitySet);
 
         for (ExtendedDataEntity dataEntity : dataEntities) {
@@ -59,13 +58,8 @@ public class MidTableIntFieldValidator extends HDTCDataBaseValidator {
         DynamicObjectCollection entryColl = midTableDyn.getDynamicObjectCollection("treeentryentity");
         String entityName = midTableDyn.getString("entityobj.name");
         // Entry rows are keyed by id for parent lookup; if an id repeats, the first row is kept.
-        Map<Long, DynamicObject> treeEntryMap = (Map) entryColl.stream().collect(Collectors.toMap((dyn1) -> {
-            return dyn1.getLong("id");
-        }, (dyn1) -> {
-            return dyn1;
-        }, (o1, o2) -> {
-            return o1;
-        }));
+        Map<Long, DynamicObject> treeEntryMap = entryColl.stream().collect(Collectors.toMap(entry -> entry.getLong("id"),
+                entry -> entry, (o1, o2) -> o1));
 
         for (DynamicObject dyn : entryColl) {
             // Only rows marked as fields are checked; entity rows are skipped.

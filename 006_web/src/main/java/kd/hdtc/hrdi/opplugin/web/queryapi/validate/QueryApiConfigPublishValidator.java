@@ -30,9 +30,7 @@ public class QueryApiConfigPublishValidator extends HDTCDataBaseValidator {
     public void validate() {
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
         // Each selected row is checked on its own, and only the failing rows get the error.
-        Arrays.stream(dataEntities).forEach(dy -> {
-            enableValidate(dy);
-        });
+        Arrays.stream(dataEntities).forEach(this::enableValidate);
     }
 
     private void enableValidate(ExtendedDataEntity dy) {
