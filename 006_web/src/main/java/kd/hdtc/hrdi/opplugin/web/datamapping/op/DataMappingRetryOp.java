@@ -144,7 +144,6 @@ public class DataMappingRetryOp extends HDTCDataBaseOp {
     }
 
     private IHRICMidTableCovert getHRICMidTableCovert(String entityObjId) {
-        DataMappingFactory dataMappingFactory = new DataMappingFactory();
-        return dataMappingFactory.getHRICMidTableCovert(entityObjId);
+        return new DataMappingFactory().getHRICMidTableCovert(entityObjId);
     }
 }

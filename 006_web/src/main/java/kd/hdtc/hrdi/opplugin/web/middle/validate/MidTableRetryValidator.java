@@ -59,8 +59,7 @@ public class MidTableRetryValidator extends HDTCDataBaseValidator {
         DynamicObject dyn = dataEntity.getDataEntity();
         // A record that is not the latest in its source system key and source system group gets
         // the error. The key fills the first placeholder and the system the second.
-        boolean validate = validateBo.isLastVersion(dyn);
-        if(!validate){
+        if(!validateBo.isLastVersion(dyn)){
             String msg = String.format(Locale.ROOT, lastVersionMsg,
                     dyn.getString("hrdisourcesyskey"), dyn.getString("hrdisourcesys"));
             this.addErrorMessage(dataEntity, msg);
