@@ -20,7 +20,7 @@ import kd.hdtc.hrdi.business.domain.common.IBaseCommonDomainService;
 public class SysPresetDataModifyValidator extends HDTCDataBaseValidator {
     private final IBaseCommonDomainService commonDomainService = ServiceFactory.getService(IBaseCommonDomainService.class);
 
-    private final String ErrorMsg = ResManager.loadKDString("系统预置数据不允许修改！", "SysPresetDataModifyValidator_1", "hdtc-hrdi-opplugin", new Object[0]);
+    private final String errorMsg = ResManager.loadKDString("系统预置数据不允许修改！", "SysPresetDataModifyValidator_1", "hdtc-hrdi-opplugin", new Object[0]);
 
     @Override
     public void validate() {
@@ -34,7 +34,7 @@ public class SysPresetDataModifyValidator extends HDTCDataBaseValidator {
         dbDataMap.forEach((id, dbDyn) -> {
             // Boolean.TRUE.equals also treats a null flag as not preset.
             if (dbDyn != null && Boolean.TRUE.equals(dbDyn.getBoolean("issyspreset"))) {
-                dataEntityMap.get(id).forEach(dataEntitie -> addErrorMessage(dataEntitie, ErrorMsg));
+                dataEntityMap.get(id).forEach(dataEntitie -> addErrorMessage(dataEntitie, errorMsg));
             }
         });
     }

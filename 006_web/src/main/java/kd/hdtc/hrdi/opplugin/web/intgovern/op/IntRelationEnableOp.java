@@ -31,7 +31,7 @@ public class IntRelationEnableOp extends HDTCDataBaseOp {
     /**
      * 数据复制触发器 Service
      */
-    private final IIscCopyTriggerDomainService intSourceEntityService = ServiceFactory.getService(IIscCopyTriggerDomainService.class);
+    private final IIscCopyTriggerDomainService iIscCopyTriggerDomainService = ServiceFactory.getService(IIscCopyTriggerDomainService.class);
 
     /**
      * 消息订阅关系 Service
@@ -94,7 +94,7 @@ public class IntRelationEnableOp extends HDTCDataBaseOp {
         // The map is keyed by integration type. Triggers are enabled only when IDs are listed
         // under isc_data_copy_trigger.
         if (!CollectionUtils.isEmpty(triggerIdList)) {
-            intSourceEntityService.enableTrigger(triggerIdList);
+            iIscCopyTriggerDomainService.enableTrigger(triggerIdList);
         }
         // 启用集成服务流
         List<Long> flowIdList = intTypeIntScmMap.get("isc_service_flow");
