@@ -71,8 +71,8 @@ public class NumberUniqueValidator extends HDTCDataBaseValidator {
             for (ExtendedDataEntity dy : dataEntities) {
                 DynamicObject dyn = dy.getDataEntity();
                 if (numberSet.contains(dyn.getString("number"))) {
-                    String nameErrorInfo = String.format(Locale.ROOT, numberErrorMsg, dyn.getString("number"));
-                    addErrorMessage(dy, nameErrorInfo);
+                    String numberErrorInfo = String.format(Locale.ROOT, numberErrorMsg, dyn.getString("number"));
+                    addErrorMessage(dy, numberErrorInfo);
                 }
             }
         }

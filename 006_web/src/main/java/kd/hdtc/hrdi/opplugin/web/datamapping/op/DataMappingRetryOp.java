@@ -73,7 +73,7 @@ public class DataMappingRetryOp extends HDTCDataBaseOp {
         // rather than once per record.
         List<Long> intSourceIdList = Arrays.stream(dataEntities).map(dynamicObject ->
                 dynamicObject.getLong("datamaprecord.intsource.id")).collect(Collectors.toList());
-        Map<Long, DynamicObject> initSourceMap = intSourceDomainService.queryByIds(intSourceIdList);
+        Map<Long, DynamicObject> intSourceMap = intSourceDomainService.queryByIds(intSourceIdList);
         // Each record runs in its own try block, so one failure is written back on that record and
         // the loop goes on to the next one.
         for (DynamicObject dataEntity : dataEntities) {
@@ -81,10 +81,10 @@ public class DataMappingRetryOp extends HDTCDataBaseOp {
             // exactly one to it.
             int retryCount = dataEntity.getInt("retrycount");
             try {
-                long initSourceId = dataEntity.getLong("datamaprecord.intsource.id");
-                LOG.info("the DataMappingRetryOp retry initSourceId is {} ", initSourceId);
-                DynamicObject initSource = initSourceMap.get(initSourceId);
-                String entityObjId = initSource.getString("entityobj.id");
+                long intSourceId = dataEntity.getLong("datamaprecord.intsource.id");
+                LOG.info("the DataMappingRetryOp retry initSourceId is {} ", intSourceId);
+                DynamicObject intSource = intSourceMap.get(intSourceId);
+                String entityObjId = intSource.getString("entityobj.id");
                 LOG.info("the DataMappingRetryOp retry entityObjId is {} ", entityObjId);
                 DynamicObject dataMappingRecord = dataEntity.getDynamicObject("datamaprecord");
                 String midTableNumber = dataMappingRecord.getString("midtablenumber");

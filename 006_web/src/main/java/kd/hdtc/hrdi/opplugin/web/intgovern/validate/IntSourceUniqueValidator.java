@@ -61,8 +61,8 @@ public class IntSourceUniqueValidator extends HDTCDataBaseValidator {
             // Every row's entity object id is collected. When an entity object repeats in the
             // batch, the second and later rows are flagged with the same message.
             if (entityObjIdList.contains(dyn.getString("entityobj.id"))) {
-                String nameErrorInfo = String.format(Locale.ROOT, entityObjErrorMsg, dyn.getString("entityobj.number"));
-                addErrorMessage(dy, nameErrorInfo);
+                String entityObjErrorInfo = String.format(Locale.ROOT, entityObjErrorMsg, dyn.getString("entityobj.number"));
+                addErrorMessage(dy, entityObjErrorInfo);
             }
             entityObjIdList.add(dyn.getString("entityobj.id"));
             // Ids of rows already saved (id > 0) are left out of the stored-data check below.
@@ -84,8 +84,8 @@ public class IntSourceUniqueValidator extends HDTCDataBaseValidator {
                 // Every batch row whose entity object appears in the returned records is flagged,
                 // with the entity object number filling %s.
                 if (entityObjIdSet.contains(entityObjId)) {
-                    String nameErrorInfo = String.format(Locale.ROOT, entityObjErrorMsg, dyn.getString("entityobj.number"));
-                    addErrorMessage(dy, nameErrorInfo);
+                    String entityObjErrorInfo = String.format(Locale.ROOT, entityObjErrorMsg, dyn.getString("entityobj.number"));
+                    addErrorMessage(dy, entityObjErrorInfo);
                 }
             });
         }

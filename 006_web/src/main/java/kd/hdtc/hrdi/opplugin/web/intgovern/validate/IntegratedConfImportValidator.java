@@ -89,8 +89,8 @@ public class IntegratedConfImportValidator extends HDTCDataBaseValidator {
             String opCodeName = opCodeNames[0];
             // Each unknown code gets its own message, so one row can fail several times.
             if (!opNumberSet.contains(opCodeName)) {
-                String bizMessageErrorMsgInfo = String.format(Locale.ROOT, bizOpErrorMsg, opCodeName, entityId);
-                addErrorMessage(entity, bizMessageErrorMsgInfo);
+                String bizOpErrorInfo = String.format(Locale.ROOT, bizOpErrorMsg, opCodeName, entityId);
+                addErrorMessage(entity, bizOpErrorInfo);
             }
         });
     }

@@ -70,10 +70,10 @@ public class EntityObjUniqueValidator extends HDTCDataBaseValidator {
         }
     }
 
-    private void addErrorMsg(ExtendedDataEntity dataEntities, String errorMsg) {
-        DynamicObject dyn = dataEntities.getDataEntity();
+    private void addErrorMsg(ExtendedDataEntity dataEntity, String errorMsg) {
+        DynamicObject dyn = dataEntity.getDataEntity();
         String entityName = dyn.getString("entityobj.name");
         // The entity name fills the single %s in the message.
-        this.addErrorMessage(dataEntities, String.format(Locale.ROOT, errorMsg,entityName));
+        this.addErrorMessage(dataEntity, String.format(Locale.ROOT, errorMsg,entityName));
     }
 }
