@@ -24,7 +24,7 @@ import kd.hdtc.hrdi.business.domain.common.IBaseCommonDomainService;
  */
 public class NumberUniqueValidator extends HDTCDataBaseValidator {
 
-    private final IBaseCommonDomainService iBaseCommonDomainService = (IBaseCommonDomainService) ServiceFactory.getService(IBaseCommonDomainService.class);
+    private final IBaseCommonDomainService iBaseCommonDomainService = ServiceFactory.getService(IBaseCommonDomainService.class);
     private String numberErrorMsg;
 
     @Override
@@ -71,8 +71,8 @@ public class NumberUniqueValidator extends HDTCDataBaseValidator {
             for (ExtendedDataEntity dy : dataEntities) {
                 DynamicObject dyn = dy.getDataEntity();
                 if (numberSet.contains(dyn.getString("number"))) {
-                    String nameErrorInfo = String.format(Locale.ROOT, numberErrorMsg, dyn.getString("number"));
-                    addErrorMessage(dy, nameErrorInfo);
+                    String numberErrorInfo = String.format(Locale.ROOT, numberErrorMsg, dyn.getString("number"));
+                    addErrorMessage(dy, numberErrorInfo);
                 }
             }
         }
