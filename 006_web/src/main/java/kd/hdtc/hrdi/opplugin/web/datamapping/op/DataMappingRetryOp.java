@@ -82,7 +82,7 @@ public class DataMappingRetryOp extends HDTCDataBaseOp {
             int retryCount = dataEntity.getInt("retrycount");
             try {
                 long intSourceId = dataEntity.getLong("datamaprecord.intsource.id");
-                LOG.info("the DataMappingRetryOp retry initSourceId is {} ", intSourceId);
+                LOG.info("the DataMappingRetryOp retry intSourceId is {} ", intSourceId);
                 DynamicObject intSource = intSourceMap.get(intSourceId);
                 String entityObjId = intSource.getString("entityobj.id");
                 LOG.info("the DataMappingRetryOp retry entityObjId is {} ", entityObjId);
