@@ -19,7 +19,7 @@ import kd.hdtc.hrdi.business.domain.apilink.IAPILinkConfigDomainService;
 
 public class CheckNetworkFormPlugin extends HDTCDataBaseEdit  {
 
-    private final IAPILinkConfigDomainService domainService = (IAPILinkConfigDomainService) ServiceFactory.getService(IAPILinkConfigDomainService.class);
+    private final IAPILinkConfigDomainService domainService = ServiceFactory.getService(IAPILinkConfigDomainService.class);
 
 
     private final String PING_COST  = ResManager.loadKDString("ping耗时:%sms ","CheckNetWorkThread_0","hdtc-hrdi-formplugin",new Object[0]);

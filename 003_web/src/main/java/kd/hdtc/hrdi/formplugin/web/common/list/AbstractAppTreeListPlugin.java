@@ -18,7 +18,7 @@ public abstract class AbstractAppTreeListPlugin extends AbstractHDTCTreeListPlug
      * 从application包下导入
      */
     private final IBizAppTreeDomainService treeService =
-        (IBizAppTreeDomainService)ServiceFactory.getService(IBizAppTreeDomainService.class);
+        ServiceFactory.getService(IBizAppTreeDomainService.class);
 
     /**
      * 获取有权限的应用列表

@@ -17,7 +17,7 @@ import kd.hdtc.hrdi.business.domain.common.IBaseCommonDomainService;
 public class DefaultAppTreeListPlugin extends AbstractAppTreeListPlugin {
 
     private final IBaseCommonDomainService iBaseCommonDomainService =
-        (IBaseCommonDomainService)ServiceFactory.getService(IBaseCommonDomainService.class);
+        ServiceFactory.getService(IBaseCommonDomainService.class);
 
     /**
      * 获取左侧树top应用字段编号

@@ -27,7 +27,7 @@ public class EntityObjF7CaptionListPlugin extends HDTCDataBaseList {
     private static final Set<String> MODEL_TYPE_SET = ImmutableSet.of("BaseFormModel", "QueryListModel");
 
     private final IBizAppDomainService appDomainService =
-        (IBizAppDomainService)ServiceFactory.getService(IBizAppDomainService.class);
+        ServiceFactory.getService(IBizAppDomainService.class);
 
     @Override
     public void filterContainerBeforeF7Select(BeforeFilterF7SelectEvent args) {

@@ -16,7 +16,7 @@ import kd.hdtc.hrdi.business.common.ServiceFactory;
 public class HRCloudAppFilterListPlugin extends HDTCDataBaseList {
 
     private final IBizAppDomainService bizAppDomainService =
-         (IBizAppDomainService)ServiceFactory.getService(IBizAppDomainService.class);
+         ServiceFactory.getService(IBizAppDomainService.class);
 
     @Override
     public void filterContainerBeforeF7Select(BeforeFilterF7SelectEvent args) {

@@ -44,7 +44,7 @@ public class DataMappingProgressEditPlugin extends HDTCDataBaseEdit implements P
     private static final String PROGRESS_CACHE_KEY = "progressCacheKey";
     private static final String JOB_FORM_INFO = "JobFormInfo";
     private IDataMappingRecordDomainService dataMappingRecordDomainService =
-        (IDataMappingRecordDomainService)ServiceFactory.getService(IDataMappingRecordDomainService.class);
+        ServiceFactory.getService(IDataMappingRecordDomainService.class);
 
     @Override
     public void registerListener(EventObject eventObject) {

@@ -33,7 +33,7 @@ public class IntLogProgressEditPlugin extends ProgressEditPlugin {
     private static final String CACHE_KEY = "int_log_cache_key";
     private static final String DEFAULT_PROPERTIES = "id, parent, intsource, operatestatus";
 
-    private final IIntLogDomainService intLogDomainService = (IIntLogDomainService) ServiceFactory.getService(IIntLogDomainService.class);
+    private final IIntLogDomainService intLogDomainService = ServiceFactory.getService(IIntLogDomainService.class);
 
     @Override
     protected void dispatchTask() {

@@ -58,10 +58,10 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
 
 
     private static final Log LOG = LogFactory.getLog(IntRelationBatchAddFormPlugin.class);
-    private final IIntSourceDomainService iIntSourceDomainService = (IIntSourceDomainService) ServiceFactory.getService(IIntSourceDomainService.class);
-    private final IIntSourceSysDomainService iIntSourceSysDomainService = (IIntSourceSysDomainService) ServiceFactory.getService(IIntSourceSysDomainService.class);
-    private final IntegratedConfDomainService integratedConfDomainService = (IntegratedConfDomainService) ServiceFactory.getService(IntegratedConfDomainService.class);
-    private final IIntRelationDomainService iIntRelationDomainService = (IIntRelationDomainService) ServiceFactory.getService(IIntRelationDomainService.class);
+    private final IIntSourceDomainService iIntSourceDomainService = ServiceFactory.getService(IIntSourceDomainService.class);
+    private final IIntSourceSysDomainService iIntSourceSysDomainService = ServiceFactory.getService(IIntSourceSysDomainService.class);
+    private final IntegratedConfDomainService integratedConfDomainService = ServiceFactory.getService(IntegratedConfDomainService.class);
+    private final IIntRelationDomainService iIntRelationDomainService = ServiceFactory.getService(IIntRelationDomainService.class);
     /**
      * The %1$s placeholder takes the comma-joined entity names collected in checkIntMode.
      */

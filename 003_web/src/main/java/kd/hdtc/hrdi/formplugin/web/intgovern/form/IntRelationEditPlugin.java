@@ -48,10 +48,10 @@ import kd.hr.hbp.common.util.HRStringUtils;
  */
 public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7SelectListener {
 
-    private final IIntSourceDomainService iIntSourceDomainService = (IIntSourceDomainService)ServiceFactory.getService(IIntSourceDomainService.class);
-    private final IIntRelationDomainService iIntRelationDomainService = (IIntRelationDomainService)ServiceFactory.getService(IIntRelationDomainService.class);
-    private final IntegratedConfDomainService integratedConfDomainService = (IntegratedConfDomainService)ServiceFactory.getService(IntegratedConfDomainService.class);
-    private final IIntEntityCategoryDomainService categoryDomainService = (IIntEntityCategoryDomainService)ServiceFactory.getService(IIntEntityCategoryDomainService.class);
+    private final IIntSourceDomainService iIntSourceDomainService = ServiceFactory.getService(IIntSourceDomainService.class);
+    private final IIntRelationDomainService iIntRelationDomainService = ServiceFactory.getService(IIntRelationDomainService.class);
+    private final IntegratedConfDomainService integratedConfDomainService = ServiceFactory.getService(IntegratedConfDomainService.class);
+    private final IIntEntityCategoryDomainService categoryDomainService = ServiceFactory.getService(IIntEntityCategoryDomainService.class);
 
     /**
      * The entity name fills %1$s. Formatting uses Locale.ROOT in beforeDoOperation.

@@ -42,11 +42,11 @@ import kd.hdtc.hrdi.business.domain.middle.IMidTableConfigDomainService;
 
 public class IntSourceListPlugin extends HDTCDataBaseList {
     private final IIntSourceEntityService intSourceEntityService =
-            (IIntSourceEntityService) ServiceFactory.getService(IIntSourceEntityService.class);
+            ServiceFactory.getService(IIntSourceEntityService.class);
     private final IMidTableConfigDomainService midTableConfigDomainService =
-            (IMidTableConfigDomainService) ServiceFactory.getService(IMidTableConfigDomainService.class);
+            ServiceFactory.getService(IMidTableConfigDomainService.class);
     private final IDynamicMetadataApplicationService dynamicMetadataApplicationService =
-            (IDynamicMetadataApplicationService) kd.hdtc.hrdbs.business.common.ServiceFactory.getService(IDynamicMetadataApplicationService.class);
+            kd.hdtc.hrdbs.business.common.ServiceFactory.getService(IDynamicMetadataApplicationService.class);
 
     private final String RES_GEN_ERROR = ResManager.loadKDString("动态生成中间表实体失败",
             "IntSourceListPlugin_3", "hdtc-hrdi-formplugin", new Object[0]);

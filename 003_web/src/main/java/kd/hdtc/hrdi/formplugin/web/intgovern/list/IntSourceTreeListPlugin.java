@@ -10,7 +10,7 @@ import kd.hdtc.hrdi.business.domain.intgovern.entity.IIntSourceEntityService;
 import kd.hdtc.hrdi.formplugin.web.common.list.AbstractAppTreeListPlugin;
 
 public class IntSourceTreeListPlugin extends AbstractAppTreeListPlugin {
-     private final IIntSourceEntityService iIntSourceEntityService= (IIntSourceEntityService) ServiceFactory.getService(IIntSourceEntityService.class);
+     private final IIntSourceEntityService iIntSourceEntityService= ServiceFactory.getService(IIntSourceEntityService.class);
     @Override
     protected List<String> getPermAppIds() {
         // One bizapp value is collected per integration source. Duplicates are kept, and an empty

@@ -12,7 +12,7 @@ import kd.hdtc.hrdi.business.domain.apilink.IAPILinkConfigDomainService;
  *
  */
 public class SourceSystemEditPlugin extends HDTCDataBaseEdit {
-    private final IAPILinkConfigDomainService configDomainService = (IAPILinkConfigDomainService) ServiceFactory.getService(IAPILinkConfigDomainService.class);
+    private final IAPILinkConfigDomainService configDomainService = ServiceFactory.getService(IAPILinkConfigDomainService.class);
     private static final String API_LINK_CONFIG = "apilinkconfig";
     /**
      * This runs only for new records, so existing records keep their stored link config.
