@@ -142,7 +142,7 @@ public class IntSceneRuleEditPlugin extends AbstractBaseDataEditPlugin {
         }
 
         // 获取增量场景下拉框的item
-        final ComboEdit sceneTypeCombo = (ComboEdit) this.getControl("scenetype");
+        final ComboEdit sceneTypeCombo = this.getControl("scenetype");
         final List<ValueMapItem> sceneTypeList = ((ComboProp) sceneTypeCombo.getProperty()).getComboItems();
 
         // Only the scenes in DEFAULT_SCENE stay selectable, with the order and captions the combo
@@ -161,7 +161,7 @@ public class IntSceneRuleEditPlugin extends AbstractBaseDataEditPlugin {
             return;
         }
         // 获取写入方式下拉框的item
-        final ComboEdit writeTypeCombo = (ComboEdit) this.getControl("writetype");
+        final ComboEdit writeTypeCombo = this.getControl("writetype");
         final List<ValueMapItem> writeTypeList = ((ComboProp) writeTypeCombo.getProperty()).getComboItems();
         // Narrows the write type choices to "1" and "2". A record already at "0" keeps the full
         // list.
@@ -287,7 +287,7 @@ public class IntSceneRuleEditPlugin extends AbstractBaseDataEditPlugin {
         // Only the first change row is read.
         final DynamicObject bizObj = (DynamicObject) args.getChangeSet()[0].getNewValue();
         if (bizObj == null) {
-            final ComboEdit comboEdit = (ComboEdit) this.getControl("referencefield");
+            final ComboEdit comboEdit = this.getControl("referencefield");
             // Clearing the entity empties the field list but leaves the current reference field
             // value in place.
             comboEdit.setComboItems(null);
@@ -308,7 +308,7 @@ public class IntSceneRuleEditPlugin extends AbstractBaseDataEditPlugin {
         if (StringUtils.isEmpty(entityId)) {
             return;
         }
-        final ComboEdit comboEdit = (ComboEdit) this.getControl("referencefield");
+        final ComboEdit comboEdit = this.getControl("referencefield");
         final List<ComboItem> comboItems = EntityFieldToComboItemUtil.getEntityItems(entityId, true);
         // An empty field list leaves the combo's current items in place.
         if (CollectionUtils.isEmpty(comboItems)) {

@@ -39,7 +39,7 @@ public class CheckNetworkFormPlugin extends HDTCDataBaseEdit  {
         super.beforeBindData(e);
         // The caller must pass the API link id as a Long under "id". Its ip and port are copied
         // into this form before any check.
-        Long apilink = (Long)this.getView().getFormShowParameter().getCustomParam("id");
+        Long apilink = this.getView().getFormShowParameter().getCustomParam("id");
         DynamicObject apiLinkDyn = domainService.queryById(apilink);
         this.getModel().setValue("server_ip",apiLinkDyn.getString("server_ip"));
         this.getModel().setValue("server_port",apiLinkDyn.getString("server_port"));

@@ -50,9 +50,9 @@ public class DataMappingProgressEditPlugin extends HDTCDataBaseEdit implements P
     public void registerListener(EventObject eventObject) {
         // The progress listener drives onProgress, which dispatches the task and polls it. The
         // btnok listener sends the task to the background.
-        ProgressBar progressBar = (ProgressBar)getControl("progress");
+        ProgressBar progressBar = getControl("progress");
         progressBar.addProgressListener(this);
-        Button button = (Button)getControl("btnok");
+        Button button = getControl("btnok");
         button.addClickListener(this);
     }
 
@@ -60,7 +60,7 @@ public class DataMappingProgressEditPlugin extends HDTCDataBaseEdit implements P
     public void afterBindData(EventObject eventObject) {
         // The result panel and cancel button stay hidden until the task ends.
         getView().setVisible(Boolean.FALSE, "btncancel", "resultpanel");
-        ProgressBar bar = (ProgressBar)getView().getControl("progress");
+        ProgressBar bar = getView().getControl("progress");
         bar.start();
         String taskId = this.getTaskId();
         // A task id means the form was reopened for a running task. Progress is capped at 99 so
@@ -151,7 +151,7 @@ public class DataMappingProgressEditPlugin extends HDTCDataBaseEdit implements P
     }
 
     private void stopBar() {
-        ProgressBar bar = (ProgressBar)getView().getControl("progress");
+        ProgressBar bar = getView().getControl("progress");
         bar.stop();
     }
 
@@ -278,7 +278,7 @@ public class DataMappingProgressEditPlugin extends HDTCDataBaseEdit implements P
         // A task id passed in the custom params wins over the page cache, so a form opened with an
         // id attaches to that task.
         if (this.getView().getFormShowParameter().getCustomParams().containsKey("taskId")) {
-            return (String)this.getView().getFormShowParameter().getCustomParam("taskId");
+            return this.getView().getFormShowParameter().getCustomParam("taskId");
         }
         return this.getPageCache().get("taskId");
     }

@@ -17,7 +17,7 @@ public class IntEntityCategoryEditPlugin extends AbstractBaseDataEditPlugin {
     @Override
     public void registerListener(EventObject eventObject) {
         super.registerListener(eventObject);
-        BasedataEdit entityEdit = (BasedataEdit)this.getView().getControl("entityobj");
+        BasedataEdit entityEdit = this.getView().getControl("entityobj");
         entityEdit.addBeforeF7SelectListener(this);
     }
 

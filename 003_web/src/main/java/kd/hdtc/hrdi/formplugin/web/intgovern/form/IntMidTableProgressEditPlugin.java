@@ -44,7 +44,7 @@ public class IntMidTableProgressEditPlugin extends ProgressEditPlugin {
         this.getView().setVisible(Boolean.FALSE, new String[]{"progresspanel", "btnok"});
         // The shown count is the number of ids passed to the form, not read back from the task.
         // The "intMidIds" param must be present.
-        List<Long> intMidIds = (List<Long>) getView().getFormShowParameter().getCustomParam("intMidIds");
+        List<Long> intMidIds = getView().getFormShowParameter().getCustomParam("intMidIds");
         ((Label) this.getView().getControl("successall")).setText(String.valueOf(intMidIds.size()));
         this.getView().setEnable(Boolean.TRUE, new String[]{"btncancel"});
     }

@@ -40,14 +40,14 @@ public class IntOperationTypeSelectEditPlugin extends AbstractFormPlugin impleme
     private final String[] entityOpParams = {"fvalidruledes", "fservice", "fserviceplugin", "fservicedesc"};
 
     public void initialize() {
-        Button btn = (Button)this.getView().getControl("btnok");
+        Button btn = this.getView().getControl("btnok");
         btn.addClickListener(this);
-        EntryGrid entryGrid = (EntryGrid)this.getView().getControl("EntryEntity");
+        EntryGrid entryGrid = this.getView().getControl("EntryEntity");
         entryGrid.addRowClickListener(this);
     }
 
     public void afterCreateNewData(EventObject eventObject) {
-        String entityId = (String)this.getView().getFormShowParameter().getCustomParam("entityid");
+        String entityId = this.getView().getFormShowParameter().getCustomParam("entityid");
         // Without an entity id the grid stays empty.
         if (StringUtils.isEmpty(entityId)) {
             return;
@@ -78,7 +78,7 @@ public class IntOperationTypeSelectEditPlugin extends AbstractFormPlugin impleme
         }
 
         for(int i = 0; i < opTypes.getOpTypes().size(); ++i) {
-            OperationType opType = (OperationType)opTypes.getOpTypes().get(i);
+            OperationType opType = opTypes.getOpTypes().get(i);
             this.getModel().setValue("fid", Long.valueOf(opType.getSeq()), i);
             this.getModel().setValue("ftype", opType.getId(), i);
             this.getModel().setValue("fname", opType.getName().toString(), i);
@@ -118,7 +118,7 @@ public class IntOperationTypeSelectEditPlugin extends AbstractFormPlugin impleme
     }
 
     private void returnDataToParent() {
-        AbstractGrid grid = (AbstractGrid)this.getView().getControl("entryentity");
+        AbstractGrid grid = this.getView().getControl("entryentity");
         // Focus row is negative when no row is selected, which leads to the tip below.
         int rowKey = grid.getEntryState().getFocusRow();
         IDataModel model = this.getModel();

@@ -71,23 +71,23 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        BasedataEdit inIntScm = (BasedataEdit) this.getView().getControl("in_intscm");
+        BasedataEdit inIntScm = this.getView().getControl("in_intscm");
         if (inIntScm != null) {
             inIntScm.addBeforeF7SelectListener(this);
         }
 
-        BasedataEdit outIntScm = (BasedataEdit) this.getView().getControl("out_intscm");
+        BasedataEdit outIntScm = this.getView().getControl("out_intscm");
         if (outIntScm != null) {
             outIntScm.addBeforeF7SelectListener(this);
         }
-        BasedataEdit inInteSource = (BasedataEdit) this.getView().getControl("in_intsource");
+        BasedataEdit inInteSource = this.getView().getControl("in_intsource");
         if (inInteSource != null) {
             // Batch fill is turned off on the source fields so that a source pick sets only the
             // row being edited, which keeps the per-row number and name logic in
             // resetNameAndNumber valid.
             inInteSource.setF7BatchFill(false);
         }
-        BasedataEdit outInteSource = (BasedataEdit) this.getView().getControl("out_intsource");
+        BasedataEdit outInteSource = this.getView().getControl("out_intsource");
         if (outInteSource != null) {
             outInteSource.setF7BatchFill(false);
         }
@@ -129,7 +129,7 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
             // This flag is set only by confirmCallBack after the user accepts the warning. It is
             // removed before returning, so the re-invoked batch_add skips the check once and the
             // next manual click checks again.
-            String intSourceCheckFlag = (String) this.getView().getPageCache().get("intsource");
+            String intSourceCheckFlag = this.getView().getPageCache().get("intsource");
             if (null != intSourceCheckFlag) {
                 this.getView().getPageCache().remove("intsource");
                 return;
@@ -167,7 +167,7 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
         boolean sign = false;
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < entry.size(); ++i) {
-            DynamicObject dyn = (DynamicObject) entry.get(i);
+            DynamicObject dyn = entry.get(i);
             DynamicObject intSource = dyn.getDynamicObject(source);
             // A row without a source has no entity to check.
             if (intSource == null) {
@@ -239,7 +239,7 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
         DynamicObjectCollection entryCollection = this.getModel().getDataEntity(true).getDynamicObjectCollection(prefix + "entryentity");
         if (!CollectionUtils.isEmpty(entryCollection)) {
             // The event row indexes the current direction's entry list.
-            DynamicObject entry = (DynamicObject) entryCollection.get(row);
+            DynamicObject entry = entryCollection.get(row);
             if (StringUtils.equals(fieldKey, prefix + "intscm")) {
                 String intMode = entry.getString(prefix + "intmode");
                 List<String> initModeList = Lists.newArrayListWithCapacity(16);
@@ -274,7 +274,7 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
 
                     // The row's own current scheme is taken out of the exclusion list so that it
                     // stays selectable.
-                    DynamicObject intScm = ((DynamicObject) entryCollection.get(row)).getDynamicObject(prefix + "intscm");
+                    DynamicObject intScm = entryCollection.get(row).getDynamicObject(prefix + "intscm");
                     if (intScm != null) {
                         // The key is an Object, so List.remove(Object) is used here, not removal
                         // by index.
@@ -435,7 +435,7 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
             return null;
         } else {
             try {
-                return (GuideAddRelationField) JsonUtils.cast(guideAddRelationFieldInfoStr.toString(), GuideAddRelationField.class);
+                return JsonUtils.cast(guideAddRelationFieldInfoStr.toString(), GuideAddRelationField.class);
             } catch (IOException e) {
                 LOG.error("IntRelationBatchAddFormPlugin.beforeBindData JsonUtils.cast error:", e);
                 throw new HRDIBizException(e.getMessage());
@@ -455,7 +455,7 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
     }
 
     private void setEntryValue(boolean inOrOut, String prefix, Map<Long, DynamicObject> intSourceIdIntSourceMap, DynamicObject sourceSys, Long intSourceId, DynamicObject inEntry) {
-        DynamicObject intSource = (DynamicObject) intSourceIdIntSourceMap.get(intSourceId);
+        DynamicObject intSource = intSourceIdIntSourceMap.get(intSourceId);
         String number = this.iIntSourceDomainService.getIntRelationNumber(inOrOut, intSource, sourceSys);
         inEntry.set(prefix + "number", number);
         String name = this.iIntSourceDomainService.getIntRelationName(inOrOut, intSource, sourceSys);

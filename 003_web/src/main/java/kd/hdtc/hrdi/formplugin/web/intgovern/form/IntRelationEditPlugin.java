@@ -166,13 +166,13 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
         String newIntMode = (String)changeData.getNewValue();
         String intDirection = this.getModel().getDataEntity().getString("intdirection");
         if ("1".equals(newIntMode)) {
-            this.getModel().setValue("realintmode", (Object)null);
-            this.getModel().setValue("msgpublisher", (Object)null);
+            this.getModel().setValue("realintmode", null);
+            this.getModel().setValue("msgpublisher", null);
         } else {
             this.getModel().setValue("realintmode", "1");
         }
 
-        this.getModel().setValue("intscm", (Object)null);
+        this.getModel().setValue("intscm", null);
         this.getView().updateView("intscm");
         this.setIntTypeItemList(intDirection, newIntMode);
         this.setIntTypeAndScm(intDirection, newIntMode);
@@ -186,7 +186,7 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
      * set {isc_apic_for_external_api, isc_data_copy_trigger}.
      */
     private void setIntTypeItemList(String intDirection, String intMode) {
-        ComboEdit comboEdit = (ComboEdit)this.getControl("inttype");
+        ComboEdit comboEdit = this.getControl("inttype");
         List<ValueMapItem> comboItemList = ((ItemClassTypeProp)comboEdit.getProperty()).getComboItems();
         Set<String> excloudValueSet = new HashSet(16);
         String dbIntType = this.getPageCache().get("inttype");
@@ -236,7 +236,7 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
      * no intsource it returns null, which counts as not base data.
      */
     private String getCategory() {
-        String category = (String)this.getPageCache().get("entity_catetory");
+        String category = this.getPageCache().get("entity_catetory");
         if (StringUtils.isNotEmpty(category)) {
             return category;
         } else {
@@ -257,7 +257,7 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
      * category.
      */
     private void clearCategoryCache() {
-        this.getPageCache().put("entity_catetory", (String)null);
+        this.getPageCache().put("entity_catetory", null);
     }
 
     private List<ComboItem> getComboItems(List<ValueMapItem> comboItemList, Set<String> excloudValueSet) {
@@ -294,8 +294,8 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
         DynamicObject intSourceDyn = this.getModel().getDataEntity().getDynamicObject("intsource");
         this.resetNumberOnIntSourceChange(oldIisIn, newIisIn, intSourceDyn, sourceSys);
         this.resetNameOnIntSourceChange(oldIisIn, newIisIn, intSourceDyn, sourceSys);
-        this.getModel().setValue("inttype", (Object)null);
-        this.getModel().setValue("intscm", (Object)null);
+        this.getModel().setValue("inttype", null);
+        this.getModel().setValue("intscm", null);
         this.setIntTypeItemList(newIntDirection, newIntMode);
         this.setIntTypeAndScm(newIntDirection, newIntMode);
     }
@@ -452,7 +452,7 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
                 intModeFilter = new QFilter("trigger_type", "in", initModeList);
                 // The ids returned here are excluded from the F7 through the "not in" filter
                 // below.
-                intScmIdList = this.iIntRelationDomainService.queryAllEnableIntScmIdList((String)null, "isc_data_copy_trigger");
+                intScmIdList = this.iIntRelationDomainService.queryAllEnableIntScmIdList(null, "isc_data_copy_trigger");
             } else if (intType.equals("isc_service_flow")) {
                 initModeList.add("TIMER");
                 if (!"1".equals(intMode)) {
@@ -460,7 +460,7 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
                 }
 
                 intModeFilter = new QFilter("init_mode", "in", initModeList);
-                intScmIdList = this.iIntRelationDomainService.queryAllEnableIntScmIdList((String)null, "isc_service_flow");
+                intScmIdList = this.iIntRelationDomainService.queryAllEnableIntScmIdList(null, "isc_service_flow");
             } else {
                 ListShowParameter listShowParameter = (ListShowParameter)beforeF7SelectEvent.getFormShowParameter();
                 listShowParameter.setFormId("hrdi_external_api_f7");

@@ -66,7 +66,7 @@ public class IntRelationGuideAddFormPlugin extends HDTCDataBaseEdit {
     }
 
     private boolean isIn(){
-        return (boolean) this.getModel().getDataEntity().getBoolean("is_in");
+        return this.getModel().getDataEntity().getBoolean("is_in");
     }
 
 }

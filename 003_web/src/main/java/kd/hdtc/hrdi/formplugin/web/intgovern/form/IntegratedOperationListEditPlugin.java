@@ -81,7 +81,7 @@ public class IntegratedOperationListEditPlugin extends HDTCDataBaseEdit implemen
             Set<String> numberSet = Arrays.stream(allWhiteListOp).map(it -> it.getString("optype")).collect(Collectors.toSet());
             IDataModel model = this.getModel();
             // Metadata order is kept, so opList[i] fills rowKeys[i].
-            List<Map<String, Object>> opList = dataEntityOperateList.stream().filter(it -> numberSet.contains((String) it.get("type")))
+            List<Map<String, Object>> opList = dataEntityOperateList.stream().filter(it -> numberSet.contains(it.get("type")))
                     .collect(Collectors.toList());
             int[] rowKeys = model.batchCreateNewEntryRow("entryentity", opList.size());
             int index = 0;

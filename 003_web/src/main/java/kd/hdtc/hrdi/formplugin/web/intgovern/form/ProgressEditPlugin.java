@@ -217,7 +217,7 @@ public class ProgressEditPlugin extends HDTCDataBaseEdit implements ProgresssLis
      */
     private void stopProgress(ProgressEvent evt) {
         evt.setProgress(100);
-        ProgressBar bar = (ProgressBar)getView().getControl("progress");
+        ProgressBar bar = getView().getControl("progress");
         bar.stop();
         IFormView parentView = getView().getParentView();
         // Without a parent view the bar is still stopped and set to 100, and nothing else is
@@ -266,7 +266,7 @@ public class ProgressEditPlugin extends HDTCDataBaseEdit implements ProgresssLis
         // A taskId in the show parameters takes precedence over the page cache, so setTaskId has
         // no visible effect once insertCache has put taskId into the custom params.
         if (this.getView().getFormShowParameter().getCustomParams().containsKey("taskId")) {
-            return (String)this.getView().getFormShowParameter().getCustomParam("taskId");
+            return this.getView().getFormShowParameter().getCustomParam("taskId");
         }
         return this.getPageCache().get("taskId");
     }

@@ -27,7 +27,7 @@ public class WhiteListOfOpEditPlugin extends HDTCDataBaseEdit {
         super.registerListener(eventObject);
         // Without this listener, clicking the button on the optype field would never reach
         // click().
-        TextEdit textEdit = (TextEdit) this.getView().getControl("optype");
+        TextEdit textEdit = this.getView().getControl("optype");
         textEdit.addButtonClickListener(this);
     }
 

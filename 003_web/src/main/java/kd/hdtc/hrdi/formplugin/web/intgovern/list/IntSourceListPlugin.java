@@ -287,8 +287,8 @@ public class IntSourceListPlugin extends HDTCDataBaseList {
         if (!(source instanceof ListOperationColumnDesc)) {
             return;
         }
-        DynamicObject rowData = (DynamicObject) event.getRowData();
-        DynamicObject midTableDyn = (DynamicObject) rowData.getDynamicObject("midtableconfig");
+        DynamicObject rowData = event.getRowData();
+        DynamicObject midTableDyn = rowData.getDynamicObject("midtableconfig");
         if (midTableDyn != null) {
             return;
         }
