@@ -63,7 +63,7 @@ public class IntOperationTypeSelectEditPlugin extends AbstractFormPlugin impleme
         // Filled with the entity's own app first, then each parent app up the chain.
         List<String> appNumbers = new ArrayList<>(10);
         String bizAppId = designMeta.getBizappId();
-        if (StringUtils.isNotBlank(new CharSequence[]{bizAppId})) {
+        if (StringUtils.isNotBlank(bizAppId)) {
             this.getParentAppNumbers(bizAppId, appNumbers);
         }
 
@@ -79,7 +79,7 @@ public class IntOperationTypeSelectEditPlugin extends AbstractFormPlugin impleme
 
         for(int i = 0; i < opTypes.getOpTypes().size(); ++i) {
             OperationType opType = opTypes.getOpTypes().get(i);
-            this.getModel().setValue("fid", Long.valueOf(opType.getSeq()), i);
+            this.getModel().setValue("fid", opType.getSeq(), i);
             this.getModel().setValue("ftype", opType.getId(), i);
             this.getModel().setValue("fname", opType.getName().toString(), i);
             this.getModel().setValue("fcode", opType.getDesc() == null ? opType.getName().toString() : opType.getDesc().toString(), i);
@@ -95,12 +95,12 @@ public class IntOperationTypeSelectEditPlugin extends AbstractFormPlugin impleme
         DynamicObject appDynamicObject = BizAppServiceHelp.getParentIdAndNumberByAppId(bizAppId);
         if (appDynamicObject != null) {
             String number = appDynamicObject.getString("number");
-            if (StringUtils.isNotBlank(new CharSequence[]{number})) {
+            if (StringUtils.isNotBlank(number)) {
                 appNumbers.add(number);
             }
 
             String parentId = appDynamicObject.getString("parentid");
-            if (StringUtils.isNotBlank(new CharSequence[]{parentId})) {
+            if (StringUtils.isNotBlank(parentId)) {
                 this.getParentAppNumbers(parentId, appNumbers);
             }
         }

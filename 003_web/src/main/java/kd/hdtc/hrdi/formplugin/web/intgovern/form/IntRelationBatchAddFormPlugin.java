@@ -297,9 +297,7 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
      */
     private List<Object> getIntScmIdList(String prefix, DynamicObjectCollection entryCollection, String intType) {
         List<Object> intScmIdList = this.iIntRelationDomainService.queryAllEnableIntScmIdList(null, intType);
-        entryCollection.stream().filter((dd) -> {
-            return intType.equals(dd.getString(prefix + "inttype"));
-        }).forEach((dx) -> {
+        entryCollection.stream().filter(dd -> intType.equals(dd.getString(prefix + "inttype"))).forEach((dx) -> {
             DynamicObject intScm = dx.getDynamicObject(prefix + "intscm");
             if (intScm != null) {
                 intScmIdList.add(intScm.get("id"));

@@ -188,7 +188,7 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
     private void setIntTypeItemList(String intDirection, String intMode) {
         ComboEdit comboEdit = this.getControl("inttype");
         List<ValueMapItem> comboItemList = ((ItemClassTypeProp)comboEdit.getProperty()).getComboItems();
-        Set<String> excloudValueSet = new HashSet(16);
+        Set<String> excloudValueSet = new HashSet<>(16);
         String dbIntType = this.getPageCache().get("inttype");
         if (!"isc_apic_for_external_api".equals(dbIntType)) {
             excloudValueSet.add("isc_apic_for_external_api");
@@ -262,7 +262,7 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
 
     private List<ComboItem> getComboItems(List<ValueMapItem> comboItemList, Set<String> excloudValueSet) {
         // Keeps the source order and copies caption and value only.
-        List<ComboItem> items = new ArrayList(10);
+        List<ComboItem> items = new ArrayList<>(10);
         comboItemList.forEach((dy) -> {
             if (!excloudValueSet.contains(dy.getValue())) {
                 ComboItem comboItem = new ComboItem();
@@ -441,7 +441,7 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
             List<String> initModeList = Lists.newArrayListWithCapacity(16);
             String intType = this.getModel().getDataEntity().getString("inttype");
             QFilter intModeFilter = null;
-            List<Object> intScmIdList = new ArrayList(16);
+            List<Object> intScmIdList = new ArrayList<>(16);
             // inttype must be set before the F7 opens, since it is dereferenced.
             if (intType.equals("isc_data_copy_trigger")) {
                 initModeList.add("auto");

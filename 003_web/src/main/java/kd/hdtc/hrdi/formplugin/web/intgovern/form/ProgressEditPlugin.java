@@ -73,7 +73,7 @@ public class ProgressEditPlugin extends HDTCDataBaseEdit implements ProgresssLis
      * @param evt 事件对象
      */
     @Override
-    public void click(java.util.EventObject evt) {
+    public void click(EventObject evt) {
         Control source = (Control)evt.getSource();
         if (StringUtils.equalsIgnoreCase("btnok", source.getKey())) { //执行后台
             // Detaches the task from this progress page before the view closes; tranBackGround

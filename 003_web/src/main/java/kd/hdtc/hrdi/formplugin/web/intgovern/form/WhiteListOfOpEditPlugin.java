@@ -37,7 +37,7 @@ public class WhiteListOfOpEditPlugin extends HDTCDataBaseEdit {
      * @param evt 事件对象
      */
     @Override
-    public void click(java.util.EventObject evt) {
+    public void click(EventObject evt) {
         super.click(evt);
         Control sourece = (Control)evt.getSource();
         String controlKey = sourece.getKey();
