@@ -63,7 +63,7 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
     private final String targetSys = ResManager.loadKDString("目标系统", "IntRelationEditPlugin_3", "hdtc-hrdi-formplugin" ,new Object[0]);
 
     /**
-     * This key must equal the literal used by getCategory and clearCategoryCache.
+     * Page-cache key of the entity category, read by getCategory and cleared by clearCategoryCache.
      */
     private static final String ENTITY_CATEGORY = "entity_catetory";
 
@@ -236,7 +236,7 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
      * no intsource it returns null, which counts as not base data.
      */
     private String getCategory() {
-        String category = this.getPageCache().get("entity_catetory");
+        String category = this.getPageCache().get(ENTITY_CATEGORY);
         if (StringUtils.isNotEmpty(category)) {
             return category;
         } else {
@@ -246,7 +246,7 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
             } else {
                 String bizEntity = intSource.getString("entityobj.id");
                 BizCategoryEnum categoryEnum = this.categoryDomainService.getCategoryByEntityNumber(bizEntity);
-                this.getPageCache().put("entity_catetory", categoryEnum.getCode());
+                this.getPageCache().put(ENTITY_CATEGORY, categoryEnum.getCode());
                 return categoryEnum.getCode();
             }
         }
@@ -257,7 +257,7 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
      * category.
      */
     private void clearCategoryCache() {
-        this.getPageCache().put("entity_catetory", null);
+        this.getPageCache().put(ENTITY_CATEGORY, null);
     }
 
     private List<ComboItem> getComboItems(List<ValueMapItem> comboItemList, Set<String> excloudValueSet) {
