@@ -214,8 +214,8 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
         // Both entry lists get the source system id from the guide parameter's direction, not from
         // the in_or_out field.
         ImmutableList.of("in_", "out_").forEach((prefix) -> {
-            DynamicObjectCollection inEntryEntity = dataEntity.getDynamicObjectCollection(prefix + "entryentity");
-            inEntryEntity.stream().forEach((it) -> {
+            DynamicObjectCollection entryEntity = dataEntity.getDynamicObjectCollection(prefix + "entryentity");
+            entryEntity.stream().forEach((it) -> {
                 it.set(prefix + "sourcesys" + "_id", this.getSourceSysId(guideAddRelationField));
             });
         });
@@ -297,8 +297,8 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
      */
     private List<Object> getIntScmIdList(String prefix, DynamicObjectCollection entryCollection, String intType) {
         List<Object> intScmIdList = this.iIntRelationDomainService.queryAllEnableIntScmIdList(null, intType);
-        entryCollection.stream().filter(dd -> intType.equals(dd.getString(prefix + "inttype"))).forEach((dx) -> {
-            DynamicObject intScm = dx.getDynamicObject(prefix + "intscm");
+        entryCollection.stream().filter(entryRow -> intType.equals(entryRow.getString(prefix + "inttype"))).forEach((entryRow) -> {
+            DynamicObject intScm = entryRow.getDynamicObject(prefix + "intscm");
             if (intScm != null) {
                 intScmIdList.add(intScm.get("id"));
             }
@@ -398,13 +398,13 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
         }
 
         DynamicObject sourceSys = this.iIntSourceSysDomainService.queryById(sourceSysId);
-        DynamicObjectCollection inEntryEntity = dataEntity.getDynamicObjectCollection(prefix + "entryentity");
+        DynamicObjectCollection entryEntity = dataEntity.getDynamicObjectCollection(prefix + "entryentity");
         // idx follows the index of the new row. This holds only while the entry list starts empty.
         int idx = 0;
 
         for (Long intSourceId : guideAddRelationField.getIntSourceIdList()) {
-            DynamicObject inEntry = inEntryEntity.addNew();
-            this.setEntryValue(guideAddRelationField.getIsIn(), prefix, intSourceIdIntSourceMap, sourceSys, intSourceId, inEntry);
+            DynamicObject entry = entryEntity.addNew();
+            this.setEntryValue(guideAddRelationField.getIsIn(), prefix, intSourceIdIntSourceMap, sourceSys, intSourceId, entry);
             // Rows generated from the guide lock realintmode and msgpublisher.
             getView().setEnable(Boolean.FALSE, idx, new String[]{prefix + "realintmode", prefix + "msgpublisher"});
             idx++;
@@ -452,25 +452,25 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
         return this.getModel().getDataEntity().getBoolean("in_or_out");
     }
 
-    private void setEntryValue(boolean inOrOut, String prefix, Map<Long, DynamicObject> intSourceIdIntSourceMap, DynamicObject sourceSys, Long intSourceId, DynamicObject inEntry) {
+    private void setEntryValue(boolean inOrOut, String prefix, Map<Long, DynamicObject> intSourceIdIntSourceMap, DynamicObject sourceSys, Long intSourceId, DynamicObject entry) {
         DynamicObject intSource = intSourceIdIntSourceMap.get(intSourceId);
         String number = this.iIntSourceDomainService.getIntRelationNumber(inOrOut, intSource, sourceSys);
-        inEntry.set(prefix + "number", number);
+        entry.set(prefix + "number", number);
         String name = this.iIntSourceDomainService.getIntRelationName(inOrOut, intSource, sourceSys);
-        inEntry.set(prefix + "name", name);
+        entry.set(prefix + "name", name);
         // Direction 1 means inbound and 2 means outbound, which is the value checkIntMode tests
         // for.
         if (inOrOut) {
-            inEntry.set(prefix + "intdirection", 1);
+            entry.set(prefix + "intdirection", 1);
         } else {
-            inEntry.set(prefix + "intdirection", 2);
+            entry.set(prefix + "intdirection", 2);
         }
 
-        inEntry.set(prefix + "intsource", intSource);
-        inEntry.set(prefix + "sourcesys", sourceSys);
+        entry.set(prefix + "intsource", intSource);
+        entry.set(prefix + "sourcesys", sourceSys);
         // New rows default to mode 1 and the ISC service-flow type, which limits their scheme
         // picker to timer triggers.
-        inEntry.set(prefix + "intmode", 1);
-        inEntry.set(prefix + "inttype", "isc_service_flow");
+        entry.set(prefix + "intmode", 1);
+        entry.set(prefix + "inttype", "isc_service_flow");
     }
 }

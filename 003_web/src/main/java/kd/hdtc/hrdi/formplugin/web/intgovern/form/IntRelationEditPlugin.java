@@ -77,11 +77,11 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
     @Override
     public void beforeBindData(EventObject eventObject) {
         super.beforeBindData(eventObject);
-        String indMode = this.getModel().getDataEntity().getString("intmode");
+        String intMode = this.getModel().getDataEntity().getString("intmode");
         String intDirection = this.getModel().getDataEntity().getString("intdirection");
         String dbIntType = this.getModel().getDataEntity().getString("inttype");
         this.getPageCache().put("inttype", dbIntType);
-        this.setIntTypeItemList(intDirection, indMode);
+        this.setIntTypeItemList(intDirection, intMode);
         this.setSourceSysCaption(intDirection);
     }
 
@@ -188,22 +188,22 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
     private void setIntTypeItemList(String intDirection, String intMode) {
         ComboEdit comboEdit = this.getControl("inttype");
         List<ValueMapItem> comboItemList = ((ItemClassTypeProp)comboEdit.getProperty()).getComboItems();
-        Set<String> excloudValueSet = new HashSet<>(16);
+        Set<String> excludeValueSet = new HashSet<>(16);
         String dbIntType = this.getPageCache().get("inttype");
         if (!"isc_apic_for_external_api".equals(dbIntType)) {
-            excloudValueSet.add("isc_apic_for_external_api");
+            excludeValueSet.add("isc_apic_for_external_api");
         }
 
         if ("2".equals(intMode) && "2".equals(intDirection)) {
-            excloudValueSet.add("isc_data_copy_trigger");
+            excludeValueSet.add("isc_data_copy_trigger");
             if (!BizCategoryEnum.BASE_DATA.getCode().equals(this.getCategory())) {
-                excloudValueSet.add("open_apiservice");
+                excludeValueSet.add("open_apiservice");
             }
         } else {
-            excloudValueSet.add("open_apiservice");
+            excludeValueSet.add("open_apiservice");
         }
 
-        List<ComboItem> itemList = this.getComboItems(comboItemList, excloudValueSet);
+        List<ComboItem> itemList = this.getComboItems(comboItemList, excludeValueSet);
         comboEdit.setComboItems(itemList);
     }
 
@@ -260,14 +260,14 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
         this.getPageCache().put(ENTITY_CATEGORY, null);
     }
 
-    private List<ComboItem> getComboItems(List<ValueMapItem> comboItemList, Set<String> excloudValueSet) {
+    private List<ComboItem> getComboItems(List<ValueMapItem> comboItemList, Set<String> excludeValueSet) {
         // Keeps the source order and copies caption and value only.
         List<ComboItem> items = new ArrayList<>(10);
-        comboItemList.forEach((dy) -> {
-            if (!excloudValueSet.contains(dy.getValue())) {
+        comboItemList.forEach((valueMapItem) -> {
+            if (!excludeValueSet.contains(valueMapItem.getValue())) {
                 ComboItem comboItem = new ComboItem();
-                comboItem.setCaption(dy.getName());
-                comboItem.setValue(dy.getValue());
+                comboItem.setCaption(valueMapItem.getName());
+                comboItem.setValue(valueMapItem.getValue());
                 items.add(comboItem);
             }
 
@@ -286,14 +286,14 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
         this.setSourceSysCaption(newIntDirection);
         this.getView().updateView("sourcesys");
         this.setIntMode(newIntDirection);
-        boolean oldIisIn = "1".equals(oldIntDirection);
-        boolean newIisIn = "1".equals(newIntDirection);
+        boolean oldIsIn = "1".equals(oldIntDirection);
+        boolean newIsIn = "1".equals(newIntDirection);
         // Read after setIntMode so that a switch to inbound sees the forced mode "1".
         String newIntMode = this.getModel().getDataEntity().getString("intmode");
         DynamicObject sourceSys = this.getModel().getDataEntity().getDynamicObject("sourcesys");
         DynamicObject intSourceDyn = this.getModel().getDataEntity().getDynamicObject("intsource");
-        this.resetNumberOnIntSourceChange(oldIisIn, newIisIn, intSourceDyn, sourceSys);
-        this.resetNameOnIntSourceChange(oldIisIn, newIisIn, intSourceDyn, sourceSys);
+        this.resetNumberOnIntSourceChange(oldIsIn, newIsIn, intSourceDyn, sourceSys);
+        this.resetNameOnIntSourceChange(oldIsIn, newIsIn, intSourceDyn, sourceSys);
         this.getModel().setValue("inttype", null);
         this.getModel().setValue("intscm", null);
         this.setIntTypeItemList(newIntDirection, newIntMode);

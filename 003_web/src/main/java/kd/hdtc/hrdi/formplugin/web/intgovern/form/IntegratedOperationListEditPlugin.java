@@ -44,7 +44,7 @@ import kd.hr.hbp.common.util.HRStringUtils;
  */
 public class IntegratedOperationListEditPlugin extends HDTCDataBaseEdit implements RowClickEventListener {
 
-    private final IWhiteListOfOpDomainService IWhiteListOfOpDomainService = ServiceFactory.getService(IWhiteListOfOpDomainService.class);
+    private final IWhiteListOfOpDomainService whiteListOfOpDomainService = ServiceFactory.getService(IWhiteListOfOpDomainService.class);
 
     // donothing类型中可直接返回的操作编码列表
     private static final List<String> DO_NOTHING_LIST =
@@ -72,7 +72,7 @@ public class IntegratedOperationListEditPlugin extends HDTCDataBaseEdit implemen
         if (dataEntityOperateList.size() > 0) {
             // 获取操作显示语言
             EnabledLang userLang = InteServiceHelper.getUserLang(RequestContext.get().getCurrUserId());
-            DynamicObject[] allWhiteListOp = IWhiteListOfOpDomainService.getAllWhiteListOp();
+            DynamicObject[] allWhiteListOp = whiteListOfOpDomainService.getAllWhiteListOp();
             // With no whitelist entries this returns before updateView, leaving the grid empty.
             if (HRArrayUtils.isEmpty(allWhiteListOp)) {
                 return;

@@ -39,8 +39,8 @@ public class WhiteListOfOpEditPlugin extends HDTCDataBaseEdit {
     @Override
     public void click(EventObject evt) {
         super.click(evt);
-        Control sourece = (Control)evt.getSource();
-        String controlKey = sourece.getKey();
+        Control source = (Control)evt.getSource();
+        String controlKey = source.getKey();
         if ("optype".equalsIgnoreCase(controlKey)) {
             // 选择操作类型
             selectOperateType();
