@@ -173,20 +173,20 @@ public class IntSceneRuleEditPlugin extends AbstractBaseDataEditPlugin {
      * 取下拉框要显示的item
      *
      * @param valueMapItemList 值
-     * @param excloudValueSet  需要显示的值
+     * @param showValueSet  需要显示的值
      * @return List<ComboItem>
      */
-    private List<ComboItem> getComboItems(List<ValueMapItem> valueMapItemList, Set<String> excloudValueSet) {
+    private List<ComboItem> getComboItems(List<ValueMapItem> valueMapItemList, Set<String> showValueSet) {
 
         // Keeps each item whose value is in the given set and drops the rest. An empty set yields
         // an empty list.
         final List<ComboItem> itemList = new ArrayList<>(10);
 
-        valueMapItemList.forEach(dy -> {
-            if (excloudValueSet.contains(dy.getValue())) {
+        valueMapItemList.forEach(valueMapItem -> {
+            if (showValueSet.contains(valueMapItem.getValue())) {
                 final ComboItem comboItem = new ComboItem();
-                comboItem.setCaption(dy.getName());
-                comboItem.setValue(dy.getValue());
+                comboItem.setCaption(valueMapItem.getName());
+                comboItem.setValue(valueMapItem.getValue());
                 itemList.add(comboItem);
             }
         });

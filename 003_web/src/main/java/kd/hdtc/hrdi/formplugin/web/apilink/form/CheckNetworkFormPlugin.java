@@ -26,7 +26,7 @@ public class CheckNetworkFormPlugin extends HDTCDataBaseEdit  {
 
     private final String TELNET_SUCCESS  = ResManager.loadKDString("telnet成功，耗时:%sms ","CheckNetWorkThread_1","hdtc-hrdi-formplugin",new Object[0]);
 
-    private final String TELENT_FAIL  = ResManager.loadKDString("telnet失败，耗时:%sms ","CheckNetWorkThread_2","hdtc-hrdi-formplugin",new Object[0]);
+    private final String TELNET_FAIL  = ResManager.loadKDString("telnet失败，耗时:%sms ","CheckNetWorkThread_2","hdtc-hrdi-formplugin",new Object[0]);
 
     private final String FAIL_TIP  = ResManager.loadKDString("失败原因:%s","CheckNetWorkThread_3","hdtc-hrdi-formplugin",new Object[0]);
 
@@ -39,8 +39,8 @@ public class CheckNetworkFormPlugin extends HDTCDataBaseEdit  {
         super.beforeBindData(e);
         // The caller must pass the API link id as a Long under "id". Its ip and port are copied
         // into this form before any check.
-        Long apilink = this.getView().getFormShowParameter().getCustomParam("id");
-        DynamicObject apiLinkDyn = domainService.queryById(apilink);
+        Long apiLinkId = this.getView().getFormShowParameter().getCustomParam("id");
+        DynamicObject apiLinkDyn = domainService.queryById(apiLinkId);
         this.getModel().setValue("server_ip",apiLinkDyn.getString("server_ip"));
         this.getModel().setValue("server_port",apiLinkDyn.getString("server_port"));
     }
@@ -89,7 +89,7 @@ public class CheckNetworkFormPlugin extends HDTCDataBaseEdit  {
             if (result.isSuccess()) {
                 resultMsg = String.format(Locale.ROOT, this.TELNET_SUCCESS, result.getTimespan()) + "\r\n";
             } else {
-                resultMsg = String.format(Locale.ROOT, this.TELENT_FAIL, result.getTimespan()) + "\r\n" +
+                resultMsg = String.format(Locale.ROOT, this.TELNET_FAIL, result.getTimespan()) + "\r\n" +
                 String.format(Locale.ROOT, this.FAIL_TIP, result.getMsg());
             }
         }

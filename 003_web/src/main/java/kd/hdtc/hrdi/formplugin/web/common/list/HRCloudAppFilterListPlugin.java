@@ -23,24 +23,24 @@ public class HRCloudAppFilterListPlugin extends HDTCDataBaseList {
         super.filterContainerBeforeF7Select(args);
         String fieldName = args.getFieldName();
         // 排除 HR-HDTC 相关的云
-        List<String> idSet = null;
+        List<String> idList = null;
         // The field name picks which id list limits the F7: cloud ids for the cloud name and app
         // ids for the app name.
         switch (fieldName) {
             case "bizapp.bizcloud.name":
                 // 云名称
-                idSet = bizAppDomainService.getHrCloudIdsWithoutHDTC();
+                idList = bizAppDomainService.getHrCloudIdsWithoutHDTC();
                 break;
             case "bizapp.name":
                 // 应用名称
-                idSet = bizAppDomainService.getHrAppIdsWithoutHDTC();
+                idList = bizAppDomainService.getHrAppIdsWithoutHDTC();
                 break;
             default:
                 break;
         }
         // Any other field, or an empty id list, adds no filter and leaves the F7 unrestricted.
-        if (CollectionUtils.isNotEmpty(idSet)) {
-            QFilter filter = new QFilter("id","in",idSet);
+        if (CollectionUtils.isNotEmpty(idList)) {
+            QFilter filter = new QFilter("id","in",idList);
             args.addCustomQFilter(filter);
         }
     }
