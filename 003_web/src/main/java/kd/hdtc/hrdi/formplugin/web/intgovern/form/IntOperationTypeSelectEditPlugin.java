@@ -40,14 +40,14 @@ public class IntOperationTypeSelectEditPlugin extends AbstractFormPlugin impleme
     private final String[] entityOpParams = {"fvalidruledes", "fservice", "fserviceplugin", "fservicedesc"};
 
     public void initialize() {
-        Button btn = (Button)this.getView().getControl("btnok");
+        Button btn = this.getView().getControl("btnok");
         btn.addClickListener(this);
-        EntryGrid entryGrid = (EntryGrid)this.getView().getControl("EntryEntity");
+        EntryGrid entryGrid = this.getView().getControl("EntryEntity");
         entryGrid.addRowClickListener(this);
     }
 
     public void afterCreateNewData(EventObject eventObject) {
-        String entityId = (String)this.getView().getFormShowParameter().getCustomParam("entityid");
+        String entityId = this.getView().getFormShowParameter().getCustomParam("entityid");
         // Without an entity id the grid stays empty.
         if (StringUtils.isEmpty(entityId)) {
             return;
@@ -63,7 +63,7 @@ public class IntOperationTypeSelectEditPlugin extends AbstractFormPlugin impleme
         // Filled with the entity's own app first, then each parent app up the chain.
         List<String> appNumbers = new ArrayList<>(10);
         String bizAppId = designMeta.getBizappId();
-        if (StringUtils.isNotBlank(new CharSequence[]{bizAppId})) {
+        if (StringUtils.isNotBlank(bizAppId)) {
             this.getParentAppNumbers(bizAppId, appNumbers);
         }
 
@@ -78,8 +78,8 @@ public class IntOperationTypeSelectEditPlugin extends AbstractFormPlugin impleme
         }
 
         for(int i = 0; i < opTypes.getOpTypes().size(); ++i) {
-            OperationType opType = (OperationType)opTypes.getOpTypes().get(i);
-            this.getModel().setValue("fid", Long.valueOf(opType.getSeq()), i);
+            OperationType opType = opTypes.getOpTypes().get(i);
+            this.getModel().setValue("fid", opType.getSeq(), i);
             this.getModel().setValue("ftype", opType.getId(), i);
             this.getModel().setValue("fname", opType.getName().toString(), i);
             this.getModel().setValue("fcode", opType.getDesc() == null ? opType.getName().toString() : opType.getDesc().toString(), i);
@@ -95,12 +95,12 @@ public class IntOperationTypeSelectEditPlugin extends AbstractFormPlugin impleme
         DynamicObject appDynamicObject = BizAppServiceHelp.getParentIdAndNumberByAppId(bizAppId);
         if (appDynamicObject != null) {
             String number = appDynamicObject.getString("number");
-            if (StringUtils.isNotBlank(new CharSequence[]{number})) {
+            if (StringUtils.isNotBlank(number)) {
                 appNumbers.add(number);
             }
 
             String parentId = appDynamicObject.getString("parentid");
-            if (StringUtils.isNotBlank(new CharSequence[]{parentId})) {
+            if (StringUtils.isNotBlank(parentId)) {
                 this.getParentAppNumbers(parentId, appNumbers);
             }
         }
@@ -118,7 +118,7 @@ public class IntOperationTypeSelectEditPlugin extends AbstractFormPlugin impleme
     }
 
     private void returnDataToParent() {
-        AbstractGrid grid = (AbstractGrid)this.getView().getControl("entryentity");
+        AbstractGrid grid = this.getView().getControl("entryentity");
         // Focus row is negative when no row is selected, which leads to the tip below.
         int rowKey = grid.getEntryState().getFocusRow();
         IDataModel model = this.getModel();

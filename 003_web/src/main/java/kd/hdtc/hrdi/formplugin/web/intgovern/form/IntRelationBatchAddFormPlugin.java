@@ -58,10 +58,10 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
 
 
     private static final Log LOG = LogFactory.getLog(IntRelationBatchAddFormPlugin.class);
-    private final IIntSourceDomainService iIntSourceDomainService = (IIntSourceDomainService) ServiceFactory.getService(IIntSourceDomainService.class);
-    private final IIntSourceSysDomainService iIntSourceSysDomainService = (IIntSourceSysDomainService) ServiceFactory.getService(IIntSourceSysDomainService.class);
-    private final IntegratedConfDomainService integratedConfDomainService = (IntegratedConfDomainService) ServiceFactory.getService(IntegratedConfDomainService.class);
-    private final IIntRelationDomainService iIntRelationDomainService = (IIntRelationDomainService) ServiceFactory.getService(IIntRelationDomainService.class);
+    private final IIntSourceDomainService iIntSourceDomainService = ServiceFactory.getService(IIntSourceDomainService.class);
+    private final IIntSourceSysDomainService iIntSourceSysDomainService = ServiceFactory.getService(IIntSourceSysDomainService.class);
+    private final IntegratedConfDomainService integratedConfDomainService = ServiceFactory.getService(IntegratedConfDomainService.class);
+    private final IIntRelationDomainService iIntRelationDomainService = ServiceFactory.getService(IIntRelationDomainService.class);
     /**
      * The %1$s placeholder takes the comma-joined entity names collected in checkIntMode.
      */
@@ -71,23 +71,23 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        BasedataEdit inIntScm = (BasedataEdit) this.getView().getControl("in_intscm");
+        BasedataEdit inIntScm = this.getView().getControl("in_intscm");
         if (inIntScm != null) {
             inIntScm.addBeforeF7SelectListener(this);
         }
 
-        BasedataEdit outIntScm = (BasedataEdit) this.getView().getControl("out_intscm");
+        BasedataEdit outIntScm = this.getView().getControl("out_intscm");
         if (outIntScm != null) {
             outIntScm.addBeforeF7SelectListener(this);
         }
-        BasedataEdit inInteSource = (BasedataEdit) this.getView().getControl("in_intsource");
+        BasedataEdit inInteSource = this.getView().getControl("in_intsource");
         if (inInteSource != null) {
             // Batch fill is turned off on the source fields so that a source pick sets only the
             // row being edited, which keeps the per-row number and name logic in
             // resetNameAndNumber valid.
             inInteSource.setF7BatchFill(false);
         }
-        BasedataEdit outInteSource = (BasedataEdit) this.getView().getControl("out_intsource");
+        BasedataEdit outInteSource = this.getView().getControl("out_intsource");
         if (outInteSource != null) {
             outInteSource.setF7BatchFill(false);
         }
@@ -129,7 +129,7 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
             // This flag is set only by confirmCallBack after the user accepts the warning. It is
             // removed before returning, so the re-invoked batch_add skips the check once and the
             // next manual click checks again.
-            String intSourceCheckFlag = (String) this.getView().getPageCache().get("intsource");
+            String intSourceCheckFlag = this.getView().getPageCache().get("intsource");
             if (null != intSourceCheckFlag) {
                 this.getView().getPageCache().remove("intsource");
                 return;
@@ -167,7 +167,7 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
         boolean sign = false;
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < entry.size(); ++i) {
-            DynamicObject dyn = (DynamicObject) entry.get(i);
+            DynamicObject dyn = entry.get(i);
             DynamicObject intSource = dyn.getDynamicObject(source);
             // A row without a source has no entity to check.
             if (intSource == null) {
@@ -214,8 +214,8 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
         // Both entry lists get the source system id from the guide parameter's direction, not from
         // the in_or_out field.
         ImmutableList.of("in_", "out_").forEach((prefix) -> {
-            DynamicObjectCollection inEntryEntity = dataEntity.getDynamicObjectCollection(prefix + "entryentity");
-            inEntryEntity.stream().forEach((it) -> {
+            DynamicObjectCollection entryEntity = dataEntity.getDynamicObjectCollection(prefix + "entryentity");
+            entryEntity.stream().forEach((it) -> {
                 it.set(prefix + "sourcesys" + "_id", this.getSourceSysId(guideAddRelationField));
             });
         });
@@ -239,7 +239,7 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
         DynamicObjectCollection entryCollection = this.getModel().getDataEntity(true).getDynamicObjectCollection(prefix + "entryentity");
         if (!CollectionUtils.isEmpty(entryCollection)) {
             // The event row indexes the current direction's entry list.
-            DynamicObject entry = (DynamicObject) entryCollection.get(row);
+            DynamicObject entry = entryCollection.get(row);
             if (StringUtils.equals(fieldKey, prefix + "intscm")) {
                 String intMode = entry.getString(prefix + "intmode");
                 List<String> initModeList = Lists.newArrayListWithCapacity(16);
@@ -274,7 +274,7 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
 
                     // The row's own current scheme is taken out of the exclusion list so that it
                     // stays selectable.
-                    DynamicObject intScm = ((DynamicObject) entryCollection.get(row)).getDynamicObject(prefix + "intscm");
+                    DynamicObject intScm = entryCollection.get(row).getDynamicObject(prefix + "intscm");
                     if (intScm != null) {
                         // The key is an Object, so List.remove(Object) is used here, not removal
                         // by index.
@@ -297,10 +297,8 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
      */
     private List<Object> getIntScmIdList(String prefix, DynamicObjectCollection entryCollection, String intType) {
         List<Object> intScmIdList = this.iIntRelationDomainService.queryAllEnableIntScmIdList(null, intType);
-        entryCollection.stream().filter((dd) -> {
-            return intType.equals(dd.getString(prefix + "inttype"));
-        }).forEach((dx) -> {
-            DynamicObject intScm = dx.getDynamicObject(prefix + "intscm");
+        entryCollection.stream().filter(entryRow -> intType.equals(entryRow.getString(prefix + "inttype"))).forEach((entryRow) -> {
+            DynamicObject intScm = entryRow.getDynamicObject(prefix + "intscm");
             if (intScm != null) {
                 intScmIdList.add(intScm.get("id"));
             }
@@ -400,13 +398,13 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
         }
 
         DynamicObject sourceSys = this.iIntSourceSysDomainService.queryById(sourceSysId);
-        DynamicObjectCollection inEntryEntity = dataEntity.getDynamicObjectCollection(prefix + "entryentity");
+        DynamicObjectCollection entryEntity = dataEntity.getDynamicObjectCollection(prefix + "entryentity");
         // idx follows the index of the new row. This holds only while the entry list starts empty.
         int idx = 0;
 
         for (Long intSourceId : guideAddRelationField.getIntSourceIdList()) {
-            DynamicObject inEntry = inEntryEntity.addNew();
-            this.setEntryValue(guideAddRelationField.getIsIn(), prefix, intSourceIdIntSourceMap, sourceSys, intSourceId, inEntry);
+            DynamicObject entry = entryEntity.addNew();
+            this.setEntryValue(guideAddRelationField.getIsIn(), prefix, intSourceIdIntSourceMap, sourceSys, intSourceId, entry);
             // Rows generated from the guide lock realintmode and msgpublisher.
             getView().setEnable(Boolean.FALSE, idx, new String[]{prefix + "realintmode", prefix + "msgpublisher"});
             idx++;
@@ -435,7 +433,7 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
             return null;
         } else {
             try {
-                return (GuideAddRelationField) JsonUtils.cast(guideAddRelationFieldInfoStr.toString(), GuideAddRelationField.class);
+                return JsonUtils.cast(guideAddRelationFieldInfoStr.toString(), GuideAddRelationField.class);
             } catch (IOException e) {
                 LOG.error("IntRelationBatchAddFormPlugin.beforeBindData JsonUtils.cast error:", e);
                 throw new HRDIBizException(e.getMessage());
@@ -454,25 +452,25 @@ public class IntRelationBatchAddFormPlugin extends HDTCDataBaseEdit implements B
         return this.getModel().getDataEntity().getBoolean("in_or_out");
     }
 
-    private void setEntryValue(boolean inOrOut, String prefix, Map<Long, DynamicObject> intSourceIdIntSourceMap, DynamicObject sourceSys, Long intSourceId, DynamicObject inEntry) {
-        DynamicObject intSource = (DynamicObject) intSourceIdIntSourceMap.get(intSourceId);
+    private void setEntryValue(boolean inOrOut, String prefix, Map<Long, DynamicObject> intSourceIdIntSourceMap, DynamicObject sourceSys, Long intSourceId, DynamicObject entry) {
+        DynamicObject intSource = intSourceIdIntSourceMap.get(intSourceId);
         String number = this.iIntSourceDomainService.getIntRelationNumber(inOrOut, intSource, sourceSys);
-        inEntry.set(prefix + "number", number);
+        entry.set(prefix + "number", number);
         String name = this.iIntSourceDomainService.getIntRelationName(inOrOut, intSource, sourceSys);
-        inEntry.set(prefix + "name", name);
+        entry.set(prefix + "name", name);
         // Direction 1 means inbound and 2 means outbound, which is the value checkIntMode tests
         // for.
         if (inOrOut) {
-            inEntry.set(prefix + "intdirection", 1);
+            entry.set(prefix + "intdirection", 1);
         } else {
-            inEntry.set(prefix + "intdirection", 2);
+            entry.set(prefix + "intdirection", 2);
         }
 
-        inEntry.set(prefix + "intsource", intSource);
-        inEntry.set(prefix + "sourcesys", sourceSys);
+        entry.set(prefix + "intsource", intSource);
+        entry.set(prefix + "sourcesys", sourceSys);
         // New rows default to mode 1 and the ISC service-flow type, which limits their scheme
         // picker to timer triggers.
-        inEntry.set(prefix + "intmode", 1);
-        inEntry.set(prefix + "inttype", "isc_service_flow");
+        entry.set(prefix + "intmode", 1);
+        entry.set(prefix + "inttype", "isc_service_flow");
     }
 }

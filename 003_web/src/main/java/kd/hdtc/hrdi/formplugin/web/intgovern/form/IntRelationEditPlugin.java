@@ -48,10 +48,10 @@ import kd.hr.hbp.common.util.HRStringUtils;
  */
 public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7SelectListener {
 
-    private final IIntSourceDomainService iIntSourceDomainService = (IIntSourceDomainService)ServiceFactory.getService(IIntSourceDomainService.class);
-    private final IIntRelationDomainService iIntRelationDomainService = (IIntRelationDomainService)ServiceFactory.getService(IIntRelationDomainService.class);
-    private final IntegratedConfDomainService integratedConfDomainService = (IntegratedConfDomainService)ServiceFactory.getService(IntegratedConfDomainService.class);
-    private final IIntEntityCategoryDomainService categoryDomainService = (IIntEntityCategoryDomainService)ServiceFactory.getService(IIntEntityCategoryDomainService.class);
+    private final IIntSourceDomainService iIntSourceDomainService = ServiceFactory.getService(IIntSourceDomainService.class);
+    private final IIntRelationDomainService iIntRelationDomainService = ServiceFactory.getService(IIntRelationDomainService.class);
+    private final IntegratedConfDomainService integratedConfDomainService = ServiceFactory.getService(IntegratedConfDomainService.class);
+    private final IIntEntityCategoryDomainService categoryDomainService = ServiceFactory.getService(IIntEntityCategoryDomainService.class);
 
     /**
      * The entity name fills %1$s. Formatting uses Locale.ROOT in beforeDoOperation.
@@ -63,7 +63,7 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
     private final String targetSys = ResManager.loadKDString("目标系统", "IntRelationEditPlugin_3", "hdtc-hrdi-formplugin" ,new Object[0]);
 
     /**
-     * This key must equal the literal used by getCategory and clearCategoryCache.
+     * Page-cache key of the entity category, read by getCategory and cleared by clearCategoryCache.
      */
     private static final String ENTITY_CATEGORY = "entity_catetory";
 
@@ -77,11 +77,11 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
     @Override
     public void beforeBindData(EventObject eventObject) {
         super.beforeBindData(eventObject);
-        String indMode = this.getModel().getDataEntity().getString("intmode");
+        String intMode = this.getModel().getDataEntity().getString("intmode");
         String intDirection = this.getModel().getDataEntity().getString("intdirection");
         String dbIntType = this.getModel().getDataEntity().getString("inttype");
         this.getPageCache().put("inttype", dbIntType);
-        this.setIntTypeItemList(intDirection, indMode);
+        this.setIntTypeItemList(intDirection, intMode);
         this.setSourceSysCaption(intDirection);
     }
 
@@ -166,13 +166,13 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
         String newIntMode = (String)changeData.getNewValue();
         String intDirection = this.getModel().getDataEntity().getString("intdirection");
         if ("1".equals(newIntMode)) {
-            this.getModel().setValue("realintmode", (Object)null);
-            this.getModel().setValue("msgpublisher", (Object)null);
+            this.getModel().setValue("realintmode", null);
+            this.getModel().setValue("msgpublisher", null);
         } else {
             this.getModel().setValue("realintmode", "1");
         }
 
-        this.getModel().setValue("intscm", (Object)null);
+        this.getModel().setValue("intscm", null);
         this.getView().updateView("intscm");
         this.setIntTypeItemList(intDirection, newIntMode);
         this.setIntTypeAndScm(intDirection, newIntMode);
@@ -186,24 +186,24 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
      * set {isc_apic_for_external_api, isc_data_copy_trigger}.
      */
     private void setIntTypeItemList(String intDirection, String intMode) {
-        ComboEdit comboEdit = (ComboEdit)this.getControl("inttype");
+        ComboEdit comboEdit = this.getControl("inttype");
         List<ValueMapItem> comboItemList = ((ItemClassTypeProp)comboEdit.getProperty()).getComboItems();
-        Set<String> excloudValueSet = new HashSet(16);
+        Set<String> excludeValueSet = new HashSet<>(16);
         String dbIntType = this.getPageCache().get("inttype");
         if (!"isc_apic_for_external_api".equals(dbIntType)) {
-            excloudValueSet.add("isc_apic_for_external_api");
+            excludeValueSet.add("isc_apic_for_external_api");
         }
 
         if ("2".equals(intMode) && "2".equals(intDirection)) {
-            excloudValueSet.add("isc_data_copy_trigger");
+            excludeValueSet.add("isc_data_copy_trigger");
             if (!BizCategoryEnum.BASE_DATA.getCode().equals(this.getCategory())) {
-                excloudValueSet.add("open_apiservice");
+                excludeValueSet.add("open_apiservice");
             }
         } else {
-            excloudValueSet.add("open_apiservice");
+            excludeValueSet.add("open_apiservice");
         }
 
-        List<ComboItem> itemList = this.getComboItems(comboItemList, excloudValueSet);
+        List<ComboItem> itemList = this.getComboItems(comboItemList, excludeValueSet);
         comboEdit.setComboItems(itemList);
     }
 
@@ -236,7 +236,7 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
      * no intsource it returns null, which counts as not base data.
      */
     private String getCategory() {
-        String category = (String)this.getPageCache().get("entity_catetory");
+        String category = this.getPageCache().get(ENTITY_CATEGORY);
         if (StringUtils.isNotEmpty(category)) {
             return category;
         } else {
@@ -246,7 +246,7 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
             } else {
                 String bizEntity = intSource.getString("entityobj.id");
                 BizCategoryEnum categoryEnum = this.categoryDomainService.getCategoryByEntityNumber(bizEntity);
-                this.getPageCache().put("entity_catetory", categoryEnum.getCode());
+                this.getPageCache().put(ENTITY_CATEGORY, categoryEnum.getCode());
                 return categoryEnum.getCode();
             }
         }
@@ -257,17 +257,17 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
      * category.
      */
     private void clearCategoryCache() {
-        this.getPageCache().put("entity_catetory", (String)null);
+        this.getPageCache().put(ENTITY_CATEGORY, null);
     }
 
-    private List<ComboItem> getComboItems(List<ValueMapItem> comboItemList, Set<String> excloudValueSet) {
+    private List<ComboItem> getComboItems(List<ValueMapItem> comboItemList, Set<String> excludeValueSet) {
         // Keeps the source order and copies caption and value only.
-        List<ComboItem> items = new ArrayList(10);
-        comboItemList.forEach((dy) -> {
-            if (!excloudValueSet.contains(dy.getValue())) {
+        List<ComboItem> items = new ArrayList<>(10);
+        comboItemList.forEach((valueMapItem) -> {
+            if (!excludeValueSet.contains(valueMapItem.getValue())) {
                 ComboItem comboItem = new ComboItem();
-                comboItem.setCaption(dy.getName());
-                comboItem.setValue(dy.getValue());
+                comboItem.setCaption(valueMapItem.getName());
+                comboItem.setValue(valueMapItem.getValue());
                 items.add(comboItem);
             }
 
@@ -286,16 +286,16 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
         this.setSourceSysCaption(newIntDirection);
         this.getView().updateView("sourcesys");
         this.setIntMode(newIntDirection);
-        boolean oldIisIn = "1".equals(oldIntDirection);
-        boolean newIisIn = "1".equals(newIntDirection);
+        boolean oldIsIn = "1".equals(oldIntDirection);
+        boolean newIsIn = "1".equals(newIntDirection);
         // Read after setIntMode so that a switch to inbound sees the forced mode "1".
         String newIntMode = this.getModel().getDataEntity().getString("intmode");
         DynamicObject sourceSys = this.getModel().getDataEntity().getDynamicObject("sourcesys");
         DynamicObject intSourceDyn = this.getModel().getDataEntity().getDynamicObject("intsource");
-        this.resetNumberOnIntSourceChange(oldIisIn, newIisIn, intSourceDyn, sourceSys);
-        this.resetNameOnIntSourceChange(oldIisIn, newIisIn, intSourceDyn, sourceSys);
-        this.getModel().setValue("inttype", (Object)null);
-        this.getModel().setValue("intscm", (Object)null);
+        this.resetNumberOnIntSourceChange(oldIsIn, newIsIn, intSourceDyn, sourceSys);
+        this.resetNameOnIntSourceChange(oldIsIn, newIsIn, intSourceDyn, sourceSys);
+        this.getModel().setValue("inttype", null);
+        this.getModel().setValue("intscm", null);
         this.setIntTypeItemList(newIntDirection, newIntMode);
         this.setIntTypeAndScm(newIntDirection, newIntMode);
     }
@@ -441,7 +441,7 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
             List<String> initModeList = Lists.newArrayListWithCapacity(16);
             String intType = this.getModel().getDataEntity().getString("inttype");
             QFilter intModeFilter = null;
-            List<Object> intScmIdList = new ArrayList(16);
+            List<Object> intScmIdList = new ArrayList<>(16);
             // inttype must be set before the F7 opens, since it is dereferenced.
             if (intType.equals("isc_data_copy_trigger")) {
                 initModeList.add("auto");
@@ -452,7 +452,7 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
                 intModeFilter = new QFilter("trigger_type", "in", initModeList);
                 // The ids returned here are excluded from the F7 through the "not in" filter
                 // below.
-                intScmIdList = this.iIntRelationDomainService.queryAllEnableIntScmIdList((String)null, "isc_data_copy_trigger");
+                intScmIdList = this.iIntRelationDomainService.queryAllEnableIntScmIdList(null, "isc_data_copy_trigger");
             } else if (intType.equals("isc_service_flow")) {
                 initModeList.add("TIMER");
                 if (!"1".equals(intMode)) {
@@ -460,7 +460,7 @@ public class IntRelationEditPlugin extends HDTCDataBaseEdit implements BeforeF7S
                 }
 
                 intModeFilter = new QFilter("init_mode", "in", initModeList);
-                intScmIdList = this.iIntRelationDomainService.queryAllEnableIntScmIdList((String)null, "isc_service_flow");
+                intScmIdList = this.iIntRelationDomainService.queryAllEnableIntScmIdList(null, "isc_service_flow");
             } else {
                 ListShowParameter listShowParameter = (ListShowParameter)beforeF7SelectEvent.getFormShowParameter();
                 listShowParameter.setFormId("hrdi_external_api_f7");

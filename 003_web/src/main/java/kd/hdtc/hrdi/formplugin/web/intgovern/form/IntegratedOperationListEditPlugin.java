@@ -44,7 +44,7 @@ import kd.hr.hbp.common.util.HRStringUtils;
  */
 public class IntegratedOperationListEditPlugin extends HDTCDataBaseEdit implements RowClickEventListener {
 
-    private final IWhiteListOfOpDomainService IWhiteListOfOpDomainService = ServiceFactory.getService(IWhiteListOfOpDomainService.class);
+    private final IWhiteListOfOpDomainService whiteListOfOpDomainService = ServiceFactory.getService(IWhiteListOfOpDomainService.class);
 
     // donothing类型中可直接返回的操作编码列表
     private static final List<String> DO_NOTHING_LIST =
@@ -72,7 +72,7 @@ public class IntegratedOperationListEditPlugin extends HDTCDataBaseEdit implemen
         if (dataEntityOperateList.size() > 0) {
             // 获取操作显示语言
             EnabledLang userLang = InteServiceHelper.getUserLang(RequestContext.get().getCurrUserId());
-            DynamicObject[] allWhiteListOp = IWhiteListOfOpDomainService.getAllWhiteListOp();
+            DynamicObject[] allWhiteListOp = whiteListOfOpDomainService.getAllWhiteListOp();
             // With no whitelist entries this returns before updateView, leaving the grid empty.
             if (HRArrayUtils.isEmpty(allWhiteListOp)) {
                 return;
@@ -81,7 +81,7 @@ public class IntegratedOperationListEditPlugin extends HDTCDataBaseEdit implemen
             Set<String> numberSet = Arrays.stream(allWhiteListOp).map(it -> it.getString("optype")).collect(Collectors.toSet());
             IDataModel model = this.getModel();
             // Metadata order is kept, so opList[i] fills rowKeys[i].
-            List<Map<String, Object>> opList = dataEntityOperateList.stream().filter(it -> numberSet.contains((String) it.get("type")))
+            List<Map<String, Object>> opList = dataEntityOperateList.stream().filter(it -> numberSet.contains(it.get("type")))
                     .collect(Collectors.toList());
             int[] rowKeys = model.batchCreateNewEntryRow("entryentity", opList.size());
             int index = 0;

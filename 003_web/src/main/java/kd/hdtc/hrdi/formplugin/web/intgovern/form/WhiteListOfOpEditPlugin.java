@@ -27,7 +27,7 @@ public class WhiteListOfOpEditPlugin extends HDTCDataBaseEdit {
         super.registerListener(eventObject);
         // Without this listener, clicking the button on the optype field would never reach
         // click().
-        TextEdit textEdit = (TextEdit) this.getView().getControl("optype");
+        TextEdit textEdit = this.getView().getControl("optype");
         textEdit.addButtonClickListener(this);
     }
 
@@ -37,10 +37,10 @@ public class WhiteListOfOpEditPlugin extends HDTCDataBaseEdit {
      * @param evt 事件对象
      */
     @Override
-    public void click(java.util.EventObject evt) {
+    public void click(EventObject evt) {
         super.click(evt);
-        Control sourece = (Control)evt.getSource();
-        String controlKey = sourece.getKey();
+        Control source = (Control)evt.getSource();
+        String controlKey = source.getKey();
         if ("optype".equalsIgnoreCase(controlKey)) {
             // 选择操作类型
             selectOperateType();
