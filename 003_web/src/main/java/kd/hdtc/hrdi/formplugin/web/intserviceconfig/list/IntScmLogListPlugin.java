@@ -22,8 +22,8 @@ import kd.hdtc.hrdi.business.domain.intserviceconfig.IIntScmLogDomainService;
  */
 public class IntScmLogListPlugin extends AbstractListPlugin {
 
-    private final IIntScmLogDomainService intScmLogDomainService = (IIntScmLogDomainService) ServiceFactory.getService(IIntScmLogDomainService.class);
-    private final IIscServiceFlowDomainService serviceFlowDomainService = (IIscServiceFlowDomainService) ServiceFactory.getService(IIscServiceFlowDomainService.class);
+    private final IIntScmLogDomainService intScmLogDomainService = ServiceFactory.getService(IIntScmLogDomainService.class);
+    private final IIscServiceFlowDomainService serviceFlowDomainService = ServiceFactory.getService(IIscServiceFlowDomainService.class);
     private final String NO_DATA_TIP = ResManager.loadKDString("您要读取的数据在系统中不存在，可能已经被删除。请刷新页面重试!", "IntSchemaLogListPlugin_0", "hdtc-hrdi-formplugin", new Object[] {});
 
     /**

@@ -70,8 +70,8 @@ public class MidBatchModifyFormPlugin extends HDTCDataBaseEdit {
 	 * Fields that are never offered for batch modification. Only membership is used.
 	 */
 	private static final LinkedHashSet<String> COMMON_FIELD_SET = Sets.newLinkedHashSetWithExpectedSize(9);
-	private final IHRDIBaseConfigDomainService baseConfigDomainService = (IHRDIBaseConfigDomainService) ServiceFactory.getService(IHRDIBaseConfigDomainService.class);
-	private final IMidTableConfigDomainService configDomainService = (IMidTableConfigDomainService) ServiceFactory.getService(IMidTableConfigDomainService.class);
+	private final IHRDIBaseConfigDomainService baseConfigDomainService = ServiceFactory.getService(IHRDIBaseConfigDomainService.class);
+	private final IMidTableConfigDomainService configDomainService = ServiceFactory.getService(IMidTableConfigDomainService.class);
 	/**
 	 * These three keys are always required, on top of what the mid-table config marks as
 	 * must-input.

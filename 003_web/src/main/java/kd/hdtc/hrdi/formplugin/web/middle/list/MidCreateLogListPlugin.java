@@ -33,7 +33,7 @@ public class MidCreateLogListPlugin extends HDTCDataBaseList {
     private final IDynamicMetadataApplicationService dynamicMetadataApplicationService =
             ServiceFactory.getService(IDynamicMetadataApplicationService.class);
     protected final IMidTableConfigDomainService configService =
-            (IMidTableConfigDomainService) kd.hdtc.hrdi.business.common.ServiceFactory.getService(IMidTableConfigDomainService.class);
+            kd.hdtc.hrdi.business.common.ServiceFactory.getService(IMidTableConfigDomainService.class);
 
     @Override
     public void beforeDoOperation(BeforeDoOperationEventArgs args) {

@@ -18,7 +18,7 @@ import kd.hdtc.hrdi.business.domain.config.IHRDIBaseConfigDomainService;
 public class MidTableConfigListPlugin extends HDTCDataBaseList {
 
     private final IHRDIBaseConfigDomainService configDomainService =
-            (IHRDIBaseConfigDomainService)ServiceFactory.getService(IHRDIBaseConfigDomainService.class);
+            ServiceFactory.getService(IHRDIBaseConfigDomainService.class);
 
     @Override
     public void filterContainerInit(FilterContainerInitArgs args) {

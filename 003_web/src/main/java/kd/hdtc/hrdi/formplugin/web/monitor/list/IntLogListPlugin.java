@@ -43,11 +43,11 @@ import kd.hdtc.hrdi.common.enums.OperateStatusEnum;
  * @Description 集成日志列表页面
  */
 public class IntLogListPlugin extends HDTCDataBaseList {
-    private final IIntLogDomainService iIntLogDomainService = (IIntLogDomainService) ServiceFactory.getService(IIntLogDomainService.class);
-    private final IIntWarnLogDomainService iIntWarnLogDomainService = (IIntWarnLogDomainService) ServiceFactory.getService(IIntWarnLogDomainService.class);
-    private final IHRDIBaseConfigDomainService configDomainService = (IHRDIBaseConfigDomainService) ServiceFactory.getService(IHRDIBaseConfigDomainService.class);
-    private final IMidTableConfigEntityService midTableConfigEntityService = (IMidTableConfigEntityService) ServiceFactory.getService(IMidTableConfigEntityService.class);
-    private final IIntLogEntityService iIntLogEntityService = (IIntLogEntityService) ServiceFactory.getService(IIntLogEntityService.class);
+    private final IIntLogDomainService iIntLogDomainService = ServiceFactory.getService(IIntLogDomainService.class);
+    private final IIntWarnLogDomainService iIntWarnLogDomainService = ServiceFactory.getService(IIntWarnLogDomainService.class);
+    private final IHRDIBaseConfigDomainService configDomainService = ServiceFactory.getService(IHRDIBaseConfigDomainService.class);
+    private final IMidTableConfigEntityService midTableConfigEntityService = ServiceFactory.getService(IMidTableConfigEntityService.class);
+    private final IIntLogEntityService iIntLogEntityService = ServiceFactory.getService(IIntLogEntityService.class);
 
     @Override
     public void setFilter(SetFilterEvent event) {
