@@ -108,7 +108,7 @@ public class MidBatchModifyFormPlugin extends HDTCDataBaseEdit {
 				try {
 					// The cache holds the map written in createNewData. If parsing fails, the
 					// empty map makes this handler do nothing.
-					fieldNumberFieldInfoMap = (Map) JsonUtils.cast(fieldNumberFieldInfoMapStr, Map.class);
+					fieldNumberFieldInfoMap = JsonUtils.cast(fieldNumberFieldInfoMapStr, Map.class);
 				} catch (Exception e) {
 					log.error("JsonUtils.cast error:", e);
 				}
@@ -267,7 +267,7 @@ public class MidBatchModifyFormPlugin extends HDTCDataBaseEdit {
 			comboEdit.setComboItems(itemList);
 			getPageCache().put("fieldNumberFieldInfoMap", JSONObject.toJSONString(fieldNumberFieldInfoMap));
 			// 隐藏所有多字段，按需开启
-			this.getView().setVisible(Boolean.FALSE, (String[]) BatchModifyConstants.MIDDLE_BATCH_MODIFY_FIELD_LIST.toArray(new String[0]));
+			this.getView().setVisible(Boolean.FALSE, BatchModifyConstants.MIDDLE_BATCH_MODIFY_FIELD_LIST.toArray(new String[0]));
 			cacheMustInputField(dataFormId.toString());
 		}
     }

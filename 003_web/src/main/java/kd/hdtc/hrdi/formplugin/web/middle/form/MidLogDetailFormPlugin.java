@@ -20,12 +20,12 @@ public class MidLogDetailFormPlugin extends MidModifyBaseLogDetailFormPlugin {
     public void preOpenForm(PreOpenFormEventArgs preOpenFormEventArgs) {
 		// 获取参数
 		FormShowParameter showParameter = (FormShowParameter) preOpenFormEventArgs.getSource();
-		String caption = (String) showParameter.getCustomParam("caption");
+		String caption = showParameter.getCustomParam("caption");
 
 		//获取当前用户
 		long userId = RequestContext.get().getCurrUserId();
-		String appId = (String) showParameter.getCustomParam("appId");
-		String entityNumber = (String) showParameter.getCustomParam("formId");
+		String appId = showParameter.getCustomParam("appId");
+		String entityNumber = showParameter.getCustomParam("formId");
 		
 		boolean hasSpecificPerm = PermissionServiceHelper.hasViewPermission(userId, appId, entityNumber);
 		if (!hasSpecificPerm) {

@@ -223,7 +223,7 @@ public class MidModifyBaseLogDetailFormPlugin extends HDTCDataBaseEdit implement
 
     @Override
     public void entryGridBindData(EntryGridBindDataEvent e) {
-        TreeEntryGrid treeEntryGrid = (TreeEntryGrid)this.getControl(TREEENTRYENTITY);
+        TreeEntryGrid treeEntryGrid = this.getControl(TREEENTRYENTITY);
         List<RowDataEntity> row = e.getRows();
         List<CellStyle> cellStyleList = Lists.newArrayListWithExpectedSize(row.size());
         for (int i = 0; i < row.size(); i++) {
@@ -261,12 +261,12 @@ public class MidModifyBaseLogDetailFormPlugin extends HDTCDataBaseEdit implement
 
     @Override
     public void initialize() {
-        TreeEntryGrid treeentryentity = (TreeEntryGrid)this.getControl("treeentryentity");
+        TreeEntryGrid treeentryentity = this.getControl("treeentryentity");
         // Row-click and data-bind listeners go on the same tree grid, which is fetched once by
         // literal and once by constant.
         treeentryentity.addRowClickListener(this);
         this.addClickListeners(BILL, "entryentity", ENTRYENTITYLINE, SUBENTRYENTITY, SUBENTRYENTITYLINE);
-        TreeEntryGrid treeEntryGrid = (TreeEntryGrid)this.getControl(TREEENTRYENTITY);
+        TreeEntryGrid treeEntryGrid = this.getControl(TREEENTRYENTITY);
         treeEntryGrid.addDataBindListener(this);
     }
 }

@@ -261,7 +261,7 @@ public class MidTableConfigEditPlugin extends MidTableConfigTplEditPlugin{
 	 */
 	private void showDefaultValue(int row){
 		String fieldNumber = (String)getModel().getValue("entitynumber", row);
-		DynamicObject entryDyn = (DynamicObject)getModel().getDataEntity(true).getDynamicObjectCollection("treeentryentity").get(row);
+		DynamicObject entryDyn = getModel().getDataEntity(true).getDynamicObjectCollection("treeentryentity").get(row);
 		DynamicObject entityDyn = getEntityDyn(entryDyn);
 		String entityNumber = entityDyn.getString("entitynumber");
 		FormShowParameter showParameter = buildDefaultValueShowParameter(entityNumber, fieldNumber, new CloseCallBack(this, "defaultvalue"));
@@ -447,10 +447,10 @@ public class MidTableConfigEditPlugin extends MidTableConfigTplEditPlugin{
 	protected IBasedataField getBaseDataFieldProp(final int row){
 		// The owning entity comes from the root row, while the field key is this row's own
 		// entitynumber. Both are needed to find the field's metadata.
-		DynamicObject entryDyn = (DynamicObject)getModel().getDataEntity(true).getDynamicObjectCollection("treeentryentity").get(row);
+		DynamicObject entryDyn = getModel().getDataEntity(true).getDynamicObjectCollection("treeentryentity").get(row);
 		DynamicObject pDyn = getEntityDyn(entryDyn);
 		String entityNumber = pDyn.getString("entitynumber");
-		MainEntityType mainEntityType = (MainEntityType)MetadataUtils.getMainEntityType(entityNumber);
+		MainEntityType mainEntityType = MetadataUtils.getMainEntityType(entityNumber);
 		IDataEntityProperty property = mainEntityType.getAllFields().get(entryDyn.getString("entitynumber"));
 		// Only single and multi basedata fields return a property, so callers must handle null for
 		// all other field types.

@@ -50,8 +50,8 @@ public class MidTableDefaultValueEditPlugin extends HDTCDataBaseEdit {
         FormShowParameter showParameter = this.getView().getFormShowParameter();
         // The opener passes the entity and field numbers as custom params. They are cached here so
         // that later events (bind, OK) can read them.
-        this.getPageCache().put("entityNumber", (String)showParameter.getCustomParam("entityNumber"));
-        this.getPageCache().put("fieldNumber", (String)showParameter.getCustomParam("fieldNumber"));
+        this.getPageCache().put("entityNumber", showParameter.getCustomParam("entityNumber"));
+        this.getPageCache().put("fieldNumber", showParameter.getCustomParam("fieldNumber"));
         // Every editor field starts hidden. getShowField later reveals only the one that matches
         // the target property type, so the dialog shows a single editor.
         this.getView().setVisible(Boolean.FALSE, MidTableDefaultValueConstants.SET_DEFAULT_VALUE_FIELD_LIST.toArray(new String[0]));

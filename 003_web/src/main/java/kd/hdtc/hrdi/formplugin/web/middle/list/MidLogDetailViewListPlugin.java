@@ -27,8 +27,8 @@ public class MidLogDetailViewListPlugin extends HDTCDataBaseList {
 
     public void preOpenForm(PreOpenFormEventArgs preOpenFormEventArgs) {
         FormShowParameter showParameter = (FormShowParameter)preOpenFormEventArgs.getSource();
-        String caption = (String) showParameter.getCustomParam("caption");
-        String tab = (String) showParameter.getCustomParam("tab");
+        String caption = showParameter.getCustomParam("caption");
+        String tab = showParameter.getCustomParam("tab");
         // Tab "1" is set by MidModifyLogListPlugin.viewLog. Only then is the title
         // "<caption>修订日志".
         if (HRStringUtils.equals(tab, "1")){
@@ -36,8 +36,8 @@ public class MidLogDetailViewListPlugin extends HDTCDataBaseList {
             showParameter.setCaption(tittle);
         }
         long userId = RequestContext.get().getCurrUserId();// 操作人员userId
-        String appId = (String) showParameter.getCustomParam("appId");
-        String entityNumber = (String) showParameter.getCustomParam("formId");
+        String appId = showParameter.getCustomParam("appId");
+        String entityNumber = showParameter.getCustomParam("formId");
         // The check uses the appId and formId forwarded by the opener. Without view permission the
         // list does not open, and the message names the caption.
         boolean hasSpecificPerm = PermissionServiceHelper.hasViewPermission(userId,appId, entityNumber);
@@ -81,9 +81,9 @@ public class MidLogDetailViewListPlugin extends HDTCDataBaseList {
 
         // 拿到从日志查询列表中传递过来的参数，并且传递给详情单据
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-        String caption = (String) formShowParameter.getCustomParam("caption");
-        String appId = (String) formShowParameter.getCustomParam("appId");
-        String entityNumber = (String) formShowParameter.getCustomParam("formId");
+        String caption = formShowParameter.getCustomParam("caption");
+        String appId = formShowParameter.getCustomParam("appId");
+        String entityNumber = formShowParameter.getCustomParam("formId");
         // 传递给弹出的form单据
         fsp.setCustomParam("caption", caption);
         fsp.setCustomParam("appId", appId);

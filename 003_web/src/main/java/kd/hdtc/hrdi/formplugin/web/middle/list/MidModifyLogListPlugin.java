@@ -122,7 +122,7 @@ public class MidModifyLogListPlugin extends HDTCDataBaseList {
         Map<String,Object> params = (Map<String, Object>)HRMServiceHelper.invokeBizService(
                 "hrmp", "hbss",
                 "IHBSSService", "getParamByEntity", new Object[] {
-                        (String)listShowParameter.getBillFormId()});
+                        listShowParameter.getBillFormId()});
         // When HBSS returns nothing, the system parameter decides.
         if (CollectionUtils.isEmpty(params)) {
             return isRecordChange;

@@ -23,9 +23,9 @@ public class IntLogDetailFormPlugin extends HDTCDataBaseEdit {
     public void beforeBindData(EventObject event) {
         super.beforeBindData(event);
         //获取传入id
-        Long intLogId = (Long) getView().getFormShowParameter().getCustomParam("id");
+        Long intLogId = getView().getFormShowParameter().getCustomParam("id");
         //获取类型
-        String logType = (String) getView().getFormShowParameter().getCustomParam("log_type");
+        String logType = getView().getFormShowParameter().getCustomParam("log_type");
         // Stays empty unless one of the branches below overwrites it.
         String errorInfo = "";
         // 根据表单类型查询

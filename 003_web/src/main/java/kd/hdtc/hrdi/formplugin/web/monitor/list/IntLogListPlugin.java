@@ -56,7 +56,7 @@ public class IntLogListPlugin extends HDTCDataBaseList {
         QFilter parentFilter = new QFilter("parent", ">=", 0L);
 
         // The intWarnLogId param is optional. A non-numeric value makes Long.parseLong throw.
-        String intWarnLogIdStr = (String)this.getView().getFormShowParameter().getCustomParam("intWarnLogId");
+        String intWarnLogIdStr = this.getView().getFormShowParameter().getCustomParam("intWarnLogId");
         if (StringUtils.isNotEmpty(intWarnLogIdStr)) {
             DynamicObject intWarnLog = this.iIntWarnLogDomainService.queryOneById(Long.parseLong(intWarnLogIdStr));
             if (intWarnLog != null) {
@@ -235,7 +235,7 @@ public class IntLogListPlugin extends HDTCDataBaseList {
         FormShowParameter showParameter = new FormShowParameter();
         showParameter.setFormId("hrdi_intlogdetail");
         showParameter.getOpenStyle().setShowType(ShowType.Modal);
-        BillListHyperLinkClickEvent event = (BillListHyperLinkClickEvent)(Object)args.getHyperLinkClickEvent();
+        BillListHyperLinkClickEvent event = (BillListHyperLinkClickEvent) args.getHyperLinkClickEvent();
         showParameter.getCustomParams().put("id", event.getCurrentRow().getPrimaryKeyValue());
         showParameter.getCustomParams().put("log_type", "1");
         getView().showForm(showParameter);

@@ -45,7 +45,7 @@ public class MsgRecordLogListPlugin extends HDTCDataBaseList {
         FormShowParameter showParameter = new FormShowParameter();
         showParameter.setFormId("hrdi_intlogdetail");
         showParameter.getOpenStyle().setShowType(ShowType.Modal);
-        BillListHyperLinkClickEvent event = (BillListHyperLinkClickEvent) (Object) args.getHyperLinkClickEvent();
+        BillListHyperLinkClickEvent event = (BillListHyperLinkClickEvent) args.getHyperLinkClickEvent();
         showParameter.getCustomParams().put("id", event.getCurrentRow().getPrimaryKeyValue());
         showParameter.getCustomParams().put("log_type", "2");
         this.getView().showForm(showParameter);

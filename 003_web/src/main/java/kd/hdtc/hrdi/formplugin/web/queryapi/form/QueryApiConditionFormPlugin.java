@@ -124,7 +124,7 @@ public class QueryApiConditionFormPlugin extends QueryApiConfigBaseCommonFormPlu
      * @param value
      */
     private void updateCustomAp(Object value) {
-        final IClientViewProxy clientViewProxy = (IClientViewProxy) this.getView().getService(IClientViewProxy.class);
+        final IClientViewProxy clientViewProxy = this.getView().getService(IClientViewProxy.class);
         // Calls the client control's updateData method. The map key sent (showDate, date,
         // paramValue) selects what the control refreshes.
         clientViewProxy.invokeControlMethod("customcontrolap", "updateData", new Object[] {value});

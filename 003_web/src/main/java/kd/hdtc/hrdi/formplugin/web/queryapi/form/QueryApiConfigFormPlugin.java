@@ -110,7 +110,7 @@ public class QueryApiConfigFormPlugin extends QueryApiConfigBaseCommonFormPlugin
     public void beforeBindData(EventObject eventObject) {
         super.beforeBindData(eventObject);
         // A copied config gets a blank number and ispublishapi set to "0".
-        Boolean isCopy = (Boolean)getView().getFormShowParameter().getCustomParam("iscopy");
+        Boolean isCopy = getView().getFormShowParameter().getCustomParam("iscopy");
         if(isCopy !=null && isCopy){
             getView().getModel().setValue("queryconfignumber","");
             getView().getModel().setValue("ispublishapi","0");
@@ -323,7 +323,7 @@ public class QueryApiConfigFormPlugin extends QueryApiConfigBaseCommonFormPlugin
         //获取当前tab index:0-第一页，1-第二页，2-第三页
         String tabIndex = getPageCache().get("wizardTabIndex");
         if ("btnnext".equals(key) && "0".equals(tabIndex)) {
-            DynamicObject mainEntityObj = (DynamicObject) this.getModel().getDataEntity().getDynamicObject("mainentityobj");
+            DynamicObject mainEntityObj = this.getModel().getDataEntity().getDynamicObject("mainentityobj");
             if (mainEntityObj == null) {
                 this.getView()
                         .showTipNotification(ResManager.loadKDString("主实体对象不能为空，请填写。", "QueryApiConfigFormPlugin_9", "hdtc-hrdi-formplugin", new Object[0]));
@@ -332,7 +332,7 @@ public class QueryApiConfigFormPlugin extends QueryApiConfigBaseCommonFormPlugin
             // The parse result is cached as JSON in the page cache for later requests, such as the
             // field picker and closedCallBack. These writes come before the pruning and auto-fill
             // below, which look fields up through the getAll helpers.
-            QueryApiEntityInfoParseBo queryApiEntityInfoParseBo = new QueryApiEntityInfoParseBo((DynamicObject) this.getModel().getDataEntity(true));
+            QueryApiEntityInfoParseBo queryApiEntityInfoParseBo = new QueryApiEntityInfoParseBo(this.getModel().getDataEntity(true));
             QueryEntityType queryEntityType = queryApiEntityInfoParseBo.getQueryEntityType();
             //build和缓存所有实体
             List<QueryEntityModel> queryEntityModelList = queryApiEntityInfoParseBo.getQueryEntityModelList(queryEntityType);
@@ -458,7 +458,7 @@ public class QueryApiConfigFormPlugin extends QueryApiConfigBaseCommonFormPlugin
         String fieldKey = beforeF7SelectEvent.getProperty().getName();
         if (StringUtils.equals(fieldKey, "rightentityobj")) {
             Set<String> entryObjIdSet = Sets.newHashSetWithExpectedSize(16);
-            DynamicObject mainEntityObj = (DynamicObject) this.getModel().getDataEntity().getDynamicObject("mainentityobj");
+            DynamicObject mainEntityObj = this.getModel().getDataEntity().getDynamicObject("mainentityobj");
             if (mainEntityObj != null) {
                 entryObjIdSet.add(mainEntityObj.getString("id"));
             }
@@ -507,7 +507,7 @@ public class QueryApiConfigFormPlugin extends QueryApiConfigBaseCommonFormPlugin
     private void setAppIdAndEntityFieldName() {
         // Only a main entity that is not a query entity has its config type recomputed here. For a
         // query entity the "2" set in commonFieldHandleByQueryEntity is kept.
-        DynamicObject entityObj = (DynamicObject) getModel().getDataEntity().getDynamicObject("mainentityobj");
+        DynamicObject entityObj = getModel().getDataEntity().getDynamicObject("mainentityobj");
         DynamicObjectCollection dynColl = this.getModel().getEntryEntity("relentryentity");
         DynamicObject queryApiConfig = this.getModel().getDataEntity(true);
         if (entityObj != null) {
@@ -637,7 +637,7 @@ public class QueryApiConfigFormPlugin extends QueryApiConfigBaseCommonFormPlugin
             if (dynColl.size() <= 0) {
                 return;
             }
-            DynamicObject mainEntityObj = (DynamicObject) this.getModel().getDataEntity().getDynamicObject("mainentityobj");
+            DynamicObject mainEntityObj = this.getModel().getDataEntity().getDynamicObject("mainentityobj");
             // The last row is taken as the one just added, and its left entity defaults to the
             // main entity.
             dynColl.get(dynColl.size() - 1).set("leftentityobj", mainEntityObj);
@@ -748,7 +748,7 @@ public class QueryApiConfigFormPlugin extends QueryApiConfigBaseCommonFormPlugin
 
     private void relEntryNewValidate(BeforeDoOperationEventArgs args) {
         // 主实体对象非空
-        DynamicObject mainEntityObj = (DynamicObject) this.getModel().getDataEntity().getDynamicObject("mainentityobj");
+        DynamicObject mainEntityObj = this.getModel().getDataEntity().getDynamicObject("mainentityobj");
         if (mainEntityObj == null) {
             args.setCancel(true);
             getView().showErrorNotification(ResManager.loadKDString("请先填写主实体对象。", "QueryApiConfigFormPlugin_0", "hdtc-hrdi-formplugin", new Object[0]));
@@ -873,7 +873,7 @@ public class QueryApiConfigFormPlugin extends QueryApiConfigBaseCommonFormPlugin
         DynamicObject relEntryOne = relEntryEntity.get(currentIndex);
         if (!ObjectUtils.isEmpty(relEntryOne)) {
 
-            DynamicObject entityObj = (DynamicObject) relEntryOne.getDynamicObject(entityObjFieldName);
+            DynamicObject entityObj = relEntryOne.getDynamicObject(entityObjFieldName);
             if (entityObj != null) {
                 List<ComboItem> comboItemList = getEntityFieldComboFieldVal(entityObj.getString("number"));
                 ComboEdit keyFieldEdit = this.getControl(fieldName);

@@ -88,18 +88,18 @@ public class QueryApiConfigViewWizardFormPlugin extends HDTCDataBaseEdit {
      * forward from the last tab or back from the first.
      */
     public static void doStepAction(IFormView formView, boolean forward) {
-        Tab tab = (Tab)formView.getControl("guidecontent");
+        Tab tab = formView.getControl("guidecontent");
         String currentTab = tab.getCurrentTab();
         int tabIndex = 0;
 
         for (int i = 0; i < tab.getItems().size(); i++) {
-            Control control = (Control)tab.getItems().get(i);
+            Control control = tab.getItems().get(i);
             if (control.getKey().equals(currentTab)) {
                 if (forward) {
-                    tab.activeTab(((Control)tab.getItems().get(i + 1)).getKey());
+                    tab.activeTab(tab.getItems().get(i + 1).getKey());
                     tabIndex = i + 1;
                 } else {
-                    tab.activeTab(((Control)tab.getItems().get(i - 1)).getKey());
+                    tab.activeTab(tab.getItems().get(i - 1).getKey());
                     tabIndex = i - 1;
                 }
                 break;

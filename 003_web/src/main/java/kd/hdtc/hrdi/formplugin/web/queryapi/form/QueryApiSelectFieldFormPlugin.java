@@ -169,8 +169,8 @@ public class QueryApiSelectFieldFormPlugin extends HDTCDataBaseEdit implements T
         // getChildren().add.
         treeNode.setChildren(new ArrayList<TreeNode>());
 
-        String entityNodeListStr = (String) this.getView().getFormShowParameter().getCustomParam("queryEntityList");
-        String fieldNodeListStr = (String) this.getView().getFormShowParameter().getCustomParam("queryFieldList");
+        String entityNodeListStr = this.getView().getFormShowParameter().getCustomParam("queryEntityList");
+        String fieldNodeListStr = this.getView().getFormShowParameter().getCustomParam("queryFieldList");
         if (StringUtils.isNotEmpty(entityNodeListStr)) {
             List<QueryEntityModel> queryEntityModelList = JSONObject.parseArray(entityNodeListStr, QueryEntityModel.class);
             // This maps an entity number to the JSON of its field nodes. It is parsed only when
@@ -206,7 +206,7 @@ public class QueryApiSelectFieldFormPlugin extends HDTCDataBaseEdit implements T
 
             // The initial selection is a comma-separated id list. It is seeded into the cache so
             // OK returns it unchanged if the user checks nothing.
-            String cacheNodeIds = (String) this.getView().getFormShowParameter().getCustomParam("nodeids");
+            String cacheNodeIds = this.getView().getFormShowParameter().getCustomParam("nodeids");
             if (StringUtils.isNotBlank(cacheNodeIds)) {
                 // 设置初始值
                 this.getPageCache().put(CACHE_KEY_SELECTED_NODE_IDS, cacheNodeIds);
@@ -247,7 +247,7 @@ public class QueryApiSelectFieldFormPlugin extends HDTCDataBaseEdit implements T
     private boolean isMultiSelected() {
         // A blank value or anything other than "true" or "1" (case-insensitive) means
         // single-select.
-        String isMulti = (String) this.getView().getFormShowParameter().getCustomParam("ismulti");
+        String isMulti = this.getView().getFormShowParameter().getCustomParam("ismulti");
         if (StringUtils.isBlank(isMulti)) {
             return false;
         }
