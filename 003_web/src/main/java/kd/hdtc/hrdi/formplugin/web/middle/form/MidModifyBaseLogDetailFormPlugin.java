@@ -2,7 +2,6 @@ package kd.hdtc.hrdi.formplugin.web.middle.form;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
@@ -139,7 +138,7 @@ public class MidModifyBaseLogDetailFormPlugin extends HDTCDataBaseEdit implement
         this.getPageCache().put(MODIFY_CONTENT, modifyContent);
         // A LinkedHashMap keeps the grid rows in the key order of the stored JSON.
         LinkedHashMap<String, Object> modifyContentMap = JSON.parseObject(modifyContent, new TypeReference<LinkedHashMap<String, Object>>() {
-        },new Feature[0]);
+        });
 
         Iterator<Map.Entry<String, Object>> entryIterator = modifyContentMap.entrySet().iterator();
         // Each map holds exactly one key/value pair, since setBillDataTarget reads only its first

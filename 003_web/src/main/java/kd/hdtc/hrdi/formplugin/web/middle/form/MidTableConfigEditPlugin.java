@@ -103,7 +103,7 @@ public class MidTableConfigEditPlugin extends MidTableConfigTplEditPlugin{
 		for(DynamicObject dyn : treeEntry){
 			// Rows that are not fields get their default value cell disabled.
 			if(!dyn.getBoolean("isfield")){
-				getView().setEnable(Boolean.valueOf(false), rowIndex, new String[]{"defaultvalue"});
+				getView().setEnable(Boolean.FALSE, rowIndex, new String[]{"defaultvalue"});
 			}
 			rowIndex++;
 		}

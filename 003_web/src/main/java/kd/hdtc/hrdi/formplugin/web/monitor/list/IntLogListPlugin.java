@@ -106,7 +106,7 @@ public class IntLogListPlugin extends HDTCDataBaseList {
             intLogCollection.forEach(dy -> {
                 DynamicObject parent = dy.getDynamicObject("parent");
                 if (parent == null) {
-                    parentIdList.add(Long.valueOf(dy.getLong("id")));
+                    parentIdList.add(dy.getLong("id"));
                 }
             });
             Set<Long> withErrorParentIntLogIdList = this.iIntLogDomainService.queryWithErrorParentIntLogIdList(parentIdList);
@@ -146,7 +146,7 @@ public class IntLogListPlugin extends HDTCDataBaseList {
             if (midTableConfig != null) {
                 // The config is queried again to read midentitynumber. If the log, its source's
                 // config or the reloaded config is missing, nothing is opened.
-                midTableConfig = midTableConfigEntityService.queryOne("number,midentitynumber", Long.valueOf(midTableConfig.getLong("id")));
+                midTableConfig = midTableConfigEntityService.queryOne("number,midentitynumber", midTableConfig.getLong("id"));
                 if (midTableConfig != null) {
                     String midTableNumber = midTableConfig.getString("midentitynumber");
                     ListShowParameter lsp = new ListShowParameter();
