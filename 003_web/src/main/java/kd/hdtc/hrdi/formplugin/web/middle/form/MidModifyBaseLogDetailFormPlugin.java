@@ -215,19 +215,19 @@ public class MidModifyBaseLogDetailFormPlugin extends HDTCDataBaseEdit implement
             target.set(ENTRYKEY, nextKey);
             // Property is the text before the first dot of the first element's c, e.g.
             // "entry.name" gives "entry".
-            String beforeAndAfter = detailList.get(0).get(PROPERTY_CODE_KEY).toString().split("\\.")[0];
-            target.set(PROPERTY, beforeAndAfter);
+            String property = detailList.get(0).get(PROPERTY_CODE_KEY).toString().split("\\.")[0];
+            target.set(PROPERTY, property);
         }
     }
 
     @Override
     public void entryGridBindData(EntryGridBindDataEvent e) {
         TreeEntryGrid treeEntryGrid = this.getControl(TREEENTRYENTITY);
-        List<RowDataEntity> row = e.getRows();
-        List<CellStyle> cellStyleList = Lists.newArrayListWithExpectedSize(row.size());
-        for (int i = 0; i < row.size(); i++) {
+        List<RowDataEntity> rows = e.getRows();
+        List<CellStyle> cellStyleList = Lists.newArrayListWithExpectedSize(rows.size());
+        for (int i = 0; i < rows.size(); i++) {
             // 如果是新增，标绿
-            if (ResManager.loadKDString("● 新增", LOGDETAILPLUGIN_1, "hdtc-hrdi-formplugin").equals(row.get(i).getDataEntity().get("status"))) {
+            if (ResManager.loadKDString("● 新增", LOGDETAILPLUGIN_1, "hdtc-hrdi-formplugin").equals(rows.get(i).getDataEntity().get("status"))) {
                 CellStyle cellStyle = new CellStyle();
                 // The row index is the position within the rows of this bind event.
                 cellStyle.setRow(i);
@@ -236,7 +236,7 @@ public class MidModifyBaseLogDetailFormPlugin extends HDTCDataBaseEdit implement
                 cellStyle.setStyles();
                 cellStyleList.add(cellStyle);
             // 红色的是删除
-            } else if (ResManager.loadKDString("● 删除", LOGDETAILPLUGIN_2, "hdtc-hrdi-formplugin").equals(row.get(i).getDataEntity().get("status"))) {
+            } else if (ResManager.loadKDString("● 删除", LOGDETAILPLUGIN_2, "hdtc-hrdi-formplugin").equals(rows.get(i).getDataEntity().get("status"))) {
                 CellStyle cellStyle = new CellStyle();
                 cellStyle.setRow(i);
                 cellStyle.setForeColor(RED_COLOR);

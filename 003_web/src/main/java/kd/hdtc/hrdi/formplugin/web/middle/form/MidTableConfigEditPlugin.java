@@ -436,8 +436,8 @@ public class MidTableConfigEditPlugin extends MidTableConfigTplEditPlugin{
 		}
 		String[] defaultValues = defaultValue.split(",");
 		String refProp = (String) getView().getModel().getValue("referenceprop", row);
-		QFilter fitler = new QFilter(refProp, "in", Arrays.asList(defaultValues));
-		Map<Object, DynamicObject> idDynMap = iBaseCommonDomainService.queryByFilters(entityId, "id", new QFilter[]{fitler});
+		QFilter filter = new QFilter(refProp, "in", Arrays.asList(defaultValues));
+		Map<Object, DynamicObject> idDynMap = iBaseCommonDomainService.queryByFilters(entityId, "id", new QFilter[]{filter});
 		return idDynMap .keySet().toArray(new Object[0]);
 	}
 

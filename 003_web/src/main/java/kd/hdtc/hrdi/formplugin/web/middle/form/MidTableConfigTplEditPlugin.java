@@ -82,10 +82,10 @@ public class MidTableConfigTplEditPlugin extends  AbstractBaseDataEditPlugin {
         DynamicObject dataEntity = this.getModel().getDataEntity();
         DataEntityState dataEntityState = dataEntity.getDataEntityState();
         DataEntityPropertyCollection properties = dataEntity.getDataEntityType().getProperties();
-        IDataEntityProperty fieldPorp = properties.get("bizapp");
+        IDataEntityProperty fieldProp = properties.get("bizapp");
         // bizapp is set by chooseProperties when an entity is chosen. Clearing the change flag on
         // both its value and its id keeps that hidden change from being submitted.
-        dataEntityState.setBizChanged(fieldPorp.getOrdinal(),false);
+        dataEntityState.setBizChanged(fieldProp.getOrdinal(),false);
         IDataEntityProperty fieldIdProp = properties.get("bizapp_id");
         dataEntityState.setBizChanged(fieldIdProp.getOrdinal(),false);
     }

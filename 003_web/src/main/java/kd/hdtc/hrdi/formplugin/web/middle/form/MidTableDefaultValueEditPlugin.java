@@ -41,7 +41,7 @@ public class MidTableDefaultValueEditPlugin extends HDTCDataBaseEdit {
 
     private final String ERROR_MSG =
             ResManager.loadKDString("实体对象或者字段标识为空，无法设置默认值。", "MidTableDefaultValueEditPlugin_0", "hdtc-hrdi-formplugin");
-    private final String MAX_LEGTH_MSG =
+    private final String MAX_LENGTH_MSG =
             ResManager.loadKDString("输入长度超长，最大长度：%1$s", "MidTableDefaultValueEditPlugin_1",
                     "hdtc-hrdi-formplugin");
 
@@ -201,7 +201,7 @@ public class MidTableDefaultValueEditPlugin extends HDTCDataBaseEdit {
         int length = StringUtils.isEmpty(value) ? 0 : value.getBytes(StandardCharsets.UTF_8).length;
         // A length exactly equal to maxLen passes.
         if (maxLen < length) {
-            return String.format(Locale.ROOT, MAX_LEGTH_MSG, maxLen);
+            return String.format(Locale.ROOT, MAX_LENGTH_MSG, maxLen);
         }
         return "";
     }

@@ -32,8 +32,8 @@ public class MidLogDetailViewListPlugin extends HDTCDataBaseList {
         // Tab "1" is set by MidModifyLogListPlugin.viewLog. Only then is the title
         // "<caption>修订日志".
         if (HRStringUtils.equals(tab, "1")){
-            String tittle = String.format(Locale.ROOT, ResManager.loadKDString("%s修订日志", "HRDIViewMiddleLogDetailListPlugin_1", "hdtc-hrdi-formplugin"), caption);
-            showParameter.setCaption(tittle);
+            String title = String.format(Locale.ROOT, ResManager.loadKDString("%s修订日志", "HRDIViewMiddleLogDetailListPlugin_1", "hdtc-hrdi-formplugin"), caption);
+            showParameter.setCaption(title);
         }
         long userId = RequestContext.get().getCurrUserId();// 操作人员userId
         String appId = showParameter.getCustomParam("appId");

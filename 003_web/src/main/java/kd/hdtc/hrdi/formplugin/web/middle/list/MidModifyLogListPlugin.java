@@ -83,13 +83,13 @@ public class MidModifyLogListPlugin extends HDTCDataBaseList {
         lsp.setFormId("bos_list");
         lsp.setBillFormId("hrdi_midmodifylog");
         ListFilterParameter listFilterParameter = new ListFilterParameter();
-        QFilter bizObj = new QFilter("bizobj", "=", billFormId);
+        QFilter bizObjFilter = new QFilter("bizobj", "=", billFormId);
         // Key 0 means the whole form. Otherwise the filter is a prefix match on modifybillid, so
         // 12 also matches ids starting with 12, such as 1234.
         if (primaryKeyValue != 0) {
-            bizObj.and(new QFilter("modifybillid", "like", primaryKeyValue + "%"));
+            bizObjFilter.and(new QFilter("modifybillid", "like", primaryKeyValue + "%"));
         }
-        listFilterParameter.setFilter(bizObj);
+        listFilterParameter.setFilter(bizObjFilter);
         lsp.setListFilterParameter(listFilterParameter);
         FormShowParameter listShowParameter = this.getView().getFormShowParameter();
         lsp.setCustomParam("caption", listShowParameter.getCaption());

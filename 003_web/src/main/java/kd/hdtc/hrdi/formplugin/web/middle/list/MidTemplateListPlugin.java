@@ -131,10 +131,10 @@ public class MidTemplateListPlugin extends HDTCDataBaseList {
                 String intSourceName = intSources[0].getString("name");
                 String title = String.format(Locale.ROOT, ResManager.loadKDString("%s向内集成日志列表", "IntSourceListPlugin_6", "hdtc-hrdi-formplugin", new Object[0]), intSourceName);
                 lsp.setCaption(title);
-                QFilter entityObjIdFilter = new QFilter("intsource", "=", intSources[0].getLong("id"));
+                QFilter intSourceFilter = new QFilter("intsource", "=", intSources[0].getLong("id"));
                 QFilter batchNumberFilter = new QFilter("batchnumber", "=", batchNumber);
-                lsp.getListFilterParameter().setFilter(entityObjIdFilter);
-                lsp.getListFilterParameter().setFilter(batchNumberFilter.and(entityObjIdFilter));
+                lsp.getListFilterParameter().setFilter(intSourceFilter);
+                lsp.getListFilterParameter().setFilter(batchNumberFilter.and(intSourceFilter));
                 this.getView().showForm(lsp);
             }
         }

@@ -15,7 +15,7 @@ import kd.hdtc.hrdi.business.domain.monitor.entity.IMsgRecordLogEntityService;
  *
  */
 public class IntLogDetailFormPlugin extends HDTCDataBaseEdit {
-    private IIntLogEntityService entityService = ServiceFactory.getService(IIntLogEntityService.class);
+    private IIntLogEntityService intLogEntityService = ServiceFactory.getService(IIntLogEntityService.class);
     private final IMetadataCreateLogEntityService metadataCreateLogEntityService = kd.hdtc.hrdbs.business.common.ServiceFactory.getService(IMetadataCreateLogEntityService.class);
     private IMsgRecordLogEntityService msgRecordLogEntityService = ServiceFactory.getService(IMsgRecordLogEntityService.class);
 
@@ -23,22 +23,22 @@ public class IntLogDetailFormPlugin extends HDTCDataBaseEdit {
     public void beforeBindData(EventObject event) {
         super.beforeBindData(event);
         //获取传入id
-        Long intLogId = getView().getFormShowParameter().getCustomParam("id");
+        Long logId = getView().getFormShowParameter().getCustomParam("id");
         //获取类型
         String logType = getView().getFormShowParameter().getCustomParam("log_type");
         // Stays empty unless one of the branches below overwrites it.
         String errorInfo = "";
         // 根据表单类型查询
         if ("1".equals(logType)) {
-            DynamicObject intLogDyn = entityService.queryOne("errorinfo,errorinfo_tag", intLogId);
+            DynamicObject intLogDyn = intLogEntityService.queryOne("errorinfo,errorinfo_tag", logId);
             errorInfo = DynamicObjectUtils.getBigText(intLogDyn, "errorinfo");
         } else if ("2".equals(logType)) {
-            DynamicObject intLogDyn = msgRecordLogEntityService.queryOne("errorinfo,errorinfo_tag", intLogId);
-            errorInfo = DynamicObjectUtils.getBigText(intLogDyn, "errorinfo");
+            DynamicObject msgRecordLogDyn = msgRecordLogEntityService.queryOne("errorinfo,errorinfo_tag", logId);
+            errorInfo = DynamicObjectUtils.getBigText(msgRecordLogDyn, "errorinfo");
         } else {
             // 实体元数据日志
-            DynamicObject intLogDyn = metadataCreateLogEntityService.queryOne("errormsg,errormsg_tag", intLogId);
-            errorInfo = DynamicObjectUtils.getBigText(intLogDyn, "errormsg");
+            DynamicObject createLogDyn = metadataCreateLogEntityService.queryOne("errormsg,errormsg_tag", logId);
+            errorInfo = DynamicObjectUtils.getBigText(createLogDyn, "errormsg");
         }
         // Writes the loaded error text into the content field.
         getView().getModel().setValue("content", errorInfo);

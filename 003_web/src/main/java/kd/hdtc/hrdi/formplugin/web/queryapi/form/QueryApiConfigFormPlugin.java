@@ -95,8 +95,8 @@ public class QueryApiConfigFormPlugin extends QueryApiConfigBaseCommonFormPlugin
     public void registerListener(EventObject eventObject) {
         super.registerListener(eventObject);
         // 给分录控件添加单元格监听
-        EntryGrid RelEntryGrid = getView().getControl("relentryentity");
-        RelEntryGrid.addCellClickListener(this);
+        EntryGrid relEntryGrid = getView().getControl("relentryentity");
+        relEntryGrid.addCellClickListener(this);
         // 给工具条添加监听
         this.addItemClickListeners("queryfieldtoolbarap");
         this.addItemClickListeners("orderfieldtoolbarap");
@@ -839,10 +839,10 @@ public class QueryApiConfigFormPlugin extends QueryApiConfigBaseCommonFormPlugin
 
     private void deleteNoCheckField(String[] fullFieldNumbers,String entryEntityKey,String fullFieldNumberName) {
         DynamicObjectCollection entryEntity = getModel().getEntryEntity(entryEntityKey);
-        Set<String> fullFieldNumberList = new HashSet<>(Arrays.asList(fullFieldNumbers));
+        Set<String> fullFieldNumberSet = new HashSet<>(Arrays.asList(fullFieldNumbers));
         List<Integer> needDelIdxList = Lists.newArrayListWithExpectedSize(16);
         for (int i = 0; i < entryEntity.size(); i++) {
-            if (!fullFieldNumberList.contains(entryEntity.get(i).getString(fullFieldNumberName))) {
+            if (!fullFieldNumberSet.contains(entryEntity.get(i).getString(fullFieldNumberName))) {
                 needDelIdxList.add(i);
             }
         }
