@@ -106,10 +106,10 @@ public class MidModifyBaseLogDetailFormPlugin extends HDTCDataBaseEdit implement
             // the last kept row.
             op = (String) collection.get(i).get("status");
             target.set("status", op);
-            target.set("entrykey", collection.get(i).get("entrykey"));
-            target.set("property", collection.get(i).get("property"));
-            target.set("bv", collection.get(i).get("bv"));
-            target.set("av", collection.get(i).get("av"));
+            target.set(ENTRYKEY, collection.get(i).get(ENTRYKEY));
+            target.set(PROPERTY, collection.get(i).get(PROPERTY));
+            target.set(BV, collection.get(i).get(BV));
+            target.set(AV, collection.get(i).get(AV));
         }
         this.getView().updateView(TREEENTRYENTITY);
     }
@@ -260,9 +260,8 @@ public class MidModifyBaseLogDetailFormPlugin extends HDTCDataBaseEdit implement
 
     @Override
     public void initialize() {
-        TreeEntryGrid treeentryentity = this.getControl("treeentryentity");
-        // Row-click and data-bind listeners go on the same tree grid, which is fetched once by
-        // literal and once by constant.
+        TreeEntryGrid treeentryentity = this.getControl(TREEENTRYENTITY);
+        // Row-click and data-bind listeners go on the same tree grid, which is fetched twice.
         treeentryentity.addRowClickListener(this);
         this.addClickListeners(BILL, "entryentity", ENTRYENTITYLINE, SUBENTRYENTITY, SUBENTRYENTITYLINE);
         TreeEntryGrid treeEntryGrid = this.getControl(TREEENTRYENTITY);
