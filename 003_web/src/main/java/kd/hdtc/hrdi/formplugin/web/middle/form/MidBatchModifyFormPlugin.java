@@ -249,7 +249,7 @@ public class MidBatchModifyFormPlugin extends HDTCDataBaseEdit {
 		List<ComboItem> itemList = new ArrayList<>();
 		ComboEdit comboEdit = this.getControl("fieldnames");
 		// 查询是否显示公共字段
-		String batchModifyCommonField = baseConfigDomainService.queryBaseConfigValueByNumber("batch.modify.common.field");
+		String batchModifyCommonField = baseConfigDomainService.queryBaseConfigValueByNumber(BatchModifyConstants.BATCH_MODIFY_COMMON_FIELD);
 		// The three source fields are offered only when the config value is exactly "1".
 		boolean modifyCommonField = "1".equals(batchModifyCommonField);
 		if (dataFormId != null) {

@@ -26,6 +26,7 @@ import kd.bos.form.control.events.EntryGridBindDataListener;
 import kd.bos.form.control.events.RowClickEventListener;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.hdtc.hrdbs.formplugin.web.HDTCDataBaseEdit;
+import kd.hdtc.hrdi.common.middle.constants.BatchModifyConstants;
 
 /**
  * @Description 中间表修改日志详情FormPlugin
@@ -123,7 +124,7 @@ public class MidModifyBaseLogDetailFormPlugin extends HDTCDataBaseEdit implement
         Object pkId = this.getView().getFormShowParameter().getCustomParam("pkid");
         // pkid comes from the form's custom show parameters and selects the hrdi_midmodifylog
         // record.
-        DynamicObject logObject = BusinessDataServiceHelper.loadSingle(pkId, "hrdi_midmodifylog");
+        DynamicObject logObject = BusinessDataServiceHelper.loadSingle(pkId, BatchModifyConstants.MODIFY_LOG_ENTITY_NUMBER);
         DynamicObject bizObj = logObject.getDynamicObject("bizobj");
         // The entity id is the value of the biz object's number property, cached under "entityId".
         String entityId = bizObj.getString(((BasedataEntityType)bizObj.getDataEntityType()).getNumberProperty());

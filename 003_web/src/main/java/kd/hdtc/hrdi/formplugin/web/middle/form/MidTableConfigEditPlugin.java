@@ -49,6 +49,7 @@ import kd.hdtc.hrdi.business.domain.common.IBaseCommonDomainService;
 import kd.hdtc.hrdi.business.domain.config.IHRDIBaseConfigDomainService;
 import kd.hdtc.hrdi.business.domain.intgovern.IIntSourceDomainService;
 import kd.hdtc.hrdi.business.domain.middle.bo.MidTableConfigBo;
+import kd.hdtc.hrdi.common.config.HRDIBaseConfig;
 import kd.hdtc.hrdi.formplugin.web.utils.HrdiPermHelper;
 import kd.hr.hbp.business.application.impl.newhismodel.HisModelController;
 import kd.hr.hbp.common.constants.newhismodel.EnumEntityTpl;
@@ -86,7 +87,7 @@ public class MidTableConfigEditPlugin extends MidTableConfigTplEditPlugin{
 	public void afterBindData(EventObject evt) {
 		super.afterBindData(evt);
 		//判断是否存中间表数据
-		String saveMidTableData = baseConfigDomainService.queryBaseConfigValueByNumber("is.save.midtable.data");
+		String saveMidTableData = baseConfigDomainService.queryBaseConfigValueByNumber(HRDIBaseConfig.PresetData.IS_SAVE_MIDTABLE_DATA);
 		//若不存，则隐藏中间表实体id
 		if("0".equals(saveMidTableData)){
 			getView().setVisible(Boolean.FALSE,"midentitynumber");

@@ -22,6 +22,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.orm.util.CollectionUtils;
 import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
 import kd.hdtc.hrdbs.formplugin.web.HDTCDataBaseList;
+import kd.hdtc.hrdi.common.middle.constants.BatchModifyConstants;
 import kd.hr.hbp.business.servicehelper.HRMServiceHelper;
 
 import org.apache.commons.lang3.StringUtils;
@@ -81,7 +82,7 @@ public class MidModifyLogListPlugin extends HDTCDataBaseList {
     private void viewLog(String billFormId, long primaryKeyValue) {
         ListShowParameter lsp = new ListShowParameter();
         lsp.setFormId("bos_list");
-        lsp.setBillFormId("hrdi_midmodifylog");
+        lsp.setBillFormId(BatchModifyConstants.MODIFY_LOG_ENTITY_NUMBER);
         ListFilterParameter listFilterParameter = new ListFilterParameter();
         QFilter bizObjFilter = new QFilter("bizobj", "=", billFormId);
         // Key 0 means the whole form. Otherwise the filter is a prefix match on modifybillid, so

@@ -10,6 +10,7 @@ import kd.bos.list.IListColumn;
 import kd.hdtc.hrdbs.formplugin.web.HDTCDataBaseList;
 import kd.hdtc.hrdi.business.common.ServiceFactory;
 import kd.hdtc.hrdi.business.domain.config.IHRDIBaseConfigDomainService;
+import kd.hdtc.hrdi.common.config.HRDIBaseConfig;
 
 /**
  * 中间表配置列表插件
@@ -26,7 +27,7 @@ public class MidTableConfigListPlugin extends HDTCDataBaseList {
         // Each event reads the config itself and refreshes the page cache, so neither depends on
         // the other running first.
         String isSaveMidTableData =
-                configDomainService.queryBaseConfigValueByNumber("is.save.midtable.data");
+                configDomainService.queryBaseConfigValueByNumber(HRDIBaseConfig.PresetData.IS_SAVE_MIDTABLE_DATA);
 
         this.getView().getPageCache().put("is.save.midtable.data", isSaveMidTableData);
 
@@ -49,7 +50,7 @@ public class MidTableConfigListPlugin extends HDTCDataBaseList {
     @Override
     public void beforeCreateListColumns(BeforeCreateListColumnsArgs args) {
         String isSaveMidTableData =
-                configDomainService.queryBaseConfigValueByNumber("is.save.midtable.data");
+                configDomainService.queryBaseConfigValueByNumber(HRDIBaseConfig.PresetData.IS_SAVE_MIDTABLE_DATA);
 
         this.getView().getPageCache().put("is.save.midtable.data", isSaveMidTableData);
 

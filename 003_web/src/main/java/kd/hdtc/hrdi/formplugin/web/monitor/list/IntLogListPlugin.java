@@ -37,6 +37,7 @@ import kd.hdtc.hrdi.business.domain.middle.entity.IMidTableConfigEntityService;
 import kd.hdtc.hrdi.business.domain.monitor.IIntLogDomainService;
 import kd.hdtc.hrdi.business.domain.monitor.IIntWarnLogDomainService;
 import kd.hdtc.hrdi.business.domain.monitor.entity.IIntLogEntityService;
+import kd.hdtc.hrdi.common.config.HRDIBaseConfig;
 import kd.hdtc.hrdi.common.enums.OperateStatusEnum;
 
 /**
@@ -78,7 +79,7 @@ public class IntLogListPlugin extends HDTCDataBaseList {
     public void beforeCreateListColumns(BeforeCreateListColumnsArgs args) {
         // The setting is kept in the page cache under the same key. A value of "0" means mid-table
         // data is not saved, so the view column is dropped.
-        String saveMidTableData = configDomainService.queryBaseConfigValueByNumber("is.save.midtable.data");
+        String saveMidTableData = configDomainService.queryBaseConfigValueByNumber(HRDIBaseConfig.PresetData.IS_SAVE_MIDTABLE_DATA);
         this.getView().getPageCache().put("is.save.midtable.data", saveMidTableData);
         if ("0".equals(saveMidTableData)) {
             List<IListColumn> listColumnList = args.getListColumns();
@@ -220,7 +221,7 @@ public class IntLogListPlugin extends HDTCDataBaseList {
         super.beforeBindData(eventObject);
         // Reads the config afresh rather than from the page cache. Only "0" hides retry, so a
         // missing value keeps it visible.
-        String saveMidTableConfigValue = this.configDomainService.queryBaseConfigValueByNumber("is.save.midtable.data");
+        String saveMidTableConfigValue = this.configDomainService.queryBaseConfigValueByNumber(HRDIBaseConfig.PresetData.IS_SAVE_MIDTABLE_DATA);
         boolean saveMidTable = !"0".equals(saveMidTableConfigValue);
         if (!saveMidTable) {
             this.getView().setVisible(Boolean.FALSE, new String[]{"retry"});
