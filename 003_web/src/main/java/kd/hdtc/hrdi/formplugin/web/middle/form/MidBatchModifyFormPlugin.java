@@ -70,8 +70,8 @@ public class MidBatchModifyFormPlugin extends HDTCDataBaseEdit {
 	 * Fields that are never offered for batch modification. Only membership is used.
 	 */
 	private static final LinkedHashSet<String> COMMON_FIELD_SET = Sets.newLinkedHashSetWithExpectedSize(9);
-	private final IHRDIBaseConfigDomainService baseConfigDomainService = (IHRDIBaseConfigDomainService) ServiceFactory.getService(IHRDIBaseConfigDomainService.class);
-	private final IMidTableConfigDomainService configDomainService = (IMidTableConfigDomainService) ServiceFactory.getService(IMidTableConfigDomainService.class);
+	private final IHRDIBaseConfigDomainService baseConfigDomainService = ServiceFactory.getService(IHRDIBaseConfigDomainService.class);
+	private final IMidTableConfigDomainService configDomainService = ServiceFactory.getService(IMidTableConfigDomainService.class);
 	/**
 	 * These three keys are always required, on top of what the mid-table config marks as
 	 * must-input.
@@ -108,7 +108,7 @@ public class MidBatchModifyFormPlugin extends HDTCDataBaseEdit {
 				try {
 					// The cache holds the map written in createNewData. If parsing fails, the
 					// empty map makes this handler do nothing.
-					fieldNumberFieldInfoMap = (Map) JsonUtils.cast(fieldNumberFieldInfoMapStr, Map.class);
+					fieldNumberFieldInfoMap = JsonUtils.cast(fieldNumberFieldInfoMapStr, Map.class);
 				} catch (Exception e) {
 					log.error("JsonUtils.cast error:", e);
 				}
@@ -249,7 +249,7 @@ public class MidBatchModifyFormPlugin extends HDTCDataBaseEdit {
 		List<ComboItem> itemList = new ArrayList<>();
 		ComboEdit comboEdit = this.getControl("fieldnames");
 		// 查询是否显示公共字段
-		String batchModifyCommonField = baseConfigDomainService.queryBaseConfigValueByNumber("batch.modify.common.field");
+		String batchModifyCommonField = baseConfigDomainService.queryBaseConfigValueByNumber(BatchModifyConstants.BATCH_MODIFY_COMMON_FIELD);
 		// The three source fields are offered only when the config value is exactly "1".
 		boolean modifyCommonField = "1".equals(batchModifyCommonField);
 		if (dataFormId != null) {
@@ -267,7 +267,7 @@ public class MidBatchModifyFormPlugin extends HDTCDataBaseEdit {
 			comboEdit.setComboItems(itemList);
 			getPageCache().put("fieldNumberFieldInfoMap", JSONObject.toJSONString(fieldNumberFieldInfoMap));
 			// 隐藏所有多字段，按需开启
-			this.getView().setVisible(Boolean.FALSE, (String[]) BatchModifyConstants.MIDDLE_BATCH_MODIFY_FIELD_LIST.toArray(new String[0]));
+			this.getView().setVisible(Boolean.FALSE, BatchModifyConstants.MIDDLE_BATCH_MODIFY_FIELD_LIST.toArray(new String[0]));
 			cacheMustInputField(dataFormId.toString());
 		}
     }

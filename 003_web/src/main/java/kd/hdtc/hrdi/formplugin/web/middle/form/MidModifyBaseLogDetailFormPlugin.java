@@ -2,7 +2,6 @@ package kd.hdtc.hrdi.formplugin.web.middle.form;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
@@ -27,6 +26,7 @@ import kd.bos.form.control.events.EntryGridBindDataListener;
 import kd.bos.form.control.events.RowClickEventListener;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.hdtc.hrdbs.formplugin.web.HDTCDataBaseEdit;
+import kd.hdtc.hrdi.common.middle.constants.BatchModifyConstants;
 
 /**
  * @Description 中间表修改日志详情FormPlugin
@@ -107,10 +107,10 @@ public class MidModifyBaseLogDetailFormPlugin extends HDTCDataBaseEdit implement
             // the last kept row.
             op = (String) collection.get(i).get("status");
             target.set("status", op);
-            target.set("entrykey", collection.get(i).get("entrykey"));
-            target.set("property", collection.get(i).get("property"));
-            target.set("bv", collection.get(i).get("bv"));
-            target.set("av", collection.get(i).get("av"));
+            target.set(ENTRYKEY, collection.get(i).get(ENTRYKEY));
+            target.set(PROPERTY, collection.get(i).get(PROPERTY));
+            target.set(BV, collection.get(i).get(BV));
+            target.set(AV, collection.get(i).get(AV));
         }
         this.getView().updateView(TREEENTRYENTITY);
     }
@@ -124,7 +124,7 @@ public class MidModifyBaseLogDetailFormPlugin extends HDTCDataBaseEdit implement
         Object pkId = this.getView().getFormShowParameter().getCustomParam("pkid");
         // pkid comes from the form's custom show parameters and selects the hrdi_midmodifylog
         // record.
-        DynamicObject logObject = BusinessDataServiceHelper.loadSingle(pkId, "hrdi_midmodifylog");
+        DynamicObject logObject = BusinessDataServiceHelper.loadSingle(pkId, BatchModifyConstants.MODIFY_LOG_ENTITY_NUMBER);
         DynamicObject bizObj = logObject.getDynamicObject("bizobj");
         // The entity id is the value of the biz object's number property, cached under "entityId".
         String entityId = bizObj.getString(((BasedataEntityType)bizObj.getDataEntityType()).getNumberProperty());
@@ -139,7 +139,7 @@ public class MidModifyBaseLogDetailFormPlugin extends HDTCDataBaseEdit implement
         this.getPageCache().put(MODIFY_CONTENT, modifyContent);
         // A LinkedHashMap keeps the grid rows in the key order of the stored JSON.
         LinkedHashMap<String, Object> modifyContentMap = JSON.parseObject(modifyContent, new TypeReference<LinkedHashMap<String, Object>>() {
-        },new Feature[0]);
+        });
 
         Iterator<Map.Entry<String, Object>> entryIterator = modifyContentMap.entrySet().iterator();
         // Each map holds exactly one key/value pair, since setBillDataTarget reads only its first
@@ -216,19 +216,19 @@ public class MidModifyBaseLogDetailFormPlugin extends HDTCDataBaseEdit implement
             target.set(ENTRYKEY, nextKey);
             // Property is the text before the first dot of the first element's c, e.g.
             // "entry.name" gives "entry".
-            String beforeAndAfter = detailList.get(0).get(PROPERTY_CODE_KEY).toString().split("\\.")[0];
-            target.set(PROPERTY, beforeAndAfter);
+            String property = detailList.get(0).get(PROPERTY_CODE_KEY).toString().split("\\.")[0];
+            target.set(PROPERTY, property);
         }
     }
 
     @Override
     public void entryGridBindData(EntryGridBindDataEvent e) {
-        TreeEntryGrid treeEntryGrid = (TreeEntryGrid)this.getControl(TREEENTRYENTITY);
-        List<RowDataEntity> row = e.getRows();
-        List<CellStyle> cellStyleList = Lists.newArrayListWithExpectedSize(row.size());
-        for (int i = 0; i < row.size(); i++) {
+        TreeEntryGrid treeEntryGrid = this.getControl(TREEENTRYENTITY);
+        List<RowDataEntity> rows = e.getRows();
+        List<CellStyle> cellStyleList = Lists.newArrayListWithExpectedSize(rows.size());
+        for (int i = 0; i < rows.size(); i++) {
             // 如果是新增，标绿
-            if (ResManager.loadKDString("● 新增", LOGDETAILPLUGIN_1, "hdtc-hrdi-formplugin").equals(row.get(i).getDataEntity().get("status"))) {
+            if (ResManager.loadKDString("● 新增", LOGDETAILPLUGIN_1, "hdtc-hrdi-formplugin").equals(rows.get(i).getDataEntity().get("status"))) {
                 CellStyle cellStyle = new CellStyle();
                 // The row index is the position within the rows of this bind event.
                 cellStyle.setRow(i);
@@ -237,7 +237,7 @@ public class MidModifyBaseLogDetailFormPlugin extends HDTCDataBaseEdit implement
                 cellStyle.setStyles();
                 cellStyleList.add(cellStyle);
             // 红色的是删除
-            } else if (ResManager.loadKDString("● 删除", LOGDETAILPLUGIN_2, "hdtc-hrdi-formplugin").equals(row.get(i).getDataEntity().get("status"))) {
+            } else if (ResManager.loadKDString("● 删除", LOGDETAILPLUGIN_2, "hdtc-hrdi-formplugin").equals(rows.get(i).getDataEntity().get("status"))) {
                 CellStyle cellStyle = new CellStyle();
                 cellStyle.setRow(i);
                 cellStyle.setForeColor(RED_COLOR);
@@ -261,12 +261,11 @@ public class MidModifyBaseLogDetailFormPlugin extends HDTCDataBaseEdit implement
 
     @Override
     public void initialize() {
-        TreeEntryGrid treeentryentity = (TreeEntryGrid)this.getControl("treeentryentity");
-        // Row-click and data-bind listeners go on the same tree grid, which is fetched once by
-        // literal and once by constant.
+        TreeEntryGrid treeentryentity = this.getControl(TREEENTRYENTITY);
+        // Row-click and data-bind listeners go on the same tree grid, which is fetched twice.
         treeentryentity.addRowClickListener(this);
         this.addClickListeners(BILL, "entryentity", ENTRYENTITYLINE, SUBENTRYENTITY, SUBENTRYENTITYLINE);
-        TreeEntryGrid treeEntryGrid = (TreeEntryGrid)this.getControl(TREEENTRYENTITY);
+        TreeEntryGrid treeEntryGrid = this.getControl(TREEENTRYENTITY);
         treeEntryGrid.addDataBindListener(this);
     }
 }

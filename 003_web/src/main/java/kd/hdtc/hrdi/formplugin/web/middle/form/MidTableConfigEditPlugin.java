@@ -49,6 +49,7 @@ import kd.hdtc.hrdi.business.domain.common.IBaseCommonDomainService;
 import kd.hdtc.hrdi.business.domain.config.IHRDIBaseConfigDomainService;
 import kd.hdtc.hrdi.business.domain.intgovern.IIntSourceDomainService;
 import kd.hdtc.hrdi.business.domain.middle.bo.MidTableConfigBo;
+import kd.hdtc.hrdi.common.config.HRDIBaseConfig;
 import kd.hdtc.hrdi.formplugin.web.utils.HrdiPermHelper;
 import kd.hr.hbp.business.application.impl.newhismodel.HisModelController;
 import kd.hr.hbp.common.constants.newhismodel.EnumEntityTpl;
@@ -86,7 +87,7 @@ public class MidTableConfigEditPlugin extends MidTableConfigTplEditPlugin{
 	public void afterBindData(EventObject evt) {
 		super.afterBindData(evt);
 		//判断是否存中间表数据
-		String saveMidTableData = baseConfigDomainService.queryBaseConfigValueByNumber("is.save.midtable.data");
+		String saveMidTableData = baseConfigDomainService.queryBaseConfigValueByNumber(HRDIBaseConfig.PresetData.IS_SAVE_MIDTABLE_DATA);
 		//若不存，则隐藏中间表实体id
 		if("0".equals(saveMidTableData)){
 			getView().setVisible(Boolean.FALSE,"midentitynumber");
@@ -103,7 +104,7 @@ public class MidTableConfigEditPlugin extends MidTableConfigTplEditPlugin{
 		for(DynamicObject dyn : treeEntry){
 			// Rows that are not fields get their default value cell disabled.
 			if(!dyn.getBoolean("isfield")){
-				getView().setEnable(Boolean.valueOf(false), rowIndex, new String[]{"defaultvalue"});
+				getView().setEnable(Boolean.FALSE, rowIndex, new String[]{"defaultvalue"});
 			}
 			rowIndex++;
 		}
@@ -261,7 +262,7 @@ public class MidTableConfigEditPlugin extends MidTableConfigTplEditPlugin{
 	 */
 	private void showDefaultValue(int row){
 		String fieldNumber = (String)getModel().getValue("entitynumber", row);
-		DynamicObject entryDyn = (DynamicObject)getModel().getDataEntity(true).getDynamicObjectCollection("treeentryentity").get(row);
+		DynamicObject entryDyn = getModel().getDataEntity(true).getDynamicObjectCollection("treeentryentity").get(row);
 		DynamicObject entityDyn = getEntityDyn(entryDyn);
 		String entityNumber = entityDyn.getString("entitynumber");
 		FormShowParameter showParameter = buildDefaultValueShowParameter(entityNumber, fieldNumber, new CloseCallBack(this, "defaultvalue"));
@@ -436,8 +437,8 @@ public class MidTableConfigEditPlugin extends MidTableConfigTplEditPlugin{
 		}
 		String[] defaultValues = defaultValue.split(",");
 		String refProp = (String) getView().getModel().getValue("referenceprop", row);
-		QFilter fitler = new QFilter(refProp, "in", Arrays.asList(defaultValues));
-		Map<Object, DynamicObject> idDynMap = iBaseCommonDomainService.queryByFilters(entityId, "id", new QFilter[]{fitler});
+		QFilter filter = new QFilter(refProp, "in", Arrays.asList(defaultValues));
+		Map<Object, DynamicObject> idDynMap = iBaseCommonDomainService.queryByFilters(entityId, "id", new QFilter[]{filter});
 		return idDynMap .keySet().toArray(new Object[0]);
 	}
 
@@ -447,10 +448,10 @@ public class MidTableConfigEditPlugin extends MidTableConfigTplEditPlugin{
 	protected IBasedataField getBaseDataFieldProp(final int row){
 		// The owning entity comes from the root row, while the field key is this row's own
 		// entitynumber. Both are needed to find the field's metadata.
-		DynamicObject entryDyn = (DynamicObject)getModel().getDataEntity(true).getDynamicObjectCollection("treeentryentity").get(row);
+		DynamicObject entryDyn = getModel().getDataEntity(true).getDynamicObjectCollection("treeentryentity").get(row);
 		DynamicObject pDyn = getEntityDyn(entryDyn);
 		String entityNumber = pDyn.getString("entitynumber");
-		MainEntityType mainEntityType = (MainEntityType)MetadataUtils.getMainEntityType(entityNumber);
+		MainEntityType mainEntityType = MetadataUtils.getMainEntityType(entityNumber);
 		IDataEntityProperty property = mainEntityType.getAllFields().get(entryDyn.getString("entitynumber"));
 		// Only single and multi basedata fields return a property, so callers must handle null for
 		// all other field types.

@@ -41,7 +41,7 @@ public class MidTableDefaultValueEditPlugin extends HDTCDataBaseEdit {
 
     private final String ERROR_MSG =
             ResManager.loadKDString("实体对象或者字段标识为空，无法设置默认值。", "MidTableDefaultValueEditPlugin_0", "hdtc-hrdi-formplugin");
-    private final String MAX_LEGTH_MSG =
+    private final String MAX_LENGTH_MSG =
             ResManager.loadKDString("输入长度超长，最大长度：%1$s", "MidTableDefaultValueEditPlugin_1",
                     "hdtc-hrdi-formplugin");
 
@@ -50,8 +50,8 @@ public class MidTableDefaultValueEditPlugin extends HDTCDataBaseEdit {
         FormShowParameter showParameter = this.getView().getFormShowParameter();
         // The opener passes the entity and field numbers as custom params. They are cached here so
         // that later events (bind, OK) can read them.
-        this.getPageCache().put("entityNumber", (String)showParameter.getCustomParam("entityNumber"));
-        this.getPageCache().put("fieldNumber", (String)showParameter.getCustomParam("fieldNumber"));
+        this.getPageCache().put("entityNumber", showParameter.getCustomParam("entityNumber"));
+        this.getPageCache().put("fieldNumber", showParameter.getCustomParam("fieldNumber"));
         // Every editor field starts hidden. getShowField later reveals only the one that matches
         // the target property type, so the dialog shows a single editor.
         this.getView().setVisible(Boolean.FALSE, MidTableDefaultValueConstants.SET_DEFAULT_VALUE_FIELD_LIST.toArray(new String[0]));
@@ -201,7 +201,7 @@ public class MidTableDefaultValueEditPlugin extends HDTCDataBaseEdit {
         int length = StringUtils.isEmpty(value) ? 0 : value.getBytes(StandardCharsets.UTF_8).length;
         // A length exactly equal to maxLen passes.
         if (maxLen < length) {
-            return String.format(Locale.ROOT, MAX_LEGTH_MSG, maxLen);
+            return String.format(Locale.ROOT, MAX_LENGTH_MSG, maxLen);
         }
         return "";
     }

@@ -22,6 +22,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.orm.util.CollectionUtils;
 import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
 import kd.hdtc.hrdbs.formplugin.web.HDTCDataBaseList;
+import kd.hdtc.hrdi.common.middle.constants.BatchModifyConstants;
 import kd.hr.hbp.business.servicehelper.HRMServiceHelper;
 
 import org.apache.commons.lang3.StringUtils;
@@ -81,15 +82,15 @@ public class MidModifyLogListPlugin extends HDTCDataBaseList {
     private void viewLog(String billFormId, long primaryKeyValue) {
         ListShowParameter lsp = new ListShowParameter();
         lsp.setFormId("bos_list");
-        lsp.setBillFormId("hrdi_midmodifylog");
+        lsp.setBillFormId(BatchModifyConstants.MODIFY_LOG_ENTITY_NUMBER);
         ListFilterParameter listFilterParameter = new ListFilterParameter();
-        QFilter bizObj = new QFilter("bizobj", "=", billFormId);
+        QFilter bizObjFilter = new QFilter("bizobj", "=", billFormId);
         // Key 0 means the whole form. Otherwise the filter is a prefix match on modifybillid, so
         // 12 also matches ids starting with 12, such as 1234.
         if (primaryKeyValue != 0) {
-            bizObj.and(new QFilter("modifybillid", "like", primaryKeyValue + "%"));
+            bizObjFilter.and(new QFilter("modifybillid", "like", primaryKeyValue + "%"));
         }
-        listFilterParameter.setFilter(bizObj);
+        listFilterParameter.setFilter(bizObjFilter);
         lsp.setListFilterParameter(listFilterParameter);
         FormShowParameter listShowParameter = this.getView().getFormShowParameter();
         lsp.setCustomParam("caption", listShowParameter.getCaption());
@@ -122,7 +123,7 @@ public class MidModifyLogListPlugin extends HDTCDataBaseList {
         Map<String,Object> params = (Map<String, Object>)HRMServiceHelper.invokeBizService(
                 "hrmp", "hbss",
                 "IHBSSService", "getParamByEntity", new Object[] {
-                        (String)listShowParameter.getBillFormId()});
+                        listShowParameter.getBillFormId()});
         // When HBSS returns nothing, the system parameter decides.
         if (CollectionUtils.isEmpty(params)) {
             return isRecordChange;

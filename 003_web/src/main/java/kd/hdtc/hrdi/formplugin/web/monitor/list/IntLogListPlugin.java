@@ -37,17 +37,18 @@ import kd.hdtc.hrdi.business.domain.middle.entity.IMidTableConfigEntityService;
 import kd.hdtc.hrdi.business.domain.monitor.IIntLogDomainService;
 import kd.hdtc.hrdi.business.domain.monitor.IIntWarnLogDomainService;
 import kd.hdtc.hrdi.business.domain.monitor.entity.IIntLogEntityService;
+import kd.hdtc.hrdi.common.config.HRDIBaseConfig;
 import kd.hdtc.hrdi.common.enums.OperateStatusEnum;
 
 /**
  * @Description 集成日志列表页面
  */
 public class IntLogListPlugin extends HDTCDataBaseList {
-    private final IIntLogDomainService iIntLogDomainService = (IIntLogDomainService) ServiceFactory.getService(IIntLogDomainService.class);
-    private final IIntWarnLogDomainService iIntWarnLogDomainService = (IIntWarnLogDomainService) ServiceFactory.getService(IIntWarnLogDomainService.class);
-    private final IHRDIBaseConfigDomainService configDomainService = (IHRDIBaseConfigDomainService) ServiceFactory.getService(IHRDIBaseConfigDomainService.class);
-    private final IMidTableConfigEntityService midTableConfigEntityService = (IMidTableConfigEntityService) ServiceFactory.getService(IMidTableConfigEntityService.class);
-    private final IIntLogEntityService iIntLogEntityService = (IIntLogEntityService) ServiceFactory.getService(IIntLogEntityService.class);
+    private final IIntLogDomainService iIntLogDomainService = ServiceFactory.getService(IIntLogDomainService.class);
+    private final IIntWarnLogDomainService iIntWarnLogDomainService = ServiceFactory.getService(IIntWarnLogDomainService.class);
+    private final IHRDIBaseConfigDomainService configDomainService = ServiceFactory.getService(IHRDIBaseConfigDomainService.class);
+    private final IMidTableConfigEntityService midTableConfigEntityService = ServiceFactory.getService(IMidTableConfigEntityService.class);
+    private final IIntLogEntityService iIntLogEntityService = ServiceFactory.getService(IIntLogEntityService.class);
 
     @Override
     public void setFilter(SetFilterEvent event) {
@@ -56,7 +57,7 @@ public class IntLogListPlugin extends HDTCDataBaseList {
         QFilter parentFilter = new QFilter("parent", ">=", 0L);
 
         // The intWarnLogId param is optional. A non-numeric value makes Long.parseLong throw.
-        String intWarnLogIdStr = (String)this.getView().getFormShowParameter().getCustomParam("intWarnLogId");
+        String intWarnLogIdStr = this.getView().getFormShowParameter().getCustomParam("intWarnLogId");
         if (StringUtils.isNotEmpty(intWarnLogIdStr)) {
             DynamicObject intWarnLog = this.iIntWarnLogDomainService.queryOneById(Long.parseLong(intWarnLogIdStr));
             if (intWarnLog != null) {
@@ -78,7 +79,7 @@ public class IntLogListPlugin extends HDTCDataBaseList {
     public void beforeCreateListColumns(BeforeCreateListColumnsArgs args) {
         // The setting is kept in the page cache under the same key. A value of "0" means mid-table
         // data is not saved, so the view column is dropped.
-        String saveMidTableData = configDomainService.queryBaseConfigValueByNumber("is.save.midtable.data");
+        String saveMidTableData = configDomainService.queryBaseConfigValueByNumber(HRDIBaseConfig.PresetData.IS_SAVE_MIDTABLE_DATA);
         this.getView().getPageCache().put("is.save.midtable.data", saveMidTableData);
         if ("0".equals(saveMidTableData)) {
             List<IListColumn> listColumnList = args.getListColumns();
@@ -106,7 +107,7 @@ public class IntLogListPlugin extends HDTCDataBaseList {
             intLogCollection.forEach(dy -> {
                 DynamicObject parent = dy.getDynamicObject("parent");
                 if (parent == null) {
-                    parentIdList.add(Long.valueOf(dy.getLong("id")));
+                    parentIdList.add(dy.getLong("id"));
                 }
             });
             Set<Long> withErrorParentIntLogIdList = this.iIntLogDomainService.queryWithErrorParentIntLogIdList(parentIdList);
@@ -146,7 +147,7 @@ public class IntLogListPlugin extends HDTCDataBaseList {
             if (midTableConfig != null) {
                 // The config is queried again to read midentitynumber. If the log, its source's
                 // config or the reloaded config is missing, nothing is opened.
-                midTableConfig = midTableConfigEntityService.queryOne("number,midentitynumber", Long.valueOf(midTableConfig.getLong("id")));
+                midTableConfig = midTableConfigEntityService.queryOne("number,midentitynumber", midTableConfig.getLong("id"));
                 if (midTableConfig != null) {
                     String midTableNumber = midTableConfig.getString("midentitynumber");
                     ListShowParameter lsp = new ListShowParameter();
@@ -220,7 +221,7 @@ public class IntLogListPlugin extends HDTCDataBaseList {
         super.beforeBindData(eventObject);
         // Reads the config afresh rather than from the page cache. Only "0" hides retry, so a
         // missing value keeps it visible.
-        String saveMidTableConfigValue = this.configDomainService.queryBaseConfigValueByNumber("is.save.midtable.data");
+        String saveMidTableConfigValue = this.configDomainService.queryBaseConfigValueByNumber(HRDIBaseConfig.PresetData.IS_SAVE_MIDTABLE_DATA);
         boolean saveMidTable = !"0".equals(saveMidTableConfigValue);
         if (!saveMidTable) {
             this.getView().setVisible(Boolean.FALSE, new String[]{"retry"});
@@ -235,7 +236,7 @@ public class IntLogListPlugin extends HDTCDataBaseList {
         FormShowParameter showParameter = new FormShowParameter();
         showParameter.setFormId("hrdi_intlogdetail");
         showParameter.getOpenStyle().setShowType(ShowType.Modal);
-        BillListHyperLinkClickEvent event = (BillListHyperLinkClickEvent)(Object)args.getHyperLinkClickEvent();
+        BillListHyperLinkClickEvent event = (BillListHyperLinkClickEvent) args.getHyperLinkClickEvent();
         showParameter.getCustomParams().put("id", event.getCurrentRow().getPrimaryKeyValue());
         showParameter.getCustomParams().put("log_type", "1");
         getView().showForm(showParameter);
