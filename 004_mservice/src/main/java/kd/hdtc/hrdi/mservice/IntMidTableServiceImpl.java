@@ -23,6 +23,7 @@ import kd.hdtc.hrdi.business.domain.adaptor.bo.BizDataSyncResultBo;
 import kd.hdtc.hrdi.business.domain.config.IHRDIBaseConfigDomainService;
 import kd.hdtc.hrdi.business.domain.intgovern.IIntSourceSysDomainService;
 import kd.hdtc.hrdi.business.domain.middle.IMidTableDomainService;
+import kd.hdtc.hrdi.common.config.HRDIBaseConfig;
 import kd.hdtc.hrdi.common.enums.SynTypeEnum;
 import kd.sdk.hdtc.hrdbs.model.ApiResponse;
 
@@ -151,7 +152,7 @@ public class IntMidTableServiceImpl implements IIntMidTableService {
 		if(!isSync) {
 			return true;
 		}
-		String saveMidTable = configDomainService.queryBaseConfigValueByNumber("is.save.midtable.data");
+		String saveMidTable = configDomainService.queryBaseConfigValueByNumber(HRDIBaseConfig.PresetData.IS_SAVE_MIDTABLE_DATA);
 		// Any value other than "0", including an unset null value, means the rows are saved.
 		return !"0".equals(saveMidTable);
 	}
