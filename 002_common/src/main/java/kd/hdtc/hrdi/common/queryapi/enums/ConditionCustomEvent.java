@@ -5,7 +5,7 @@ package kd.hdtc.hrdi.common.queryapi.enums;
  */
 public enum ConditionCustomEvent {
 
-    SET_VALUE("setValue"), SET_DATE_FORMAT("setDateFormat"), OPEAN_PARAM_F7("openParamF7"), OPEAN_EXPRESS_VIEW("openExpressView");
+    SET_VALUE("setValue"), SET_DATE_FORMAT("setDateFormat"), OPEN_PARAM_F7("openParamF7"), OPEN_EXPRESS_VIEW("openExpressView");
 
     private final String code;
 

@@ -236,9 +236,9 @@ public class QueryApiConditionFormPlugin extends QueryApiConfigBaseCommonFormPlu
             DynamicObjectUtils.setBigText(getModel().getDataEntity(), "conditionvalue", event.getEventArgs());
         } else if (StringUtils.equalsIgnoreCase(ConditionCustomEvent.SET_DATE_FORMAT.getCode(), eventName)) {
             showDateControl(event.getEventArgs());
-        } else if(StringUtils.equalsIgnoreCase(ConditionCustomEvent.OPEAN_PARAM_F7.getCode(), eventName)){
+        } else if(StringUtils.equalsIgnoreCase(ConditionCustomEvent.OPEN_PARAM_F7.getCode(), eventName)){
             showF7(event.getEventArgs());
-        } else if(StringUtils.equalsIgnoreCase(ConditionCustomEvent.OPEAN_EXPRESS_VIEW.getCode(), eventName)){
+        } else if(StringUtils.equalsIgnoreCase(ConditionCustomEvent.OPEN_EXPRESS_VIEW.getCode(), eventName)){
             // 查看表达式TODO
         }
     }
