@@ -60,14 +60,14 @@ public class AdminOrgChangeMServiceAdaptor extends AbstractAdminOrgBizSyncSceneB
      * Produces one change object per input row, in input order.
      */
     private ArrayList<DynamicObject> toOrgFastChgInfoList(DynamicObject[] adminOrgs) {
-        ArrayList<DynamicObject> orgFastChgAddList = Lists.newArrayListWithExpectedSize(adminOrgs.length);
+        ArrayList<DynamicObject> orgFastChgInfoList = Lists.newArrayListWithExpectedSize(adminOrgs.length);
         Map<Long, IntRowResult> bizIdIntRowResultMap = IntBizSyncContext.get().getRowMap();
         List<String> targetFieldNumberList = MetadataUtils.getFieldNumberList("homs_orgfastchginfo");
         for (int i = 0; i < adminOrgs.length; i++) {
-            DynamicObject orgFastChgAdd = toOrgFastChgInfo(adminOrgs[i], targetFieldNumberList, bizIdIntRowResultMap);
-            orgFastChgAddList.add(orgFastChgAdd);
+            DynamicObject orgFastChgInfo = toOrgFastChgInfo(adminOrgs[i], targetFieldNumberList, bizIdIntRowResultMap);
+            orgFastChgInfoList.add(orgFastChgInfo);
         }
-        return orgFastChgAddList;
+        return orgFastChgInfoList;
 
     }
 
