@@ -87,7 +87,7 @@ public class AdminOrgChangeMServiceAdaptor extends AbstractAdminOrgBizSyncSceneB
             }
         });
         // Every input id must have a row result with a current business object. DataCompareHandle
-        // sets that object only when the stored record was found. Otherwise line 82 throws.
+        // sets that object only when the stored record was found. Otherwise reading it below throws.
         IntRowResult intRowResult = bizIdIntRowResultMap.get(adminOrg.getLong("id"));
         DynamicObject currentBizDynamicObject = intRowResult.getBizDataSyncDataMappingBo().getCurrentBizDynamicObject();
         orgFastChgInfo.set("adminorg", currentBizDynamicObject);
