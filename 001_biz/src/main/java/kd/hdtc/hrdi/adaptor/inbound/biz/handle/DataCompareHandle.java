@@ -40,8 +40,7 @@ public class DataCompareHandle {
      * Must be constructed while an IntBizSyncContext is active.
      */
     public DataCompareHandle() {
-        IntBizSyncContext context = IntBizSyncContext.get();
-        intRowResultList = context.getIntRowResultList();
+        intRowResultList = IntBizSyncContext.get().getIntRowResultList();
     }
 
     public void compare() {
