@@ -51,7 +51,7 @@ public class DataCompareHandle {
         // 构建id集合
         List<Long> bizIdList = Lists.newArrayListWithExpectedSize(intRowResultList.size());
         intRowResultList
-            .forEach(dy -> bizIdList.add(dy.getBizDataSyncDataMappingBo().getDataMapping().getBizDataKey()));
+            .forEach(row -> bizIdList.add(row.getBizDataSyncDataMappingBo().getDataMapping().getBizDataKey()));
         // 构建字段集合
         List<String> fieldNumberList = iMidTableConfigDomainService.getMidTableIntFieldListByMidTable(midTableNumber);
         // Entities whose inheritance type is "1" also need boid selected.
