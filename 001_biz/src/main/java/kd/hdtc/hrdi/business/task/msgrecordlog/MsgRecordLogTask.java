@@ -1,6 +1,5 @@
 package kd.hdtc.hrdi.business.task.msgrecordlog;
 
-import java.util.List;
 import java.util.Map;
 
 import kd.bos.context.RequestContext;
@@ -18,10 +17,9 @@ import kd.hdtc.hrdbs.common.util.platform.DynamicObjectUtils;
 public class MsgRecordLogTask extends AbstractTask {
 
     @Override
-    @SuppressWarnings("unchecked")
     public void execute(RequestContext requestContext, Map<String, Object> params) {
         DynamicObject[] records = BusinessDataServiceHelper.load("hrdi_msgrecordlog", "id,sourcesys,status,retrycount,errorinfo,errorinfo_tag",
-                new QFilter[] {new QFilter("id", "in", (List<Object>) params.get("msgRecordLogIds"))});
+                new QFilter[] {new QFilter("id", "in", params.get("msgRecordLogIds"))});
         for (DynamicObject record : records) {
             boolean delivered = BusinessDataServiceHelper.load("msg_subscriber", "id", new QFilter[] {
                     new QFilter("sourcesys", "=", record.get("sourcesys.id")), new QFilter("enable", "=", "1")}).length > 0;
