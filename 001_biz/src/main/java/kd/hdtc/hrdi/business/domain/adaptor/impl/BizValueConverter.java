@@ -19,6 +19,7 @@ import kd.bos.entity.property.DecimalProp;
 import kd.bos.entity.property.IntegerProp;
 import kd.bos.entity.property.LongProp;
 import kd.bos.entity.property.MuliLangTextProp;
+import kd.bos.entity.property.TextProp;
 import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
@@ -32,7 +33,7 @@ public final class BizValueConverter {
     }
 
     public static Object convert(IDataEntityProperty property, Object value) {
-        if (value == null || "".equals(value) && !(property instanceof kd.bos.entity.property.TextProp)) {
+        if (value == null || "".equals(value) && !(property instanceof TextProp)) {
             return null;
         }
         if (property instanceof BasedataProp) {
@@ -56,7 +57,7 @@ public final class BizValueConverter {
                         ResManager.loadKDString("%1$s不是日期：%2$s", "BizValueConverter_0", "hdtc-hrdi-business"), property.getName(), text));
             }
         }
-        return value instanceof String || !(property instanceof kd.bos.entity.property.TextProp) ? value : value.toString();
+        return value instanceof String || !(property instanceof TextProp) ? value : value.toString();
     }
 
     private static DynamicObject findByNumber(String entityNumber, String number) {

@@ -1,5 +1,6 @@
 package kd.hdtc.hrdi.business.domain.intgovern.impl;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -21,7 +22,7 @@ public class IntSourceSysDomainServiceImpl implements IIntSourceSysDomainService
 
     @Override
     public DynamicObject queryByNumber(String number) {
-        return querySourceSysByNumberList(java.util.Collections.singleton(number)).get(number);
+        return querySourceSysByNumberList(Collections.singleton(number)).get(number);
     }
 
     @Override
