@@ -10,6 +10,7 @@ import java.util.stream.Collectors;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.hdtc.hrdi.common.openapi.OpenApiConstants;
 
 /**
  * 中间表数据的版本校验：同一来源系统与来源系统唯一标识下，是否已有更新的同步成功数据
@@ -24,8 +25,8 @@ public class MidTableDataVersionValidateBo {
             return;
         }
         String midEntityNumber = rows.get(0).getDataEntityType().getName();
-        Set<String> sourceSysKeys = rows.stream().map(row -> row.getString("hrdisourcesyskey")).collect(Collectors.toSet());
-        QFilter filter = new QFilter("hrdisourcesyskey", "in", sourceSysKeys).and(new QFilter("hrdiintstatus", "=", SYNC_SUCCESS));
+        Set<String> sourceSysKeys = rows.stream().map(row -> row.getString(OpenApiConstants.HRDI_SOURCE_SYS_KEY)).collect(Collectors.toSet());
+        QFilter filter = new QFilter(OpenApiConstants.HRDI_SOURCE_SYS_KEY, "in", sourceSysKeys).and(new QFilter("hrdiintstatus", "=", SYNC_SUCCESS));
         for (DynamicObject success : BusinessDataServiceHelper.load(midEntityNumber, "hrdisourcesys,hrdisourcesyskey,hrdimodifydate", new QFilter[] {filter})) {
             Date modifyDate = success.getDate("hrdimodifydate");
             if (modifyDate != null) {
@@ -47,6 +48,6 @@ public class MidTableDataVersionValidateBo {
     }
 
     private static String groupKey(DynamicObject row) {
-        return row.getString("hrdisourcesyskey") + "+" + row.getString("hrdisourcesys");
+        return row.getString(OpenApiConstants.HRDI_SOURCE_SYS_KEY) + "+" + row.getString(OpenApiConstants.HRDI_SOURCE_SYS);
     }
 }
