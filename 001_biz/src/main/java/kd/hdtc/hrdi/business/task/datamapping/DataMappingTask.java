@@ -56,7 +56,7 @@ public class DataMappingTask extends AbstractTask {
         record.set("batchnumber", batchNumber);
         record.set("intsource", intSource);
         // 没有中间表配置的集成资源记为失败
-        if (intSource.getDynamicObject("midtableconfig") == null) {
+        if (intSource.getDynamicObject(IntSourceConstants.Field.MID_TABLE_CONFIG) == null) {
             record.set("failcount", 1);
             SaveServiceHelper.save(new DynamicObject[] {record});
             return;

@@ -290,7 +290,7 @@ public class BizSyncDomainServiceImpl implements IBizSyncDomainService {
         }
         DynamicObject[] intSources = config == null ? new DynamicObject[0]
                 : BusinessDataServiceHelper.load(IntSourceConstants.PAGE_HRDI_INT_SOURCE, "id",
-                        new QFilter[] {new QFilter("midtableconfig", "=", config.getPkValue())});
+                        new QFilter[] {new QFilter(IntSourceConstants.Field.MID_TABLE_CONFIG, "=", config.getPkValue())});
         List<String> numbers = rows.stream().map(row -> row.getMidRow().getString("hrdinumber")).collect(Collectors.toList());
         DynamicObject parent = newLog(batchNumber, intSources, sourceSys);
         parent.set("number", batchNumber);

@@ -19,7 +19,7 @@ public class IntSourceEntityServiceImpl extends AbstractHRDIEntityServiceImpl im
 
     @Override
     public void batchChangePublishStatus(DynamicObject[] intSources, boolean published) {
-        Arrays.stream(intSources).forEach(intSource -> intSource.set("ispublishapi", published));
+        Arrays.stream(intSources).forEach(intSource -> intSource.set(IntSourceConstants.Field.IS_PUBLISH_API, published));
         SaveServiceHelper.save(intSources);
     }
 
