@@ -63,9 +63,8 @@ public class ServiceFactory {
      * @param clazz 接口类
      * @return {@link T}
      */
-    @SuppressWarnings("unchecked")
     public static <T> T getService(Class<T> clazz) {
-        return (T) TypesContainer.getOrRegisterSingletonInstance(getClassName(clazz));
+        return TypesContainer.getOrRegisterSingletonInstance(getClassName(clazz));
     }
 
     /**
