@@ -40,8 +40,7 @@ public class DataCompareHandle {
      * Must be constructed while an IntBizSyncContext is active.
      */
     public DataCompareHandle() {
-        IntBizSyncContext context = IntBizSyncContext.get();
-        intRowResultList = context.getIntRowResultList();
+        intRowResultList = IntBizSyncContext.get().getIntRowResultList();
     }
 
     public void compare() {
@@ -52,7 +51,7 @@ public class DataCompareHandle {
         // 构建id集合
         List<Long> bizIdList = Lists.newArrayListWithExpectedSize(intRowResultList.size());
         intRowResultList
-            .forEach(dy -> bizIdList.add(dy.getBizDataSyncDataMappingBo().getDataMapping().getBizDataKey()));
+            .forEach(row -> bizIdList.add(row.getBizDataSyncDataMappingBo().getDataMapping().getBizDataKey()));
         // 构建字段集合
         List<String> fieldNumberList = iMidTableConfigDomainService.getMidTableIntFieldListByMidTable(midTableNumber);
         // Entities whose inheritance type is "1" also need boid selected.
