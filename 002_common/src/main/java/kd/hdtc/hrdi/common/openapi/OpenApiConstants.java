@@ -27,7 +27,7 @@ public interface OpenApiConstants {
     String CUSTOM_SORT_MID_TABLE = "1681353673772554240";
     String APP_HRDI = "33ZTSDV7P6VX";
     String META_BIZAPP = "bos_devportal_bizapp";
-    String BUSSINESSFIELD_BASE_SERVICE = "109010";
+    String BUSINESSFIELD_BASE_SERVICE = "109010";
     String VERSION = "version";
     String ISVID = "isvid";
     String COSMICVER = "cosmicver";

@@ -94,7 +94,7 @@ public class IntSourceDomainServiceImpl implements IIntSourceDomainService {
             api.set(OpenApiConstants.NUMBER, midEntityNumber + "_" + OpenApiConstants.SAVE);
             api.set(OpenApiConstants.NAME, intSource.getString("name"));
             api.set(OpenApiConstants.URLFORMAT, url);
-            api.set(OpenApiConstants.KEY_APISERVICETYPE, OpenApiConstants.BUSSINESSFIELD_BASE_SERVICE);
+            api.set(OpenApiConstants.KEY_APISERVICETYPE, OpenApiConstants.BUSINESSFIELD_BASE_SERVICE);
             api.set("appid", BusinessDataServiceHelper.loadSingle(OpenApiConstants.APP_HRDI, OpenApiConstants.META_BIZAPP));
             api.set(OpenApiConstants.CUSTOM_SORT, OpenApiConstants.CUSTOM_SORT_MID_TABLE);
             api.set(OpenApiConstants.IS_PUBLISH, true);
